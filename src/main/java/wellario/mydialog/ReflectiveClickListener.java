@@ -1,0 +1,45 @@
+package wellario.mydialog;
+
+import android.content.DialogInterface;
+
+import java.lang.reflect.Method;
+
+import wellario.common.HttpUtils;
+
+class ReflectiveClickListener implements DialogInterface.OnClickListener {
+    
+    
+    private String methodName;
+    private Object target;
+    private Object[] args;
+    final Alerts owner;
+    ReflectiveClickListener(Alerts alerts) {
+        owner = alerts;
+    }
+
+    public void setTarget(Object obj) {
+        target = obj;
+    }
+
+    public void setMethodName(String mname) {
+        methodName = mname;
+    }
+
+    public void setArgs(Object... params) {
+        args = params;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == -1)
+            if (methodName != null) {
+                try {
+                    Class class1 = target.getClass();
+                    Method methods[] = class1.getDeclaredMethods();
+                    HttpUtils.invokeMethodByName(methods,
+                            target, methodName, args);
+                } catch (Exception e) {
+                }
+            }
+    }
+}

@@ -1,0 +1,86 @@
+package wellario.myevent;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.lang.reflect.Method;
+
+import wellario.common.HttpUtils;
+
+/**
+ * Swaps a view's image between a pressed and a released resource, and invokes a named method on
+ * the target when the finger lifts.
+ */
+public class ImageTouchListener implements View.OnTouchListener{
+
+	/**
+	 * Needs at least two entries: index 0 is shown on down, index 1 on up and move.
+	 */
+	private int[] resourceIds; //0:down, 1:up(move)
+    /**
+     * Private with no setter, so the up event always invokes the method.
+     */
+    private String fireOnUp="0";//"0": fire on up
+    private String eventName;
+    private Object[] eventArgs;
+    private Method[] methods;
+    private Object target2;
+    
+	public ImageTouchListener(Object target,int[] ids)
+	{
+		resourceIds=ids;
+		this.target2=target;
+		// Only methods declared on the target's own class are found, not inherited ones.
+		methods=target.getClass().getDeclaredMethods();
+	}
+	
+	public void setEvent(String eventName,Object...args)
+	{
+		this.eventName=eventName;
+		this.eventArgs=args;
+	}
+	
+    @SuppressWarnings("deprecation")
+	@Override
+    public boolean onTouch(View arg0, MotionEvent arg1) {    
+        // Masking drops the pointer index so multi-touch actions still match these cases.
+        switch (arg1.getAction() & MotionEvent.ACTION_MASK) {    
+        // 当触屏按下时      
+        case MotionEvent.ACTION_DOWN:    
+        	if(arg0 instanceof ImageView)
+        		((ImageView)arg0).setImageResource(resourceIds[0]);
+        	else
+        		arg0.setBackgroundResource(resourceIds[0]);
+            break;    
+        // 当触屏抬起时
+        case MotionEvent.ACTION_UP:
+        	if(arg0 instanceof ImageView)
+        		((ImageView)arg0).setImageResource(resourceIds[1]);
+        	else
+        		arg0.setBackgroundResource(resourceIds[1]);
+        	if(fireOnUp.equals("0"))
+        	{
+        		try {
+					// Any failure of the reflective call is swallowed.
+					HttpUtils.invokeMethodByName(methods, target2, eventName, eventArgs);
+				} catch (Exception e) {
+				
+				}
+        	}
+            break;
+        // 当触屏移动时
+        case MotionEvent.ACTION_MOVE:
+        	// Moving already shows the released image, so dragging off the view drops the pressed
+        	// look.
+        	if(arg0 instanceof ImageView)
+        		((ImageView)arg0).setImageResource(resourceIds[1]);
+        	else
+        		arg0.setBackgroundResource(resourceIds[1]);
+            break;   
+        }
+        // Consuming every event keeps the following move and up events coming to this listener.
+        return true;    
+    }
+
+}

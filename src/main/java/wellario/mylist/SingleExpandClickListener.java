@@ -1,0 +1,108 @@
+package wellario.mylist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import wellario.common.HttpUtils;
+
+/**
+ * Tree click handler that keeps at most one top-level node expanded.
+ */
+public class SingleExpandClickListener implements AdapterView.OnItemClickListener {
+	@SuppressWarnings({ "rawtypes", "unused" })
+	private Object target;
+	private Method[] methods;
+	/**
+	 * Private with no setter, so the single-expand rule always applies.
+	 */
+	private String singleExpandMode="1"; //1:最多展开一项
+    private String eventName;
+	private TreeListAdapter adapter;
+	private List items;
+	
+	public SingleExpandClickListener(Object target,List items,TreeListAdapter adapter)
+	{
+		this.target=target;
+		methods=target.getClass().getDeclaredMethods();
+		this.adapter=adapter;
+		this.items=items;
+	}
+	
+	public void setEventName(String eventName)
+	{
+		this.eventName=eventName;
+	}
+
+	@Override
+	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+		TreeElement node = (TreeElement)items.get(position);
+		if(node.isExpanded())
+		{
+			
+			// Collapses without any selection check, removing the deeper rows that follow.
+			node.setExpanded(false);
+	        TreeElement ntt1=(TreeElement)items.get(position);
+	  	  	ArrayList tobeDeleted=new ArrayList();
+	  	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+	    	  	{
+	  	  		TreeElement ntt2=(TreeElement)items.get(i);
+	  	  		tobeDeleted.add(ntt2);
+	    	  	}
+	  	  	items.removeAll(tobeDeleted);			
+			adapter.notifyDataSetChanged();		
+		}
+		else
+		{
+			ArrayList tobedeleted=new ArrayList();
+			if(singleExpandMode.equals("1"))
+			{
+				// Only a top-level click collapses other roots and marks every deeper row for
+				// removal.
+				if(node.getLevel()<=0)
+				{
+					for(int i=0;i<items.size();i++)
+					{
+						TreeElement nt=(TreeElement)items.get(i);
+						if(nt.getLevel()<=0)
+				    	{
+				    		nt.setExpanded(false);
+				    	}
+						else
+						{
+							tobedeleted.add(nt);
+						}
+						
+					}
+				}
+			}
+			 // Children are inserted before the removal so position still points at the clicked
+			 // row.
+			 TreeElement nt=(TreeElement)items.get(position);
+	    	 nt.setExpanded(true);
+	    	 int level=nt.getLevel()+1;
+	    	 ArrayList children=nt.getChildren();
+	    	 for(Iterator it=children.iterator();it.hasNext();)
+	    	 {
+	    		TreeElement nt2=(TreeElement)it.next();
+	    		nt2.setLevel(level);
+	    		nt2.setExpanded(false);
+	    		// Same order as in TreeItemClickListener: children appear in reverse.
+	    		items.add(position+1, nt2);
+	    	 }
+	    	 items.removeAll(tobedeleted);
+			adapter.notifyDataSetChanged();
+		}
+		 try {
+			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+		} catch (Exception e) {
+		
+		}
+	}
+
+}

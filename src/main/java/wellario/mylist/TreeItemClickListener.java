@@ -1,0 +1,96 @@
+package wellario.mylist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import wellario.common.HttpUtils;
+
+/**
+ * Expands and collapses tree rows in the shared list, then invokes eventName on the target.
+ */
+public class TreeItemClickListener implements AdapterView.OnItemClickListener {
+	@SuppressWarnings({ "rawtypes", "unused" })
+	private Object target;
+	private Method[] methods;
+    private String eventName;
+	private TreeListAdapter adapter;
+	private List items;
+	
+	public TreeItemClickListener(Object target,List items,TreeListAdapter adapter)
+	{
+		this.target=target;
+		methods=target.getClass().getDeclaredMethods();
+		this.adapter=adapter;
+		this.items=items;
+	}
+	
+	public void setEventName(String eventName)
+	{
+		this.eventName=eventName;
+	}
+
+	@Override
+	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+		TreeElement node = (TreeElement)items.get(position);
+		// An expanded node collapses only if it is selected; otherwise the list only refreshes.
+		if(node.isExpanded())
+		{
+			 if(node.isSelected())
+		        {
+		        	node.setExpanded(false);
+		        	TreeElement ntt1=(TreeElement)items.get(position);
+		      	  	ArrayList tobeDeleted=new ArrayList();
+		      	  	// Removes the following rows that are deeper than the node, stopping at the
+		      	  	// first row at its level or shallower.
+		      	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+		    	  	{
+		      	  		TreeElement ntt2=(TreeElement)items.get(i);
+		      	  		tobeDeleted.add(ntt2);
+		    	  	}
+		      	  	items.removeAll(tobeDeleted);
+		        }		
+			adapter.notifyDataSetChanged();		
+		}
+		else
+		{
+			// A selected collapsed node does not expand.
+			if(node.isSelected())
+			{
+				
+			}
+			else
+			{
+				node.setExpanded(true);
+		        TreeElement nt=(TreeElement)items.get(position);
+		        int level=nt.getLevel()+1;
+		  	  	ArrayList children=nt.getChildren();
+		    	for(Iterator it=children.iterator();it.hasNext();)
+		    	{
+		    		TreeElement nt2=(TreeElement)it.next();
+		    		nt2.setLevel(level);
+		    		nt2.setExpanded(false);
+		    		// Each child is inserted at the same index, so children A, B, C show as C, B,
+		    		// A. Only direct children appear, all collapsed.
+		    		items.add(position+1, nt2);
+		    	}
+			}
+
+
+    	 
+			adapter.notifyDataSetChanged();
+		}
+		 try {
+			// Runs after the list changes; passes the node, its level as a string, id and title.
+			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+		} catch (Exception e) {
+		
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package wellario.sample;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+class AdvInfoAdapter extends BaseAdapter
+{
+	final MyUserAdvInfo info;
+
+	AdvInfoAdapter(MyUserAdvInfo info)
+	{
+		this.info=info;
+	}
+
+	@Override
+	public int getCount()
+	{
+		return info.huaview.size();
+	}
+
+	@Override
+	public Object getItem(int cposition)
+	{
+		return 0;
+	}
+
+	@Override
+	public long getItemId(int cposition)
+	{
+		return 0;
+	}
+
+	@Override
+	public View getView(int cposition, View convertView, ViewGroup parentGroup)
+	{
+		// convertView is ignored, and each position always returns its own prebuilt view from
+		// info.huaview.
+		View parentView=convertView;
+		parentView=(View)info.huaview.get(cposition);			
+		return parentView;
+	}
+}

@@ -1,0 +1,58 @@
+package wellario.sample;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.TextView;
+
+import wellario.mydialog.Alerts;
+import wellario.mydialog.MyToast;
+
+class AreaTypeListener   implements OnItemSelectedListener {
+		final MyAdvAdd adv;
+		AreaTypeListener(MyAdvAdd adv){
+			this.adv=adv;
+		}
+		
+		@Override
+		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		{
+			adv.lookType=String.valueOf(arg2);
+			// Position 1 sets nationwide with an empty area list, position 2 opens the address
+			// tree and position 3 uses the map.
+			if(arg2==1)
+			{
+				((TextView)adv.myviews[1].findViewById(R.id.showlookarea)).setText("全国");
+				adv.lookAreaStr="[]";
+			}
+			else if(arg2==2)
+			{
+				Alerts.getInstance().showAddressTreeViewAlert(adv.parent,adv.toufangview);
+			}
+			else if(arg2==3)
+			{
+				double locx,locy;
+				locx=adv.parent.locxxx;
+				locy=adv.parent.locyyy;
+				// A coordinate of exactly 0.0 counts as having no location fix, so the map is not
+				// opened.
+				if(locx==0.0d||locy==0.0d)
+				{
+					MyToast.getInstance().myshow(adv.parent,"无法定位，请确认是否被第三方软件禁定位", 1);
+				}
+				else
+				{
+					adv.parent.setMaptype("toumap");
+					adv.parent.setChildMapOkMethod("getTouAreaCode");
+					adv.parent.showAddressMap("w");
+				}
+			}
+			adv.s2.setSelection(0);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView arg0) {
+			
+		}
+
+}

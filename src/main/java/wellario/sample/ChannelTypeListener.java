@@ -1,0 +1,34 @@
+package wellario.sample;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.TextView;
+
+class ChannelTypeListener   implements OnItemSelectedListener {
+		final MyAdvAdd adv;
+		ChannelTypeListener(MyAdvAdd adv){
+			this.adv=adv;
+		}
+		@Override
+		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		{
+			// Stores the selected position as text. Only positions 0 and 1 change the hint label
+			// on the first page.
+			adv.come_sel=String.valueOf(arg2);
+			if(arg2==0)
+			{
+				((TextView)adv.myviews[0].findViewById(R.id.wxintlochui)).setText("第三方门户网链接(淘宝，京东等链接)");
+			}
+			else if(arg2==1)
+			{
+				((TextView)adv.myviews[0].findViewById(R.id.wxintlochui)).setText("第三方微信应用链接(微盟，口袋通等链接)");
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView arg0) {
+			
+		}
+
+}

@@ -1,0 +1,37 @@
+package wellario.sample;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+class EasyPdtAdapter extends BaseAdapter
+{
+	final MyEasyPdtInfo info;
+	EasyPdtAdapter(MyEasyPdtInfo info)
+	{
+		super();
+		this.info=info;
+	}
+	@Override
+	public int getCount() {
+		return info.pdtview.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		// The recycled view argument is ignored and the prebuilt view from info.pdtview is
+		// returned.
+		return info.pdtview.get(arg0);
+	}
+	
+}

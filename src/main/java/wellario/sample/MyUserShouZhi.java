@@ -1,0 +1,176 @@
+package wellario.sample;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import wellario.common.ApiException;
+import wellario.messaging.MessageBus;
+import wellario.mydb.RequestParams;
+import wellario.myelement.TripleTextHolder;
+import wellario.myevent.ListScrollListener;
+import wellario.mytask.MyRequestServerFragment;
+
+/**
+ * List page for the user's records loaded from /findInOutData. The rows live in parent.datalist,
+ * and the list reads each row back through setShouZiContent.
+ */
+public class MyUserShouZhi extends MyFragmentBase{
+	
+	private ArrayAdapter mAdapter;
+	private ListScrollListener scrollListener; 
+	public String myname = "usershouzhi";	
+	private ShouZhiAdapter swork;
+	private ListView mylistview;  
+	int page =1;
+	MyRequestServerFragment myr  = null;
+	public String getMyName(){
+		return myname;
+	}	
+
+	/**
+	 * Fixed at "1", so the request always sends that type and onActivityCreated always sets the 支出
+	 * headings. A value of "0" would pick the 收入 headings instead.
+	 */
+	String mtype="1";
+	//执行第一次进入列表时的请求
+	public void getInitShouZhiList(String eventsting){				
+		try{			
+			HashMap params = RequestParams.getInstance().getParams();
+			params.put("page", String.valueOf(page));			
+			params.put("userId", parent.users.get("userId"));	
+			params.put("mtype", mtype);	
+			params.put("pageNum", String.valueOf(parent.appNum1));				
+			// Runs once page, userId, mtype and pageNum are all in the map.
+			parent.getSecCode(params);
+			
+			//清理缓存
+			clearListMemory();
+			clearImgMemory();
+			
+			// The caches are cleared before parent.datalist is replaced. parent.datalist is
+			// shared, so after this line it holds only this page's rows.
+			parent.datalist=(List<Map<String,String>>)parent.myRequestServerPost(params,"/findInOutData",null,"1");
+			// If the call returns null, size() throws and the generic branch shows the maintenance
+			// text.
+			if(parent.datalist.size()>0){				
+				MessageBus.getInstance().sendMessage(5, "initListView", "w");	
+			}else{
+				MessageBus.getInstance().sendMessage(5, "nodata", "w");
+			}			
+		}catch(ApiException exception){
+			// Server errors show their own message. Any other failure shows a fixed text.
+			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.errorMessage);	
+		}catch(Exception e){			
+			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");		
+		}
+	}
+	
+	
+	//初始化列表内容
+	public void initListView(String eventsting){
+		
+		swork = new ShouZhiAdapter(this);
+		mylistview  =  (ListView)getView().findViewById(R.id.shouzhi_listview);
+		mylistview.setAdapter(swork);		
+		getView().findViewById(R.id.nodatamsg).setVisibility(View.GONE);
+		getView().findViewById(R.id.shouzhi_listview).setVisibility(View.VISIBLE);
+		mylistview.setOnScrollListener(scrollListener);
+	}
+	
+	//无数据
+	public void nodata(String eventstring){
+		getView().findViewById(R.id.nodatamsg).setVisibility(View.VISIBLE);
+		getView().findViewById(R.id.shouzhi_listview).setVisibility(View.GONE);
+	}
+	
+	//返回显示底部导航
+	public String showBottomMenu(){		
+		return "1";
+	}
+	
+	//初始化页面
+	public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(mtype.equals("0")){
+        	((TextView)getView().findViewById(R.id.shouzhi_txt1)).setText("收入明细");
+        	((TextView)getView().findViewById(R.id.shouzhi_txt2)).setText("收入项目");
+        	((TextView)getView().findViewById(R.id.shouzhi_txt3)).setText("收入金币");
+        }else if(mtype.equals("1")){
+        	((TextView)getView().findViewById(R.id.shouzhi_txt1)).setText("支出明细");
+        	((TextView)getView().findViewById(R.id.shouzhi_txt2)).setText("支出项目");
+        	((TextView)getView().findViewById(R.id.shouzhi_txt3)).setText("支出金币");
+        }
+
+        // myr lives on the fragment instance, so the request runs only on the first creation. When
+        // the view is rebuilt later, the list is rebuilt from the rows already in parent.datalist.
+        if(myr==null){
+        	myr = MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitShouZhiList","w");  	
+        }else{
+        	initListView("w");
+        }
+        
+    }
+	
+	//页面首次加载显示
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View wview = inflater.inflate(R.layout.myusershouzhi, container,false);		
+		return wview;
+    }
+	
+	//加载fragment
+	@Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity); 
+    }
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);        
+    }
+	
+	@Override
+    public void onDetach() {
+       
+		//清除内容
+		clearListMemory();
+		// Clears the list and child caches before the fragment detaches.
+		clearChildMemory();	
+    	super.onDetach();
+    	
+    }
+
+
+	public void initShouZiHolder(TripleTextHolder shouZiHolder, View child){		
+		// titleView takes the update time, subtitleView the memo and valueView the money, in the
+		// same order setShouZiContent fills them.
+		shouZiHolder.titleView=(TextView)child.findViewById(R.id.shouzhi_msg_txt1);
+		shouZiHolder.subtitleView=(TextView)child.findViewById(R.id.shouzhi_msg_txt2);
+		shouZiHolder.valueView=(TextView)child.findViewById(R.id.shouzhi_msg_txt3);
+	}
+	
+	public void setShouZiContent(View child,int postion){
+		
+		// position indexes parent.datalist directly, so it must be below the list size. A null row
+		// leaves the three views with whatever text they already had.
+		Map<String,String> onemap =  parent.datalist.get(postion);
+		if (onemap != null) {					
+			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
+			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));
+			((TextView)child.findViewById(R.id.shouzhi_msg_txt3)).setText(onemap.get("money"));		
+        }
+		
+	}
+	
+	
+	
+}

@@ -1,0 +1,31 @@
+package wellario.sample;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.TextView;
+
+class SelNumListener implements OnItemSelectedListener
+{
+	final MyAdvAdd adv;
+	SelNumListener(MyAdvAdd adv)
+	{
+		this.adv=adv;
+	}
+	@Override
+	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+	{
+		adv.selNum=String.valueOf(arg2+1);
+		// Quantity is position plus one, so position 2 at selPrice 5 shows 15, and 1500 in
+		// touranzfs. selPrice must parse as an integer.
+		int ddd=Integer.parseInt(String.valueOf(arg2+1))*Integer.parseInt(adv.selPrice);
+		((TextView)adv.bindview.findViewById(R.id.touranxs)).setText(String.valueOf(ddd));
+		((TextView)adv.bindview.findViewById(R.id.touranzfs)).setText(String.valueOf(ddd*100));
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) 
+	{
+	}
+	
+}

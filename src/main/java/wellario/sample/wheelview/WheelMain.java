@@ -1,0 +1,131 @@
+package wellario.sample.wheelview;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import wellario.sample.wxapi.WXEntryActivity;
+
+public class WheelMain implements Parcelable {
+
+	private View view;
+	private WheelView wv_hours;
+	private WheelView wv_mins;
+	private WheelView wv_sec;
+	/**
+	 * These are static, so the setters change the range for every instance.
+	 */
+	private static int START_YEAR = 1990, END_YEAR = 2100;
+	private WXEntryActivity context;
+
+	public WheelMain() {
+	}
+
+	public WheelMain(WXEntryActivity activity, View view) {
+		super();
+		this.view = view;
+		this.context = activity;
+	}
+
+	public WheelMain(View view) {
+		super();
+		this.view = view;
+	}
+
+	public static int getEND_YEAR() {
+		return END_YEAR;
+	}
+
+	public static int getSTART_YEAR() {
+		return START_YEAR;
+	}
+
+	public static void setEND_YEAR(int end_year) {
+		END_YEAR = end_year;
+	}
+
+	public static void setSTART_YEAR(int start_year) {
+		START_YEAR = start_year;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * Call only after showDateTimePicker, which assigns the wheels. Each adapter starts at 0, so
+	 * the item index equals the value. For example, 7, 5 and 30 give "07:05:30".
+	 */
+	public String getTime() {
+		StringBuffer sb = new StringBuffer();
+
+		sb.append((wv_hours.getCurrentItem() < 10) ? "0" + wv_hours.getCurrentItem() : wv_hours.getCurrentItem()).append(':')
+				.append((wv_mins.getCurrentItem() < 10) ? "0" + wv_mins.getCurrentItem() : wv_mins.getCurrentItem()).append(':')
+				.append((wv_sec.getCurrentItem() < 10) ? "0" + wv_sec.getCurrentItem() : wv_sec.getCurrentItem());
+		return sb.toString();
+	}
+
+	public View getView() {
+		return view;
+	}
+
+	public void setView(View view) {
+		this.view = view;
+	}
+
+	/**
+	 * Opens at the current time. The hour wheel cycles through 0–23, and the minute and second
+	 * wheels through 0–59.
+	 */
+	public View showDateTimePicker() {
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hours = calendar.get(Calendar.HOUR_OF_DAY);
+		int mins = calendar.get(Calendar.MINUTE);
+		int sec = calendar.get(Calendar.SECOND);
+
+		String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
+		String[] months_little = { "4", "6", "9", "11" };
+
+		final List<String> list_big = Arrays.asList(months_big);
+		final List<String> list_little = Arrays.asList(months_little);
+
+		wv_hours = (WheelView) view.findViewById(com.wellario.dymoney.R.id.hour);
+		wv_hours.setAdapter(new NumericWheelAdapter(0, 23));
+		wv_hours.setCyclic(true);
+		wv_hours.setLabel("时");
+		wv_hours.setCurrentItem(hours);
+
+		wv_mins = (WheelView) view.findViewById(com.wellario.dymoney.R.id.min);
+		wv_mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+		wv_mins.setCyclic(true);
+		wv_mins.setLabel("分");
+		wv_mins.setCurrentItem(mins);
+
+		wv_sec = (WheelView) view.findViewById(com.wellario.dymoney.R.id.sec);
+		wv_sec.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+		wv_sec.setCyclic(true);
+		wv_sec.setLabel("秒");
+		wv_sec.setCurrentItem(sec);
+
+		// context is set only by the activity constructor, so this needs an instance built with
+		// the activity.
+		int textSize = context.sp2px(16);
+		wv_hours.TEXT_SIZE = textSize;
+		wv_mins.TEXT_SIZE = textSize;
+		wv_sec.TEXT_SIZE = textSize;
+		return view;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+}
