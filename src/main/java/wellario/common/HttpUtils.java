@@ -69,6 +69,10 @@ public class HttpUtils {
         return result;
     }
 
+    public static Map parseMap(String json){
+        return JSON.parseObject(json, Map.class);
+    }
+
     public static Map extractRespBody(String api_result){
         Map r = JSON.parseObject(api_result,Map.class);
         if (String.valueOf(r.get("errcode")).equals("100")){

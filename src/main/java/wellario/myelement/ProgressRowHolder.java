@@ -12,7 +12,7 @@ public class ProgressRowHolder {
     public TextView titleView;
     public TextView subtitleView;
     public TextView valueView;
-    public ImageView statusIcon;
+    public ImageView icon;
     public ProgressBar progressBar;
     public RelativeLayout rowLayout;
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
  * Container of one row's child views; every field is null until assigned.
  */
 public class SimpleRowHolder {
-    public RelativeLayout rowLayout;
-    public ImageView iconView;
-    public RelativeLayout extraLayout;
+    public RelativeLayout container;
+    public ImageView icon;
+    public RelativeLayout contentLayout;
     public TextView titleView;
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import wellario.myevent.GestureTouchListener;
+import wellario.sample.R;
 
 /**
  * Adapter over a flat list of TreeElements whose visible order the click listeners change in

@@ -47,7 +47,7 @@ class AreaTypeListener   implements OnItemSelectedListener {
 					adv.parent.showAddressMap("w");
 				}
 			}
-			adv.s2.setSelection(0);
+			adv.areaSpinner.setSelection(0);
 		}
 
 		@Override

@@ -57,6 +57,11 @@ public class CoinsIndex extends MyFragmentBase {
         return myname;
     }
 
+    @Override
+    public String showBottomMenu() {
+        return "0";
+    }
+
     // 处理高效广告界面
     // 检测是否超过赚币上限
     public boolean checkLookOver() {

@@ -27,12 +27,12 @@ import java.util.Random;
 
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myelement.MyScrollLayout2;
 import wellario.myelement.RandomSortComparator;
-import wellario.myevent.MyClickListener;
+import wellario.myevent.GestureTouchListener;
 import wellario.mytask.DelayedMethodRunnable;
 import wellario.mytask.MyRequestServerFragment;
 
@@ -223,7 +223,7 @@ public class MoneyIndex extends MyFragmentBase{
 			sub.findViewById(R.id.btn_call).setVisibility(View.GONE);
 		}else{
 			if(!sMap.get("xuan_link").toString().equals("")){
-				MyClickListener my=new MyClickListener(this);
+				GestureTouchListener my=new GestureTouchListener(this);
 				my.setEvent("getAdvLink", sMap.get("xuan_link").toString());
 				sub.findViewById(R.id.paynow).setOnTouchListener(my);
 			}else{
@@ -502,7 +502,7 @@ public class MoneyIndex extends MyFragmentBase{
 				showErrorAnimation(String.valueOf(bt.getHeight()));
 			}
 			myview.findViewById(R.id.adv_intro_bg).setVisibility(View.VISIBLE);
-			MyClickListener gd=new MyClickListener(this);
+			GestureTouchListener gd=new GestureTouchListener(this);
 			gd.setEvent("www", "w");
 			myview.findViewById(R.id.adv_intro_bg).setOnTouchListener(gd);
 		}else{
@@ -555,7 +555,7 @@ public class MoneyIndex extends MyFragmentBase{
 		 * 监听答案选项的点击
 		 */
 		for(int i=0;i<ans.length;i++){
-			MyClickListener my=new MyClickListener(this);
+			GestureTouchListener my=new GestureTouchListener(this);
 			my.setEvent("selectanswer", String.valueOf(i));
 			myview.findViewById(ans_layouts[i]).setOnTouchListener(my);
 		}
@@ -577,7 +577,7 @@ public class MoneyIndex extends MyFragmentBase{
 		getMoney=sData.get("perLookByUser").toString();
 		// Ads already in userColAnswer get the collected icons and no collect handler.
 		if(!colAnswerMap.containsKey(aaId)){
-			MyClickListener my2=new MyClickListener(this);
+			GestureTouchListener my2=new GestureTouchListener(this);
 			my2.setEvent("do_answer_collect", "w");
 			myview.findViewById(R.id.nocollect).setOnTouchListener(my2);
 		}else{
@@ -588,7 +588,7 @@ public class MoneyIndex extends MyFragmentBase{
 		/*
 		 * 监听add_idear事件
 		 */
-		MyClickListener my4=new MyClickListener(this);
+		GestureTouchListener my4=new GestureTouchListener(this);
 		my4.setEvent("do_ask_adv", "w");
 		myview.findViewById(R.id.add_my_idear_btn).setOnTouchListener(my4);
 		
@@ -606,14 +606,14 @@ public class MoneyIndex extends MyFragmentBase{
 		// dip2px(230) of 690 give -1230. getQuestions and setstopmove scroll from there.
 		ppy=parent.dip2px(230)-parent.nowheight;
 		slayout2.startScrollFromTo(-parent.nowheight, parent.dip2px(230), 400);
-		MyClickListener my=new MyClickListener(this);
-		my.setEventType("9");
+		GestureTouchListener my=new GestureTouchListener(this);
+		my.setGestureMode("9");
 		my.setEventName("setstartmove");
 		my.setMoveEventName("setdoingmove");
 		my.setUpEventName("setstopmove");
 		myview.findViewById(2131165939).setOnTouchListener(my);
 		((TextView)getView().findViewById(R.id.pullup_up)).setText("确认答题");
-		MyClickListener my0=new MyClickListener(this);
+		GestureTouchListener my0=new GestureTouchListener(this);
 		my0.setEvent("getQuestions", "w");
 		myview.findViewById(R.id.pullup_btn).setOnTouchListener(my0);
 	}
@@ -626,7 +626,7 @@ public class MoneyIndex extends MyFragmentBase{
 		if(tempy-starty>=0){
 			slayout2.startScrollFromTo(ppy, -parent.dip2px(230), 450);
 			slayout2.setOnTouchListener(null);//取消原先的拖动
-			MyClickListener my2=new MyClickListener(this);
+			GestureTouchListener my2=new GestureTouchListener(this);
 			my2.setEvent("showAnswerInfo", "w");
 			myview.findViewById(R.id.pullup_btn).setOnTouchListener(my2);
 			((TextView)getView().findViewById(R.id.pullup_up)).setText("答题赚现金");
@@ -673,7 +673,7 @@ public class MoneyIndex extends MyFragmentBase{
 				gaoview1.setVisibility(View.VISIBLE);
 				ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)gaoview1.getLayoutParams();
 				params.height=bt.getHeight();
-				MyClickListener my=new MyClickListener(this);
+				GestureTouchListener my=new GestureTouchListener(this);
 				my.setEvent("startzhuan", "w");
 				gaoview1.setOnTouchListener(my);
 			}else{
@@ -688,7 +688,7 @@ public class MoneyIndex extends MyFragmentBase{
 				// The image is at least screen height here, so the margin is zero or negative,
 				// which centres it. A 1920 px screen and a 2400 px image give -240.
 				mp.topMargin = (parent.nowheight-bt.getHeight() )/ 2;
-				MyClickListener my=new MyClickListener(this);
+				GestureTouchListener my=new GestureTouchListener(this);
 				my.setEvent("startzhuan", "w");
 				gaoview1.setOnTouchListener(my);
 			}

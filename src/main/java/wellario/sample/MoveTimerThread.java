@@ -1,6 +1,6 @@
 package wellario.sample;
 
-import wellario.common.MessageBus;
+import wellario.bus.MessageBus;
 
 class MoveTimerThread extends Thread
 {

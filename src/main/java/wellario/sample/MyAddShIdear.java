@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.ApiException;
 import wellario.mydb.RequestParams;
 import wellario.myevent.GestureTouchListener;

@@ -47,6 +47,7 @@ import wellario.mylist.TreeListAdapter;
 import wellario.mytask.DelayedMethodRunnable;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.sample.wheelview.WheelMain;
+import wellario.sample.wxapi.WXEntryActivity;
 
 /**
  * Fragment for the three-page advert form: basic content, placement settings, and bound product.
@@ -1141,7 +1142,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				selHpdtType=true;//设置进入
 			}
 		}else{
-			MainActivity main_act=(MainActivity)this.parent;
+			WXEntryActivity main_act=this.parent;
 			main_act.showMessageAlert("0","亲你未通过商家认证，是否现在去认证",
 					"gotoRenZhen",this.getMyName());
 		}

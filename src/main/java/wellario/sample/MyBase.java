@@ -590,7 +590,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * post如果出错进行请求次数补偿用
 	 * 
 	 *****************************/
-	public Object myErrorPost(HashMap map, String patternName, 
+	public Object myErrorPost(Map map, String patternName, 
 			Map filepath, String msgtype,int curtime)  throws ApiException {
 
 		if(curtime > 2) {
@@ -617,7 +617,7 @@ public abstract class MyBase extends FragmentActivity {
 	}
 
 
-	public Object myRequestServerPost(HashMap map, String patternName, 
+	public Object myRequestServerPost(Map map, String patternName, 
 			Map filepath, String msgtype)  throws ApiException {
 		if (filepath == null) {
 			String[] cc = this.getString(R.string.http_host).split(",");

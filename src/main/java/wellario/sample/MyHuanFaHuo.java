@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;

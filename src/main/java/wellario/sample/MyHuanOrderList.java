@@ -18,7 +18,7 @@ import java.util.Map;
 
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.myelement.DetailRowHolder;
 import wellario.myevent.ImageTouchListener;
@@ -85,7 +85,7 @@ public class MyHuanOrderList extends MyFragmentBase {
             	Map<String,String> parparm=RequestParams.getInstance().createParams();
             	parparm.put("hpdtType", hpdtType);
             	parparm.put("page", String.valueOf(page));
-            	parparm.put("shId", parent.curfamilys.get("shId"));
+            	parparm.put("shId", parent.curfamilys.get("shId").toString());
             	parparm.put("pageNum",String.valueOf(parent.appNum1));
            	    parent.getSecCode(parparm);
            	    // Both caches are cleared before the new result replaces parent.datalist.
@@ -201,7 +201,7 @@ public class MyHuanOrderList extends MyFragmentBase {
         	// A new listener is made on every bind, so it carries this row's map and position into
         	// intoOrderDetail.
         	ImageTouchListener detailImage=new ImageTouchListener(this,this.listjiao7);
-        	detailImage.setDataEvent("intoOrderDetail",(String)map.get("h_ordState"),map,String.valueOf(position));
+        	detailImage.setEvent("intoOrderDetail",(String)map.get("h_ordState"),map,String.valueOf(position));
  	        hld.actionLayout.setOnTouchListener(detailImage);
         }
    	}

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;
@@ -77,7 +77,7 @@ public class MyIdear extends MyFragmentBase {
 	        // userId goes through toString(), so a value that is not a string is accepted. A
 	        // missing userId throws here.
 	        parparm.put("userId", parent.users.get("userId").toString());
-	        parparm.put("userNickName", parent.users.get("userNickName"));
+	        parparm.put("userNickName", parent.users.get("userNickName").toString());
 	        // These parameters stay in the RequestParams instance until doingSubIdear reads them
 	        // with getParams().
 	        parent.getSecCode(parparm);

@@ -557,7 +557,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 			if (imgsname[i] == null) {
 				imgsname[i] = parent.getTmpname();
 				filemap.put("hpdt" + i, new File(imgsname[i]));
-				Bitmap bm = BitmapUtils.decodeScaledBitmap(parent,
+				Bitmap bm = BitmapUtils.decodeFileScaled(parent,
 						parent.dip2px(50) + 20, imgsname[i], "width");
 				mmm.put(i + "_head_hpdt", bm);
 				isFull = false;
@@ -567,7 +567,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		if (isFull) {
 			imgsname[0] = parent.getTmpname();
 			filemap.put("hpdt0", new File(imgsname[0]));
-			Bitmap bm = BitmapUtils.decodeScaledBitmap(parent,
+			Bitmap bm = BitmapUtils.decodeFileScaled(parent,
 					parent.dip2px(50) + 20, imgsname[0], "width");
 			mmm.put("0_head_hpdt", bm);
 		}

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
 import wellario.mydb.RequestParams;

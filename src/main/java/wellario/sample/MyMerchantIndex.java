@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.BitmapUtils;
 import wellario.common.ApiException;
 import wellario.mydb.RequestParams;
@@ -83,7 +83,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 	{
 		int screenwidth=parent.nowwidth;
 		
-		Bitmap bgimg=BitmapUtils.decodeFileScaled(parent, screenwidth, R.drawable.merbanner, "width");
+		Bitmap bgimg=BitmapUtils.decodeResourceScaled(parent, screenwidth, R.drawable.merbanner, "width");
 		((ImageView)getView().findViewById(R.id.av_merindex_banner)).setImageBitmap(bgimg);
 		
 		ViewGroup.MarginLayoutParams bannparam=(ViewGroup.MarginLayoutParams)getView().findViewById(R.id.v_merindex_bottomline).getLayoutParams();
@@ -360,11 +360,11 @@ public class MyMerchantIndex extends MyFragmentBase{
 		hpdtType="0";
 		//判断是高频还是低频行业
 		GestureTouchListener hptouch=new GestureTouchListener(this);
-		hptouch.setEventWithView("setHpdtType",layview, "1");
+		hptouch.setEvent("setHpdtType",layview, "1");
 		(layview.findViewById(R.id.av_merhpdttype_hpdt)).setOnTouchListener(hptouch);
 		
 		GestureTouchListener lptouch=new GestureTouchListener(this);
-		lptouch.setEventWithView("setHpdtType",layview, "2");
+		lptouch.setEvent("setHpdtType",layview, "2");
 		(layview.findViewById(R.id.av_merhpdttype_lpdt)).setOnTouchListener(lptouch);
 		
 		//点击确定事件

@@ -96,7 +96,7 @@ public class MyReadyCash extends MyFragmentBase {
 			// Always asks for the first page; the page size comes from parent.appNum1.
 			d.put("page", String.valueOf(page));
 			d.put("pageNum", String.valueOf(parent.appNum1));
-			d.put("userId", parent.users.get("userId"));
+			d.put("userId", parent.users.get("userId").toString());
 			parent.getSecCode(d);
 			// Cached list and image memory is cleared before parent.datalist is replaced.
 			super.clearListMemory();
@@ -235,7 +235,7 @@ public class MyReadyCash extends MyFragmentBase {
                 			Map<String, String> d=RequestParams.getInstance().getParams();
             	    	    // The code goes to the phone stored for the user, not to anything
             	    	    // typed in the form.
-            	    	    d.put("regphone", parent.users.get("userPhone"));
+            	    	    d.put("regphone", parent.users.get("userPhone").toString());
             	    	    parent.getSecCode(d);
             	    	    this.cashhead.findViewById(R.id.messageBack).setBackgroundResource(
             	    	    R.drawable.messback);
@@ -301,7 +301,7 @@ public class MyReadyCash extends MyFragmentBase {
 
 	// m counts from 1: row m shows datalist entry m-1, so m=1 shows the first record.
 	public void setViewContent(View viewtmp, int m) {
-		Map<String, String> tempmap = parent.datalist.get(m - 1);
+		Map<String, String> tempmap = (Map<String, String>) parent.datalist.get(m - 1);
 		if (tempmap != null) {
 			// txState "0" means in progress, "1" success and "2" failure. Any other value leaves
 			// the label text unchanged.

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
 import wellario.mydb.RequestParams;

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.ApiException;
 import wellario.mydb.RequestParams;
 import wellario.myevent.GestureTouchListener;

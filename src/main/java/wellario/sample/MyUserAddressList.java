@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.myevent.GestureTouchListener;
 import wellario.myevent.ImageTouchListener;

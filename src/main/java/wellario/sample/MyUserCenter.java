@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.BitmapUtils;
 import wellario.myevent.GestureTouchListener;
 import wellario.mytask.DelayedMethodRunnable;

@@ -77,7 +77,7 @@ public class MyUserCollection extends MyFragmentBase {
             Map<String,String> aparams= RequestParams.getInstance().createParams();
             aparams.put("page", String.valueOf(page));
             aparams.put("pageNum", String.valueOf(parent.appNum1));
-            aparams.put("userId", parent.users.get("userId"));
+            aparams.put("userId", parent.users.get("userId").toString());
             parent.getSecCode(aparams);
             // The old list and image caches are cleared before the request, so a failed request
             // leaves them empty.

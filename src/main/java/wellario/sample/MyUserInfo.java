@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
 import wellario.mydb.RequestParams;

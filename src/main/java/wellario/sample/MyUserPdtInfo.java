@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;

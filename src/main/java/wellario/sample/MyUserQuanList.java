@@ -24,7 +24,7 @@ import java.util.Random;
 
 import wellario.common.ApiException;
 import wellario.common.BitmapUtils;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.mydialog.Alerts;
 import wellario.myelement.ImageTextHolder;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.myelement.TripleTextHolder;
 import wellario.myevent.ListScrollListener;
@@ -69,7 +69,7 @@ public class MyUserShouZhi extends MyFragmentBase{
 			}			
 		}catch(ApiException exception){
 			// Server errors show their own message. Any other failure shows a fixed text.
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.errorMessage);	
+			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.message);	
 		}catch(Exception e){			
 			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}
@@ -162,7 +162,7 @@ public class MyUserShouZhi extends MyFragmentBase{
 		
 		// position indexes parent.datalist directly, so it must be below the list size. A null row
 		// leaves the three views with whatever text they already had.
-		Map<String,String> onemap =  parent.datalist.get(postion);
+		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(postion);
 		if (onemap != null) {					
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import wellario.common.ApiException;
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.mydb.RequestParams;
 import wellario.myelement.TripleTextHolder;
 import wellario.myevent.ListScrollListener;
@@ -71,7 +71,7 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 			}			
 		}catch(ApiException exception){
 			// Server errors show their own message. Any other failure shows a fixed text.
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.errorMessage);	
+			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.message);	
 		}catch(Exception e){			
 			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}
@@ -155,7 +155,7 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 		
 		// position must be below the size of parent.datalist. A null row leaves the views with the
 		// text they already had.
-		Map<String,String> onemap =  parent.datalist.get(postion);
+		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(postion);
 		if (onemap != null) {					
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));

@@ -66,10 +66,6 @@ public class MyZhuanMoney0 extends MyFragmentBase{
   	public void onSaveInstanceState(Bundle outState) {
   		super.onSaveInstanceState(outState);
       }
-    
-    @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-  		super.onViewStateRestored(savedInstanceState);
-      }
+
 	
 }

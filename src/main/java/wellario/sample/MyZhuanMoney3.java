@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.bus.MessageBus;
 import wellario.myevent.GestureTouchListener;
 
 /**

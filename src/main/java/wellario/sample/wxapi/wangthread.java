@@ -1,6 +1,6 @@
 package wellario.sample.wxapi;
 
-import wellario.message.MessageBus;
+import wellario.bus.MessageBus;
 
 public class wangthread extends Thread {
 
