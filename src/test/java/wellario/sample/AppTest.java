@@ -1,0 +1,169 @@
+package wellario.sample;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import wellario.backend.Backend;
+import wellario.mydialog.Alerts;
+import wellario.sample.wxapi.WXEntryActivity;
+
+/**
+ * Runs the app as it runs for a user: WXEntryActivity under Robolectric against the backend
+ * stand-in on 127.0.0.1:18080, with a fresh backend state for every test. Screens are driven by
+ * the touches their listeners wait for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ActivityController<WXEntryActivity> controller;
+	protected WXEntryActivity app;
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start(18080);
+		Field alerts = Alerts.class.getDeclaredField("instance");
+		alerts.setAccessible(true);
+		alerts.set(null, null);
+		CoinsIndex.page = 0;
+		MoneyIndex.page = 0;
+	}
+
+	@After
+	public void stopBackend() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		Backend.stop();
+	}
+
+	/** Starts the app and waits for the base data and the first screen. */
+	protected WXEntryActivity launch() {
+		controller = Robolectric.buildActivity(WXEntryActivity.class).setup();
+		app = controller.get();
+		waitFor("base data", () -> app.touaddresslist.size() > 0);
+		screen(MyLogin.class);
+		return app;
+	}
+
+	/** Starts the app and signs in with the seed's user through the login screen. */
+	protected MyAppIndex loginAs(String phone, String password) {
+		launch();
+		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
+		type(R.id.login_phone, phone);
+		type(R.id.login_pwd, password);
+		tap(R.id.login_bt);
+		return screen(MyAppIndex.class);
+	}
+
+	/** Runs the UI thread's work until the condition holds; background requests run meanwhile. */
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets posted and delayed UI work run for the given time. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The fragment now on screen. */
+	protected MyFragmentBase screen() {
+		return (MyFragmentBase) app.getSupportFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	/** Waits until a screen of this class is shown and its view is built. */
+	protected <T extends MyFragmentBase> T screen(Class<T> type) {
+		waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
+		return type.cast(screen());
+	}
+
+	/** A view of the open dialog, or else of the window. */
+	protected View find(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+			return dialog.findViewById(id);
+		}
+		return app.findViewById(id);
+	}
+
+	/** A finger down and up on the view, as its touch listener expects. */
+	protected void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected void tap(int id) {
+		tap(find(id));
+	}
+
+	protected void type(int id, String text) {
+		((EditText) find(id)).setText(text);
+	}
+
+	protected String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	/** The text of the last toast shown (MyToast puts it in its own view). */
+	protected String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_title)).getText().toString();
+	}
+
+	/** Waits for a message dialog (error_alert or layout_jict_common) and returns its text. */
+	protected String alert() {
+		waitFor("a message dialog", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && (d.findViewById(R.id.Messg) != null || d.findViewById(R.id.mymsg) != null);
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView msg = (TextView) (d.findViewById(R.id.Messg) != null ? d.findViewById(R.id.Messg) : d.findViewById(R.id.mymsg));
+		return msg.getText().toString();
+	}
+}
