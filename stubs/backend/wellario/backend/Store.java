@@ -37,17 +37,16 @@ public class Store {
 	/** Reads the seed file (path relative to the working directory, the project root). */
 	public static Store load(String seed) throws IOException {
 		Store s = new Store();
-		JSONObject all = JSON.parseObject(Files.readString(Path.of(seed)));
-		for (Map.Entry<String, Object> e : all.entrySet()) {
-			if (e.getValue() instanceof JSONArray) {
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-				for (Object row : (JSONArray) e.getValue()) {
-					rows.add(strings((JSONObject) row));
-				}
-				s.tables.put(e.getKey(), rows);
-			} else if (e.getValue() instanceof JSONObject) {
-				s.objects.put(e.getKey(), strings((JSONObject) e.getValue()));
+		List<Path> files = new ArrayList<Path>();
+		files.add(Path.of(seed));
+		Path more = Path.of(seed).resolveSibling("seed");
+		if (Files.isDirectory(more)) {
+			try (java.util.stream.Stream<Path> list = Files.list(more)) {
+				list.filter(f -> f.toString().endsWith(".json")).sorted().forEach(files::add);
 			}
+		}
+		for (Path f : files) {
+			s.read(JSON.parseObject(Files.readString(f)));
 		}
 		for (Map<String, Object> u : s.table("users")) {
 			for (Map.Entry<String, Object> d : newUser().entrySet()) {
@@ -55,6 +54,21 @@ public class Store {
 			}
 		}
 		return s;
+	}
+
+	/** Adds a seed file's tables and records (stubs/backend/seed.json, then stubs/backend/seed/*.json by name). */
+	private void read(JSONObject all) {
+		for (Map.Entry<String, Object> e : all.entrySet()) {
+			if (e.getValue() instanceof JSONArray) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Object row : (JSONArray) e.getValue()) {
+					rows.add(strings((JSONObject) row));
+				}
+				table(e.getKey()).addAll(rows);
+			} else if (e.getValue() instanceof JSONObject) {
+				objects.put(e.getKey(), strings((JSONObject) e.getValue()));
+			}
+		}
 	}
 
 	/** Numbers and booleans of the record's top level become strings. */
