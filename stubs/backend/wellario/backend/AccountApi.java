@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server (the real one can't be had): the sign-in endpoints.
 package wellario.backend;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +19,7 @@ public class AccountApi implements Api {
 		b.on("usersLogin2", this::wxLogin);
 		b.on("sendmessage2", this::sendRegCode);
 		b.on("sendmessage3", this::sendResetCode);
-		b.on("usersRegister", this::signUp);
+		b.on("usersRegister", r -> texts(signUp(r)));
 		b.on("usersReSetPass", this::resetPass);
 		b.on("usersBindRegister", this::bind);
 	}
@@ -30,6 +32,15 @@ public class AccountApi implements Api {
 		o.put("toplist", s.table("toplist"));
 		o.putAll(s.object("appinfo"));
 		return o;
+	}
+
+	/** MyReg reads the registration reply as HashMap<String, String>: its nested values go as JSON text. */
+	private static Map<String, Object> texts(Map<String, Object> o) {
+		Map<String, Object> t = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> e : o.entrySet()) {
+			t.put(e.getKey(), e.getValue() instanceof String ? e.getValue() : JSON.toJSONString(e.getValue()));
+		}
+		return t;
 	}
 
 	Object login(Req r) {
@@ -96,7 +107,7 @@ public class AccountApi implements Api {
 		}
 	}
 
-	Object signUp(Req r) {
+	Map<String, Object> signUp(Req r) {
 		String phone = phone(r.need("userPhone"));
 		String pass = r.need("userPass");
 		Map<String, Object> old = r.store.userByPhone(phone);

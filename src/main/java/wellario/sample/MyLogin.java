@@ -80,6 +80,9 @@ public class MyLogin extends MyFragmentBase{
 		GestureTouchListener gestureListener2 = new GestureTouchListener(this);
 		gestureListener2.setEvent("gotoforget", "w");
 		this.getView().findViewById(R.id.login_goto_forget).setOnTouchListener(gestureListener2);//忘记密码
+		GestureTouchListener gestureListener3 = new GestureTouchListener(this);
+		gestureListener3.setEvent("firstWxLogin", "w");
+		this.getView().findViewById(R.id.login_wx).setOnTouchListener(gestureListener3);//微信登陆
 		ImageTouchListener myTouch = new ImageTouchListener(this,btnjiao);
 		myTouch.setEvent("readyLogin", "w");
 		this.getView().findViewById(R.id.login_bt).setOnTouchListener(myTouch);//立即登陆

@@ -75,11 +75,11 @@ public abstract class AppTest {
 		return screen(MyAppIndex.class);
 	}
 
-	/** Runs the UI thread's work until the condition holds; background requests run meanwhile. */
+	/** Runs the UI thread's work, delayed posts too, until the condition holds; background requests run meanwhile. */
 	protected void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
 				return;
 			}
