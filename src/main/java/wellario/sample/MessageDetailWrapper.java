@@ -1,5 +1,7 @@
 package wellario.sample;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Only holds the MyMessageDetail it was built for and carries no other state.
  */
@@ -10,5 +12,12 @@ class MessageDetailWrapper
 	MessageDetailWrapper(MyMessageDetail detail)
 	{
 		this.detail=detail;
+	}
+
+	//页面宽度存为"webwidth"，之后的页面不再回传
+	@JavascriptInterface
+	public void showSource(String width)
+	{
+		detail.parent.saveDataByKey("webwidth",width);
 	}
 }

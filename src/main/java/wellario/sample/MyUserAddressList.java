@@ -173,20 +173,21 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		datamap = (HashMap)parent.myRequestServerPost(datamap,"/delShouAddress",null,"0");
    	   		//更新登录后会员的信息
 	        parent.users = (HashMap) JSON.parseObject((String) datamap.get("userdata").toString(), Map.class);
-            //转为数字索引
-	        int idx = Integer.parseInt(index);  
-            // idx is a primitive int, so this calls List.remove(int) and removes by position, not
-            // by value.
-            parent.thirdlist.remove(idx);
-            MessageBus.getInstance().sendMessage(5,"delsuccess","w");
+            MessageBus.getInstance().sendMessage(5,"delsuccess",index);
         } catch (ApiException ie) {  
         	MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
     	} catch(Exception e){
  	    }
     }
     
-    public void delsuccess(String str){
+    public void delsuccess(String index){
+    	//转为数字索引
+    	int idx = Integer.parseInt(index);  
+    	// idx is a primitive int, so this calls List.remove(int) and removes by position, not
+    	// by value.
+    	parent.thirdlist.remove(idx);
     	//删除成功后重新显示
+    	swork.notifyDataSetChanged();
     	this.showAddrContent();
     }
     
@@ -268,8 +269,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		List alist = (List) parent.myRequestServerPost(listparams,"/findShouAddressList",null,"1");
    	   		if(alist.size()>0){
    	   			page++;
-   	   			parent.thirdlist.addAll(alist);
-                MessageBus.getInstance().sendMessage(5,"updatemylistviewContent","w");
+                MessageBus.getInstance().sendMessage(5,"updatemylistviewContent",alist);
    	   		}else{
    	   			//没有等多后页刷新完全
 	        	mysuperlistview.notifyFinish();  
@@ -288,8 +288,10 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	/**
 	 * After a load-more, this jumps to the start of the newest page and rebinds the visible rows.
 	 */
-	public void updatemylistviewContent(String forstr){
+	public void updatemylistviewContent(List alist){
 		try{
+        	parent.thirdlist.addAll(alist);
+        	swork.notifyDataSetChanged();
         		//添加之后但是可视之后重新设置可视的cell
         	if(page <=1){
         		mylistview.setSelection(0);
