@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +43,12 @@ public class AccountTest extends AppTest {
 		return Backend.store();
 	}
 
+	/** Signs in and lets the home screen's background requests end (they share the current request map). */
 	private void login() {
 		loginAs("13800000001", "123456");
 		settle(300);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
+		waitUi("the home screen's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Like waitFor, but the UI clock runs too (layout and delayed posts happen meanwhile). */
