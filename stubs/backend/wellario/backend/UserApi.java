@@ -34,7 +34,6 @@ public class UserApi implements Api {
 		b.on("updateIdear", this::addIdea);
 		b.on("findIdearList2_shFamily", r -> page(r, mine(r, "shquestions", "shId", r.need("shId"))));
 		b.on("findIdearList2_user", this::userQuestions);
-		b.on("findUserMerchants", this::merchants);
 		b.on("updateShIdear", this::addQuestion);
 		b.on("updateBackShIdear", this::reply);
 	}
@@ -180,7 +179,7 @@ public class UserApi implements Api {
 		return m;
 	}
 
-	/** The user's questions, each with its merchant (familys) as JSON text. */
+	/** The user's questions, each with its merchant (familys) as JSON text, so the app needs no /findUserMerchants. */
 	Object userQuestions(Req r) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> q : page(r, mine(r, "shquestions", "userId", r.need("userId")))) {
@@ -189,15 +188,6 @@ public class UserApi implements Api {
 			rows.add(row);
 		}
 		return rows;
-	}
-
-	/** shIds "7,9,7": {"7":merchant,"9":merchant}. */
-	Object merchants(Req r) {
-		Map<String, Object> o = new LinkedHashMap<String, Object>();
-		for (String shId : r.need("shIds").split(",")) {
-			o.put(shId, merchant(r, shId, ""));
-		}
-		return o;
 	}
 
 	Object addQuestion(Req r) {

@@ -382,7 +382,7 @@ public class AccountTest extends AppTest {
 	/** A shop of user ownerId, as the merchant screens keep it. */
 	private Map<String, Object> shop(String ownerId) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("shId", "5");
+		m.put("shId", st().newId("merchants", "shId"));
 		m.put("userId", ownerId);
 		m.put("name", "好味餐厅");
 		st().table("merchants").add(m);
@@ -407,7 +407,7 @@ public class AccountTest extends AppTest {
 		type(R.id.ed_content, "周末营业吗？");
 		tap(R.id.btn_addidear);
 		waitToast("提交意见信息成功");
-		Map<String, Object> q = st().find("shquestions", "shId", "5");
+		Map<String, Object> q = st().find("shquestions", "shId", (String) m.get("shId"));
 		assertEquals("周末营业吗？", q.get("content"));
 		assertEquals("好味餐厅", q.get("shName"));
 		q.put("backContent", "[{\"replycontent\":\"周末正常营业\",\"now\":\"2016-06-11 09:00\",\"time\":\"1465606800\",\"userType\":\"0\"}]");
@@ -422,7 +422,7 @@ public class AccountTest extends AppTest {
 		tap(row(lv, 0));
 		screen(MyChatList2.class);
 		assertEquals(View.VISIBLE, find(R.id.topbar3).getVisibility());
-		assertEquals("5", app.familys.get("shId"));
+		assertEquals(m.get("shId"), app.familys.get("shId"));
 		ListView chat = (ListView) find(R.id.chatlistv2);
 		assertEquals("测试用户咨询：", rowText(chat, 0, R.id.textView3));
 		assertEquals("商家回复：", rowText(chat, 1, R.id.textView3));
@@ -446,7 +446,7 @@ public class AccountTest extends AppTest {
 		q.put("idearId", "1");
 		q.put("userId", "2");
 		q.put("userNickName", "微信用户");
-		q.put("shId", "5");
+		q.put("shId", m.get("shId"));
 		q.put("shName", "好味餐厅");
 		q.put("content", "可以预订包间吗？");
 		q.put("addTime", "2016-06-12 10:00");
