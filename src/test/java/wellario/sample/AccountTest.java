@@ -23,12 +23,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import wellario.backend.Backend;
 import wellario.backend.Store;
@@ -48,20 +45,12 @@ public class AccountTest extends AppTest {
 		loginAs("13800000001", "123456");
 		settle(300);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		waitUi("the home screen's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
-	/** Like waitFor, but the UI clock runs too (layout and delayed posts happen meanwhile). */
-	private void waitUi(String what, BooleanSupplier condition) {
-		waitFor(what, () -> {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
+		waitFor("the home screen's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** An entry of the bottom bar's "more" menu (opened again if another dialog covered it). */
 	private void more(int item) {
-		waitUi("the more menu", () -> {
+		waitFor("the more menu", () -> {
 			if (find(item) == null) {
 				tap(R.id.menu_more);
 			}
@@ -77,7 +66,7 @@ public class AccountTest extends AppTest {
 
 	/** The view of row pos of the list (on screen). */
 	private View row(ListView lv, int pos) {
-		waitUi("row " + pos, () -> lv.getChildCount() > pos - lv.getFirstVisiblePosition());
+		waitFor("row " + pos, () -> lv.getChildCount() > pos - lv.getFirstVisiblePosition());
 		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
 	}
 
@@ -147,14 +136,14 @@ public class AccountTest extends AppTest {
 		ListView lv = addressList();
 		waitFor("the first page", () -> app.thirdlist.size() == 10);
 		lv.setSelection(9);
-		waitUi("the second page", () -> lv.getAdapter().getCount() == 12 + 1);
+		waitFor("the second page", () -> lv.getAdapter().getCount() == 12 + 1);
 		lv.setSelection(11);
 		assertEquals("上海市黄浦区10号", rowText(lv, 11, R.id.addr_nodata_str));
 		lv.setSelection(0);
 		assertEquals("北京市东城区东长安街1号", rowText(lv, 0, R.id.addr_nodata_str));
 		tap(row(lv, 0, R.id.del_addr_item));
 		tap(R.id.witem1);
-		waitUi("deleted", () -> lv.getAdapter().getCount() == 11 + 1);
+		waitFor("deleted", () -> lv.getAdapter().getCount() == 11 + 1);
 		settle(300);
 		assertEquals("上海市黄浦区0号", rowText(lv, 0, R.id.addr_nodata_str));
 		assertEquals("收货人：收货人0", rowText(lv, 0, R.id.addr_nodata_tips));
@@ -191,7 +180,7 @@ public class AccountTest extends AppTest {
 		tap(R.id.my_add_address_l_ok);
 		waitToast("更新地址成功");
 		ListView lv2 = addressList();
-		waitUi("renamed", () -> rowText(lv2, 0, R.id.addr_nodata_tips).equals("收货人：王五"));
+		waitFor("renamed", () -> rowText(lv2, 0, R.id.addr_nodata_tips).equals("收货人：王五"));
 		assertEquals(1, st().table("addresses").size());
 		assertEquals("王五", a.get("userName"));
 	}
@@ -228,14 +217,14 @@ public class AccountTest extends AppTest {
 		writePng(app.bigfile, 800, 600);
 		sa.receiveResult(camera, Activity.RESULT_OK, null);
 		screen(MyImageOpt.class);
-		waitUi("the crop", () -> sa.peekNextStartedActivityForResult() != null);
+		waitFor("the crop", () -> sa.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
 		assertEquals(300, crop.requestCode);
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertFalse(square(app.getTmpname()));
 		writePng(app.cutfile, 300, 300);
 		sa.receiveResult(crop.intent, Activity.RESULT_OK, null);
-		waitUi("the cropped picture", () -> square(app.getTmpname()) && find(R.id.progress).getVisibility() == View.GONE);
+		waitFor("the cropped picture", () -> square(app.getTmpname()) && find(R.id.progress).getVisibility() == View.GONE);
 		tap(R.id.buttonconform);
 		screen(MyUserInfo.class);
 		tap(R.id.myuserinfo_update);
@@ -247,7 +236,7 @@ public class AccountTest extends AppTest {
 		Bitmap up = BitmapFactory.decodeByteArray(img, 0, img.length);
 		assertEquals(up.getWidth(), up.getHeight());
 		assertEquals(face, app.users.get("userFace"));
-		waitUi("the new avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
+		waitFor("the new avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -260,7 +249,7 @@ public class AccountTest extends AppTest {
 		center();
 		assertEquals("测试用户", text(R.id.usercenter_name));
 		assertEquals("普通会员", text(R.id.usercenter_ulName));
-		waitUi("the WeChat avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
+		waitFor("the WeChat avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
 		int[] rows = {R.id.usercenter_row2, R.id.usercenter_row3, R.id.usercenter_row4, R.id.usercenter_row5,
 				R.id.usercenter_row6, R.id.usercenter_row7, R.id.usercenter_row8};
 		Class<?>[] opens = {MyUserInfo.class, MyUserBag.class, MyUserCollection.class, MyUserJiaoYi.class,
@@ -328,7 +317,7 @@ public class AccountTest extends AppTest {
 		assertEquals("2016-06-10 20:30:00", text(R.id.message_detail_time));
 		WebView wv = (WebView) find(R.id.message_detail_webview);
 		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("系统维护"));
-		waitUi("one unread left", () -> find(R.id.notice_mark).getVisibility() == View.VISIBLE);
+		waitFor("one unread left", () -> find(R.id.notice_mark).getVisibility() == View.VISIBLE);
 		assertTrue(((String) st().user("1").get("lookNoticeStr")).contains("\"2\""));
 		// the page reports its width once through window.local_obj
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, null);
@@ -342,7 +331,7 @@ public class AccountTest extends AppTest {
 		assertTrue(looks(row(lv2, 0, R.id.message_notice_look_img), R.drawable.mess_look_old));
 		tap(row(lv2, 1));
 		screen(MyMessageDetail.class);
-		waitUi("all read", () -> find(R.id.notice_mark).getVisibility() == View.GONE);
+		waitFor("all read", () -> find(R.id.notice_mark).getVisibility() == View.GONE);
 		assertEquals("0", app.newNoticeStatus);
 		WebView wv2 = (WebView) find(R.id.message_detail_webview);
 		shadowOf(wv2).getWebViewClient().onPageFinished(wv2, null);
@@ -429,14 +418,14 @@ public class AccountTest extends AppTest {
 		assertEquals("周末正常营业", rowText(chat, 1, R.id.textView2));
 		type(R.id.replycontent, "好的，谢谢");
 		tap(R.id.relativeLayout2);
-		waitUi("my reply", () -> chat.getAdapter().getCount() == 3);
+		waitFor("my reply", () -> chat.getAdapter().getCount() == 3);
 		assertEquals("测试用户回复：", rowText(chat, 2, R.id.textView3));
 		assertEquals("", text(R.id.replycontent));
 		assertTrue(((String) q.get("backContent")).contains("\"userType\":\"1\""));
 		app.onBackPressed();
 		screen(MyIdearList2.class);
 		ListView lv2 = (ListView) find(R.id.listView_common_list1);
-		waitUi("the reloaded list", () -> lv2.getChildCount() > 0 && rowText(lv2, 0, R.id.user_feedback_ncount).equals("2次回复"));
+		waitFor("the reloaded list", () -> lv2.getChildCount() > 0 && rowText(lv2, 0, R.id.user_feedback_ncount).equals("2次回复"));
 	}
 
 	@Test
@@ -471,7 +460,7 @@ public class AccountTest extends AppTest {
 		type(R.id.replycontent, "可以，请提前一天预订");
 		tap(R.id.relativeLayout2);
 		ListView chat = (ListView) find(R.id.chatlistv2);
-		waitUi("the reply", () -> chat.getAdapter().getCount() == 2);
+		waitFor("the reply", () -> chat.getAdapter().getCount() == 2);
 		assertEquals("商家回复：", rowText(chat, 1, R.id.textView3));
 		List<Map> thread = com.alibaba.fastjson.JSON.parseArray((String) q.get("backContent"), Map.class);
 		assertEquals("可以，请提前一天预订", thread.get(0).get("replycontent"));
