@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import java.util.regex.Pattern;
 /**
  * A small HTTP server on 127.0.0.1 with the state in memory (Store, loaded from the seed).
  * POST /myphone/NAME (form) and POST /myfile/NAME (multipart) both reach the handler of NAME;
- * GET /img/NAME serves an image the server stored. Every post needs non-empty recnum, rectime and
+ * GET /img/NAME serves an image the server stored; an area may add GET paths of its own (get). Every post needs non-empty recnum, rectime and
  * reccode. The reply is {"errcode":100,"errmsg":"","o2o":...,"p":0}; a handler throws ApiError
  * for errcode > 100. Handlers run one at a time (locked on the store).
  * Tests: Backend.start(18080) ... Backend.store() ... Backend.stop().
@@ -54,10 +55,10 @@ public class Backend {
 
 	private Backend(int port) throws Exception {
 		store = Store.load(SEED);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		for (Class<?> c : findApis()) {
 			((Api) c.getDeclaredConstructor().newInstance()).register(this);
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		server.createContext("/myphone/", this::post);
 		server.createContext("/myfile/", this::post);
 		server.createContext("/img/", this::image);
@@ -95,6 +96,11 @@ public class Backend {
 		if (routes.put(name, h) != null) {
 			throw new IllegalStateException("endpoint registered twice: " + name);
 		}
+	}
+
+	/** Registers a handler of GET path/NAME (e.g. "/app/"), for files and pages that are no form post; send replies. */
+	public void get(String path, HttpHandler h) {
+		server.createContext(path, h);
 	}
 
 	public static void main(String[] args) {
@@ -198,7 +204,7 @@ public class Backend {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		ex.getResponseBody().write(body);

@@ -185,11 +185,11 @@ public class MyNotification {
         notification.flags=Notification.FLAG_NO_CLEAR;
         views = new RemoteViews(context.getPackageName(),R.layout.notification_item);
         notification.contentView=views;
-        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, new Intent(), 0);
-        notification.setLatestEventInfo(ctx, context.getString(R.string.app_name)+"新版本发布", context.getString(R.string.app_name)+"更新", pIntent);
+        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        notification.contentIntent = pIntent;
         nm.notify(notificationId, notification);
         Intent buttonIntent = new Intent("cancelMoney");
-        PendingIntent intent_prev1 = PendingIntent.getBroadcast(ctx, 0, buttonIntent, 0);
+        PendingIntent intent_prev1 = PendingIntent.getBroadcast(ctx, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.imgDelete, intent_prev1);
         new DelayedMethodThread(this,"downloadFile",url).start();
         

@@ -273,7 +273,7 @@ public class MyReadyCash extends MyFragmentBase {
 	// of 60, the button shows 60 down to 1 and is restored on the tick that finds 0.
 	public void dtime(String skey) {
 		if (mytime > 0) {
-			((TextView) getView().findViewById(R.id.messageBack)).setText(mytime
+			((TextView) this.cashhead.findViewById(R.id.messageBack)).setText(mytime
 					+ "秒后结束");
 			MessageBus.getBusFru().postMethod(1000, "dtime", "w");
 			mytime--;
@@ -289,7 +289,7 @@ public class MyReadyCash extends MyFragmentBase {
 	}
 
 	public void flushSendsms(String skey) {
-		((RelativeLayout) this.cashhead.findViewById(R.id.messager_text)).setBackgroundResource(
+		this.cashhead.findViewById(R.id.messageBack).setBackgroundResource(
 				R.drawable.messaback);
 		((TextView) this.cashhead.findViewById(R.id.messageBack)).setText("获取验证码");
 		GestureTouchListener tmpLayoutListener = new GestureTouchListener(this);

@@ -1,5 +1,6 @@
 package wellario.sample.wxapi;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -28,6 +29,7 @@ import wellario.bus.MessageBus;
 import wellario.common.BitmapUtils;
 import wellario.common.HttpUtils;
 import wellario.mydialog.Alerts;
+import wellario.mydialog.MyNotification;
 import wellario.mylist.TreeElement;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.sample.MyBase;
@@ -108,6 +110,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 		MessageBus.getInstance().register(this);
 		initBottomMenu();
 		MySynTaskRequest(this, false, null, "loadBaseData", "w");
+		MySynTaskRequest(this, false, null, "checkEdition", "w");
 		myact = new MyLogin();
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, myact).commitAllowingStateLoss();
 	}
@@ -634,6 +637,29 @@ public class WXEntryActivity extends MyBase implements DataService {
 		detail.showUrl = link;
 		myact = detail;
 		showNextFragment(currentChildName);
+	}
+
+	/***************************
+	 * 版本更新：启动时查询服务器上的当前版本，比本应用新时提示下载安装
+	 **************************/
+	public void checkEdition(String v) {
+		try {
+			Map edition = CheckUpdateEdition(getString(R.string.update_url));
+			if (Integer.parseInt(edition.get("versionCode").toString()) > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+				MessageBus.getInstance().send(10, "offerEdition", edition.get("versionName").toString(), edition.get("url").toString());
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public void offerEdition(String versionName, String url) {
+		showMessageAlert("1", "发现新版本" + versionName + "，是否现在更新？", "updateEdition", url);
+	}
+
+	public void updateEdition(String url) {
+		hideAlert("w");
+		MyNotification.getInstance().initMN((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+		MyNotification.getInstance().publishNM(this, url);
 	}
 
 	/***************************
