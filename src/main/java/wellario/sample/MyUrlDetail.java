@@ -91,6 +91,7 @@ public class MyUrlDetail  extends MyFragmentBase {
 		// time this screen opens.
 		webView.clearCache(true);
 		webView.setWebViewClient(myWebViewClient);
+		webView.addJavascriptInterface(jswrapper, "local_obj");
 		webView.loadUrl(showUrl);
 		
      }

@@ -1,6 +1,7 @@
 package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class UpdateTest extends AppTest {
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals("http://127.0.0.1:18080/page/1", shadow.getLastLoadedUrl());
 		assertEquals(View.GONE, web.getVisibility());
+		assertNotNull(shadow.getJavascriptInterface("local_obj"));
 		shadow.getWebViewClient().onPageFinished(web, "http://127.0.0.1:18080/page/1");
 		settle(500);
 		assertEquals(View.VISIBLE, web.getVisibility());
