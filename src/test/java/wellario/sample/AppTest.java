@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +51,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
+		// requests still running (home screen's delayed loads) would share the next test's request map
+		waitFor("background requests", () -> ((ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR).getActiveCount() == 0);
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
