@@ -381,6 +381,8 @@ public class MyMerchantDetail extends MyFragmentBase{
 				cu.userPerNum = (String)submap.get("userPerNum");
 				cu.wlPrice = (String)submap.get("wlPrice");
 				cu.wlAdd = (String)submap.get("wlAdd");
+				cu.moneyPercent = (String)submap.get("moneyPercent");
+				cu.listIndex = null;
 				cu.familyStr = submap.get("familys").toString();
 				FragmentManager fm = parent.getSupportFragmentManager();
 				// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry named userpdtinfo is popped

@@ -410,6 +410,7 @@ public class MyUserCollection extends MyFragmentBase {
         }catch(Exception e11){}
     }
     public void showObjContent(){
+        swork.notifyDataSetChanged();
         // The list jumps to the top first, so the visible range read next starts at row 0 of the
         // new list.
         mylistview.setSelection(0);

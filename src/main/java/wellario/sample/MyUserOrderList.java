@@ -623,15 +623,15 @@ public class MyUserOrderList extends MyFragmentBase {
     }
 
     /**
-     * Builds the confirmation dialog. Touching dialog_delete fires the event set on swox, and
-     * cancel goes to hideAlert.
+     * Builds the confirmation dialog. Touching dialog_delete runs doUseQuan for the order code and
+     * row, and cancel goes to hideAlert.
      */
     public void useQuanOK(String hpdtid,String mias,String message){
         LayoutInflater factory = LayoutInflater.from(parent);
         // 引入窗口配置文件
         View view = factory.inflate(R.layout.select_account, null);
         GestureTouchListener swox=new GestureTouchListener(this);
-        swox.setEvent(hpdtid, mias, message);
+        swox.setEvent("doUseQuan", hpdtid, mias);
         RelativeLayout view0=((RelativeLayout)view.findViewById(R.id.dialog_delete));
         view0.setOnTouchListener(swox);
         TextView text=((TextView)view.findViewById(R.id.message));

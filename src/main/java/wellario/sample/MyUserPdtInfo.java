@@ -249,9 +249,9 @@ public class MyUserPdtInfo extends MyFragmentBase {
 			parent.users = (HashMap) parent.myRequestServerPost(params,
 					"/user_collect_ap", null, "0");
 			// listIndex points into parent.datalist. The count is increased in that shared map so
-			// the list shows the new number when the user goes back.
-			Map mymap = (Map) parent.datalist.get(Integer.parseInt(listIndex));
-			int cc = Integer.parseInt(new String(String.valueOf(mymap
+			// the list shows the new number when the user goes back. From a shop's page it is null.
+			Map mymap = listIndex == null ? new HashMap() : (Map) parent.datalist.get(Integer.parseInt(listIndex));
+			int cc = Integer.parseInt(new String(String.valueOf(listIndex == null ? shouchang_hpdt : mymap
 					.get("shouchang_hpdt")))) + 1;
 			mymap.put("shouchang_hpdt", String.valueOf(cc));
 			// The screen is not changed here. The new count goes through the message bus to

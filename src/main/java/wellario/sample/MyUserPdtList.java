@@ -225,6 +225,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 				       }
     		     }
     		 }
+		  }else{
+			 MessageBus.getInstance().post(5,"initListView","w");
 		  }
 		 }catch(ApiException e){
 			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);	
@@ -495,7 +497,10 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		     }
 		 }catch(ApiException e){
 			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);
-		 }catch(Exception e){}
+			 Alerts.getInstance().hideNewLoading();
+		 }catch(Exception e){
+			 Alerts.getInstance().hideNewLoading();
+		 }
 	 }
 	 
 	 /**
@@ -510,6 +515,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			    clearImgMemory(); 
 			    if(parent.datalist.size()>0){
 				    showlist.addAll(parent.datalist);
+				    pdtAdapter.refresh();
 				    showPdtContent("w");
 		 	    }
 			    Alerts.getInstance().hideNewLoading();
@@ -537,7 +543,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 
 	public void showNextData(String www){
 	    	mylistview.setSelection(mylistview.getFirstVisiblePosition());  
-			mysuperlistview.notifyFinish();
+			pdtAdapter.refresh();
+			mysuperlistview.notifyDidMore();
 			nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.GONE);
 			TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
 			lastXX.setText("点击发现更多内容");
@@ -885,8 +892,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 
 	}
 	 /**
-	  * kk is an item index into showlist in its current order, as set by the touch listeners. It
-	  * is passed on as listIndex.
+	  * kk is an item index into showlist in its current order, as set by the touch listeners. The
+	  * item's place in parent.datalist is passed on as listIndex.
 	  */
 	 public void lookUserPdtData(String kk){
 			  int index=Integer.parseInt(kk);
@@ -914,7 +921,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		 	  ((MyUserPdtInfo)parent.myact).wlAdd=(String)one.get("wlAdd");
 		 	  ((MyUserPdtInfo)parent.myact).moneyPercent=(String)one.get("moneyPercent");
 		 	  
-		 	  ((MyUserPdtInfo)parent.myact).listIndex=kk;
+		 	  ((MyUserPdtInfo)parent.myact).listIndex=String.valueOf(parent.datalist.indexOf(one));
 			  ((MyUserPdtInfo)parent.myact).familyStr=(String)one.get("familys").toString();
 		 	  
 			  // This fragment's name is passed so the detail view can come back here.

@@ -405,7 +405,8 @@ public class MyUserQuanList extends MyFragmentBase {
 
 	/**
 	 * index is a showlist position, as set by setQuanItemContent. The row's fields are copied into
-	 * a new MyUserQuanInfo before it is shown. A row without familys throws.
+	 * a new MyUserQuanInfo before it is shown, with the row's place in parent.datalist as listIndex.
+	 * A row without familys throws.
 	 */
 	public void lookUserQuanData(String index){
 		Map item = (Map) showlist.get(Integer.parseInt(index));
@@ -441,7 +442,7 @@ public class MyUserQuanList extends MyFragmentBase {
 		((MyUserQuanInfo) parent.myact).userPerNum = (String) item
 				.get("userPerNum");
 
-		((MyUserQuanInfo) parent.myact).listIndex = index;
+		((MyUserQuanInfo) parent.myact).listIndex = String.valueOf(parent.datalist.indexOf(item));
 
 		((MyUserQuanInfo) parent.myact).familyStr = item.get("familys").toString();
 
@@ -764,6 +765,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 */
 	public void showPdtContent() {
 		try {
+		quanListAdapter.notifyDataSetChanged();
 
         int firstPosition = mylistview.getFirstVisiblePosition();
         int lastPosition = mylistview.getLastVisiblePosition();
