@@ -20,7 +20,6 @@ import java.util.Map;
 
 import wellario.bus.MessageBus;
 import wellario.common.ApiException;
-import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;
 import wellario.stubs.PayStandIn;
@@ -125,7 +124,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 
 	public void getAddressList(String w) {
 		try {
-			Map params = RequestParams.getInstance().createParams();
+			HashMap params = new HashMap();
 			params.put("page", "1");
 			params.put("userId", parent.users.get("userId"));
 			params.put("pageNum", "100");
@@ -160,17 +159,6 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			parent.showEasyMessageAlert("0", "请选择收货地址");
 			return;
 		}
-		Map params = RequestParams.getInstance().createParams();
-		params.put("apId", apId);
-		params.put("userId", parent.users.get("userId"));
-		params.put("duiNum", duiNum);
-		params.put("hpdtType", hpdtType);
-		if (hpdtType.equals("1")) {
-			params.put("adUserName", adUserName);
-			params.put("adUserPhone", adPhone);
-			params.put("adAddress", adAddress);
-		}
-		parent.getSecCode(params);
 		MySynTaskRequestFregment(parent, this, true, "正在提交订单", "doingDuiHuan", "w");
 	}
 
@@ -179,7 +167,17 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	 */
 	public void doingDuiHuan(String w) {
 		try {
-			HashMap params = RequestParams.getInstance().getPostParams();
+			HashMap params = new HashMap();
+			params.put("apId", apId);
+			params.put("userId", parent.users.get("userId"));
+			params.put("duiNum", duiNum);
+			params.put("hpdtType", hpdtType);
+			if (hpdtType.equals("1")) {
+				params.put("adUserName", adUserName);
+				params.put("adUserPhone", adPhone);
+				params.put("adAddress", adAddress);
+			}
+			parent.getSecCode(params);
 			Map order = (Map) parent.myRequestServerPost(params, "/xiaHOrder", null, "0");
 			parent.users = (HashMap) JSON.parseObject(order.get("backUser").toString(), Map.class);
 			h_ordCode = (String) order.get("h_ordCode");
@@ -204,7 +202,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	 */
 	public void flushBackHOrder(String method) {
 		try {
-			Map params = RequestParams.getInstance().createParams();
+			HashMap params = new HashMap();
 			params.put("h_ordCode", h_ordCode);
 			params.put("userId", parent.users.get("userId"));
 			parent.getSecCode(params);

@@ -444,6 +444,7 @@ public class MyUserOrderList extends MyFragmentBase {
                holder.countView.setText("X"+(String)map.get("h_pdtNum"));
                
                // Only state "3" (shipped) gets the footer that opens logistics through lookWLData.
+               holder.footerLayout.setVisibility(View.GONE);
                if(map.get("h_ordState").toString().equals("2")){
                    holder.subtitleView.setText("已下单");
                }else if(map.get("h_ordState").toString().equals("3")){

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import wellario.bus.MessageBus;
 import wellario.common.ApiException;
-import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;
 import wellario.mytask.DelayedMethodRunnable;
@@ -179,12 +178,6 @@ public class MyUserQuanInfo extends MyFragmentBase {
 	}
 
 	public void toShouChang(String xx) {
-		Map params = RequestParams.getInstance().createParams();
-		params.put("apType", "1");
-		params.put("userId", parent.users.get("userId"));
-		params.put("shId", parent.familys.get("shId"));
-		params.put("apId", apId);
-		parent.getSecCode(params);
 		MySynTaskRequestFregment(parent, this, true, "正在收藏优惠券", "doingShouChang", "w");
 	}
 
@@ -193,7 +186,12 @@ public class MyUserQuanInfo extends MyFragmentBase {
 	 */
 	public void doingShouChang(String xx) {
 		try {
-			HashMap params = RequestParams.getInstance().getPostParams();
+			HashMap params = new HashMap();
+			params.put("apType", "1");
+			params.put("userId", parent.users.get("userId"));
+			params.put("shId", ((Map) familylist.get(0)).get("shId"));
+			params.put("apId", apId);
+			parent.getSecCode(params);
 			parent.users = (HashMap) parent.myRequestServerPost(params, "/user_collect_ap", null, "0");
 			int cc = Integer.parseInt(shouchang_hpdt) + 1;
 			if (listIndex != null) {
