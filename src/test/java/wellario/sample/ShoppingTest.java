@@ -16,14 +16,10 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import wellario.backend.Backend;
 import wellario.backend.Store;
@@ -55,14 +51,6 @@ public class ShoppingTest extends AppTest {
 		st().user("1").put("yuCoins", n);
 	}
 
-	/** waitFor that also runs the UI work posted with a delay (MessageBus posts a few ms ahead). */
-	private void until(String what, BooleanSupplier condition) {
-		waitFor(what, () -> {
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
-	}
-
 	/**
 	 * Taps once the background requests have finished, as a user taps a settled screen: the app
 	 * hands a request from the UI thread to its task through one shared RequestParams map.
@@ -70,17 +58,8 @@ public class ShoppingTest extends AppTest {
 	@Override
 	protected void tap(View v) {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		until("background work done", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitFor("background work done", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		super.tap(v);
-	}
-
-	/** The text of the message dialog that comes up. */
-	private String message() {
-		until("a message", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && (d.findViewById(R.id.Messg) != null || d.findViewById(R.id.mymsg) != null);
-		});
-		return alert();
 	}
 
 	/** The TextView showing text inside v, or null. */
@@ -102,7 +81,7 @@ public class ShoppingTest extends AppTest {
 	/** The list row showing text, scrolling down to it as a user would. */
 	private View rowWith(ListView list, String text) {
 		int[] at = {0};
-		until("a row with " + text, () -> {
+		waitFor("a row with " + text, () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (textIn(list.getChildAt(i), text) != null) {
 					return true;
@@ -178,7 +157,7 @@ public class ShoppingTest extends AppTest {
 		screen(MyUserPdtInfo.class);
 		tap(R.id.layout_pdt_bottom);
 		MyUserDuiHuan ex = screen(MyUserDuiHuan.class);
-		until("address chosen", () -> "张三".equals(text(R.id.im_to_name)));
+		waitFor("address chosen", () -> "张三".equals(text(R.id.im_to_name)));
 		return ex;
 	}
 
@@ -206,7 +185,7 @@ public class ShoppingTest extends AppTest {
 		assertNotNull(textIn(shop.topview, "01065000803"));
 
 		tap(R.id.footer_left);
-		until("collected", () -> "收藏成功".equals(toast()));
+		waitFor("collected", () -> "收藏成功".equals(toast()));
 		assertTrue(st().user("1").get("userColMer").toString().contains("\"803\""));
 		assertEquals("2", row("merchants", "shId", "803").get("shouchang"));
 		assertEquals("2", app.familys.get("shouchang"));
@@ -222,7 +201,7 @@ public class ShoppingTest extends AppTest {
 
 		type(R.id.huanpdt_searchtext, "耳机");
 		tap(R.id.huanpdt_searchbtn_huanpdtlist);
-		until("search done", () -> goods.showlist.size() == 1 && !loading());
+		waitFor("search done", () -> goods.showlist.size() == 1 && !loading());
 		rowWith(goodsList(), "蓝牙耳机");
 		assertEquals("300金币+19.9元", text(R.id.subtitle1));
 	}
@@ -231,7 +210,7 @@ public class ShoppingTest extends AppTest {
 	public void emptyListAndFailedSearchCloseTheLoading() {
 		st().table("products").clear();
 		MyUserPdtList goods = openGoods();
-		until("empty list shown", () -> goodsList().getAdapter() != null && !loading());
+		waitFor("empty list shown", () -> goodsList().getAdapter() != null && !loading());
 
 		Map<String, Object> orphan = new java.util.HashMap<String, Object>();
 		orphan.put("apId", "9");
@@ -241,7 +220,7 @@ public class ShoppingTest extends AppTest {
 		orphan.put("hpdtName", "无店商品");
 		st().table("products").add(orphan);
 		tap(R.id.huanpdt_searchbtn_huanpdtlist);
-		assertEquals("商家不存在", message());
+		assertEquals("商家不存在", alert());
 		assertFalse(loading());
 		assertEquals(0, goods.showlist.size());
 	}
@@ -257,7 +236,7 @@ public class ShoppingTest extends AppTest {
 		assertEquals("0收藏", text(R.id.tv_user_op));
 
 		tap(R.id.layout_pdt_shouc);
-		until("collected", () -> "1收藏".equals(text(R.id.tv_user_op)));
+		waitFor("collected", () -> "1收藏".equals(text(R.id.tv_user_op)));
 		assertEquals("1", row("products", "apId", "8102").get("shouchang_hpdt"));
 		assertTrue(st().user("1").get("userColHpdt").toString().contains("\"8102\""));
 		for (Object o : app.datalist) {
@@ -280,14 +259,14 @@ public class ShoppingTest extends AppTest {
 		settle(300);
 
 		((Spinner) find(R.id.chooestaffdistance)).setSelection(1);
-		until("within 200 m", () -> text(R.id.sel_tuan_quan_lable).equals("200米以内"));
+		waitFor("within 200 m", () -> text(R.id.sel_tuan_quan_lable).equals("200米以内"));
 		rowWith(list, "涮肉20元代金券");
 		assertEquals(1, vouchers.showlist.size());
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(textIn(list, "咖啡15元代金券"));
 
 		((Spinner) find(R.id.chooestaffdistance)).setSelection(2);
-		until("200 to 500 m", () -> text(R.id.sel_tuan_quan_lable).equals("200米到500米"));
+		waitFor("200 to 500 m", () -> text(R.id.sel_tuan_quan_lable).equals("200米到500米"));
 		rowWith(list, "咖啡15元代金券");
 		assertEquals(1, vouchers.showlist.size());
 		assertTrue(((Map) vouchers.showlist.get(0)).get("mi").toString().matches("3\\d\\d|4\\d\\d"));
@@ -306,7 +285,7 @@ public class ShoppingTest extends AppTest {
 		assertEquals("2", ex.duiNum);
 
 		tap(R.id.duihuan_ok);
-		until("exchanged", () -> "兑换成功".equals(toast()));
+		waitFor("exchanged", () -> "兑换成功".equals(toast()));
 		screen(MyUserQuanInfo.class);
 		Map<String, Object> order = row("orders", "apId", "8201");
 		assertEquals("5", order.get("h_ordState"));
@@ -326,7 +305,7 @@ public class ShoppingTest extends AppTest {
 		assertEquals("300金币", text(R.id.duihuan_needcoins));
 		assertEquals("25.90元", text(R.id.duihuan_money));
 		tap(R.id.duihuan_ok);
-		assertEquals("支付未完成，订单已取消，金币已退回", message());
+		assertEquals("支付未完成，订单已取消，金币已退回", alert());
 		Map<String, Object> order = row("orders", "apId", "8102");
 		assertEquals("4", order.get("h_ordState"));
 		assertEquals("北京市东城区王府井大街1号", order.get("adAddress"));
@@ -342,7 +321,7 @@ public class ShoppingTest extends AppTest {
 		PayStandIn.answerPaid(true);
 		exchangeGoods("蓝牙耳机");
 		tap(R.id.duihuan_ok);
-		until("exchanged", () -> "兑换成功".equals(toast()));
+		waitFor("exchanged", () -> "兑换成功".equals(toast()));
 		screen(MyUserPdtInfo.class);
 		assertEquals("2", row("orders", "apId", "8102").get("h_ordState"));
 		assertEquals("200", st().user("1").get("yuCoins"));
@@ -354,7 +333,7 @@ public class ShoppingTest extends AppTest {
 		coins("50");
 		exchangeVoucher("涮肉20元代金券");
 		tap(R.id.duihuan_ok);
-		assertEquals("金币余额不足", message());
+		assertEquals("金币余额不足", alert());
 		assertNull(row("orders", "apId", "8201"));
 		assertEquals("50", st().user("1").get("yuCoins"));
 	}
@@ -372,7 +351,7 @@ public class ShoppingTest extends AppTest {
 		assertEquals("北京市东城区王府井大街1号", text(R.id.order_address));
 		tap(R.id.orderinfo_queren);
 		tap(R.id.witem1);
-		until("received", () -> "交易成功".equals(toast()));
+		waitFor("received", () -> "交易成功".equals(toast()));
 		assertEquals("交易完成", text(R.id.order_state));
 		assertEquals("6", row("orders", "h_ordCode", "HD20260110120000801").get("h_ordState"));
 
@@ -389,7 +368,7 @@ public class ShoppingTest extends AppTest {
 		tap(R.id.order2_use);
 		assertEquals("确定使用此优惠券", text(R.id.message));
 		tap(R.id.dialog_delete);
-		until("used", () -> "交易成功".equals(toast()));
+		waitFor("used", () -> "交易成功".equals(toast()));
 		assertEquals("已使用", text(R.id.order2_state));
 		assertEquals("6", row("orders", "h_ordCode", "HD20260111120000802").get("h_ordState"));
 	}
@@ -404,19 +383,19 @@ public class ShoppingTest extends AppTest {
 		tap(R.id.usercenter_row4);
 		screen(MyUserCollection.class);
 		ListView list = (ListView) find(R.id.activity_collection_objlist);
-		until("loaded", () -> list.getVisibility() == View.VISIBLE);
+		waitFor("loaded", () -> list.getVisibility() == View.VISIBLE);
 
 		tap(R.id.activity_collection_tab_hpdt);
 		tap(rowWith(list, "不锈钢保温杯").findViewById(R.id.activity_progress_adapter_row_layout));
-		assertEquals("确定删除收藏商品", message());
+		assertEquals("确定删除收藏商品", alert());
 		tap(R.id.witem1);
-		until("deleted", () -> list.getAdapter().getCount() == 0);
+		waitFor("deleted", () -> list.getAdapter().getCount() == 0);
 		assertEquals("{}", st().user("1").get("userColHpdt"));
 
 		tap(R.id.activity_collection_tab_mer);
 		tap(rowWith(list, "优品百货").findViewById(R.id.activity_progress_adapter_row_layout));
 		tap(R.id.witem1);
-		until("deleted", () -> "{}".equals(app.users.get("userColMer")));
+		waitFor("deleted", () -> "{}".equals(app.users.get("userColMer")));
 		assertEquals("{}", st().user("1").get("userColMer"));
 	}
 }
