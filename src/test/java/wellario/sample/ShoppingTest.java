@@ -142,22 +142,15 @@ public class ShoppingTest extends AppTest {
 		return screen(MyUserDuiHuan.class);
 	}
 
-	/** Opens the exchange of the goods with user 1's delivery address chosen. */
+	/** Opens the exchange of the goods; user 1's first delivery address (seed) is chosen. */
 	private MyUserDuiHuan exchangeGoods(String name) {
-		Map<String, Object> ad = new java.util.HashMap<String, Object>();
-		ad.put("adId", "1");
-		ad.put("userId", "1");
-		ad.put("userName", "张三");
-		ad.put("userPhone", "13800000001");
-		ad.put("realAddress", "北京市东城区王府井大街1号");
-		ad.put("emsCode", "100006");
-		st().table("addresses").add(ad);
+		String who = (String) row("addresses", "userId", "1").get("userName");
 		openGoods();
 		tapGoods(name);
 		screen(MyUserPdtInfo.class);
 		tap(R.id.layout_pdt_bottom);
 		MyUserDuiHuan ex = screen(MyUserDuiHuan.class);
-		waitFor("address chosen", () -> "张三".equals(text(R.id.im_to_name)));
+		waitFor("address chosen", () -> who.equals(text(R.id.im_to_name)));
 		return ex;
 	}
 
@@ -308,7 +301,7 @@ public class ShoppingTest extends AppTest {
 		assertEquals("支付未完成，订单已取消，金币已退回", alert());
 		Map<String, Object> order = row("orders", "apId", "8102");
 		assertEquals("4", order.get("h_ordState"));
-		assertEquals("北京市东城区王府井大街1号", order.get("adAddress"));
+		assertEquals(row("addresses", "userId", "1").get("realAddress"), order.get("adAddress"));
 		assertEquals("500", st().user("1").get("yuCoins"));
 		assertEquals("500", app.users.get("yuCoins"));
 		assertEquals("5", row("products", "apId", "8102").get("canPdtNum"));
