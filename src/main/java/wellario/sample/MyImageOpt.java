@@ -102,6 +102,10 @@ public class MyImageOpt extends MyFragmentBase{
 				((MyKanPdtAdd)parent.wangqi.get("kanpdtadd")).setKanPdtImgs();
 				parent.onBackPressed();
 
+			}else if(parent.getImgtype().equals("kanquanimgs")){
+				((MyKanQuanAdd)parent.wangqi.get("kanquanadd")).setKanPdtImgs();
+				parent.onBackPressed();
+
 			}else if(parent.getImgtype().equals("advimgs")){
 				((MyAdvAdd)parent.wangqi.get("advadd")).setAdvImgs();
 				parent.onBackPressed();

@@ -19,6 +19,7 @@ import wellario.mydb.RequestParams;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;
 import wellario.mytask.DelayedMethodRunnable;
+import wellario.sample.shFamily.MyFamilyInfo;
 
 public class MyMerchantIndex extends MyFragmentBase{
 	public String myname="merchantindex";
@@ -128,6 +129,10 @@ public class MyMerchantIndex extends MyFragmentBase{
 		//初始化小头部
 		this.initShDuen();
 		((TextView)getView().findViewById(R.id.tv_merindex_name)).setText(parent.curfamilys.get("slName").toString());
+		//点击名称查看店铺名片
+		GestureTouchListener nametouch=new GestureTouchListener(this);
+		nametouch.setEvent("toFamilyInfo", "w");
+		getView().findViewById(R.id.tv_merindex_name).setOnTouchListener(nametouch);
 		
 		//设置详情点击事件
 		GestureTouchListener outertouch=new GestureTouchListener(this);
@@ -223,6 +228,14 @@ public class MyMerchantIndex extends MyFragmentBase{
 		
 		((MyMerchantReg)parent.myact).isupdate=true;
 		parent.showNextFragment3(this.getMyName());
+	}
+	/**
+	 * 跳到店铺名片
+	 */
+	public void toFamilyInfo(String iid)
+	{
+		parent.myact = new MyFamilyInfo();
+		parent.showNextFragment(this.getMyName());
 	}
 	/**
 	 * 跳转到广告

@@ -8,9 +8,9 @@ import android.widget.TextView;
  * 价格(元)变化时按 dic.yuan_to_coins 写出对应的金币数
  */
 class PriceTextWatcher implements TextWatcher {
-	final MyKanPdtAdd add;
+	final MyFragmentBase add;
 	final TextView coins;
-	PriceTextWatcher(MyKanPdtAdd add,TextView coins){
+	PriceTextWatcher(MyFragmentBase add,TextView coins){
 		this.add=add;
 		this.coins=coins;
 	}

@@ -335,6 +335,9 @@ public class WXEntryActivity extends MyBase implements DataService {
 	public void gotoRenZhen(String fromName) {
 		hideAlert("w");
 		myact = new MyLicence();
+		((MyLicence) myact).licenceimg[0] = curfamilys.get("yinye_licence").toString();
+		((MyLicence) myact).licenceimg[1] = curfamilys.get("sw_licence").toString();
+		((MyLicence) myact).licenceimg[2] = curfamilys.get("ruzhu_office").toString();
 		showNextFragment3(fromName);
 	}
 
