@@ -211,6 +211,8 @@ public class MerchantTest extends AppTest {
 		assertEquals("新装修的家常菜馆", Backend.store().find("merchants", "shId", "901").get("description"));
 		assertEquals("新装修的家常菜馆", app.curfamilys.get("description"));
 		assertEquals("901", app.users.get("shId"));
+		tap(R.id.ll_merindex_wendajiaocheng);
+		assertEquals("0", screen(MyIdearList2.class).userType);
 	}
 
 	@Test
