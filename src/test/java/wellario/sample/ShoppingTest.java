@@ -189,7 +189,7 @@ public class ShoppingTest extends AppTest {
 	public void goodsAreSearchedByName() {
 		MyUserPdtList goods = openGoods();
 		rowWith(goodsList(), "帆布购物袋");
-		assertEquals(3, goods.showlist.size());
+		assertEquals(st().table("products").stream().filter(p -> "1".equals(p.get("hpdtType")) && "1".equals(p.get("hpdtState"))).count(), goods.showlist.size());
 		assertFalse(loading());
 
 		type(R.id.huanpdt_searchtext, "耳机");
