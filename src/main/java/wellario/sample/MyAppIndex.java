@@ -560,8 +560,8 @@ public class MyAppIndex extends MyFragmentBase {
 		for (int i = 0; i < 3; i++) {
 			if (i < parent.threemerchant.size()) {
 				Map oo = (Map) parent.threemerchant.get(i);
-				if (mmm.containsKey("fuji_mer_" + i)) {
-					pageViews[i].setImageBitmap((Bitmap) mmm
+				if (mmm.containsKey("fujin_mer_" + i)) {
+					((ImageView) getView().findViewById(fujin_img[i])).setImageBitmap((Bitmap) mmm
 							.get("fujin_mer_" + i));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,

@@ -1,8 +1,23 @@
 package wellario.sample;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import wellario.myevent.GestureTouchListener;
+
+/**
+ * Shown once over the home screen after a registration without a referrer (parent.firstlogin):
+ * its pictures one after another, then back to the home screen.
+ */
 public class MyFirstLogin extends MyFragmentBase {
 
 	public String myname="firstlogin";
+	int[] guidepng = {R.drawable.start1, R.drawable.start2, R.drawable.start3};
+	int guideindex = 0;
 
 	@Override
 	public String getMyName() {
@@ -11,6 +26,37 @@ public class MyFirstLogin extends MyFragmentBase {
 
 	@Override
 	public String showBottomMenu() {
-		return "1";
+		return "0";
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.first_guide, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		GestureTouchListener nextAction = new GestureTouchListener(this);
+		nextAction.setEvent("nextGuide", "w");
+		getView().findViewById(R.id.guide_next).setOnTouchListener(nextAction);
+		getView().findViewById(R.id.guide_img).setOnTouchListener(nextAction);
+		showGuide();
+	}
+
+	public void showGuide() {
+		((ImageView) getView().findViewById(R.id.guide_img)).setImageResource(guidepng[guideindex]);
+		if (guideindex == guidepng.length - 1) {
+			((TextView) getView().findViewById(R.id.guide_next)).setText("开始体验");
+		}
+	}
+
+	public void nextGuide(String a) {
+		if (++guideindex < guidepng.length) {
+			showGuide();
+			return;
+		}
+		this.parent.getSupportFragmentManager().popBackStack();
 	}
 }

@@ -3,6 +3,11 @@ package wellario.sample.wxapi;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import wellario.bus.MessageBus;
@@ -111,6 +117,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 		initBottomMenu();
 		MySynTaskRequest(this, false, null, "loadBaseData", "w");
 		MySynTaskRequest(this, false, null, "checkEdition", "w");
+		startLocation();
 		myact = new MyLogin();
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, myact).commitAllowingStateLoss();
 	}
@@ -585,6 +592,82 @@ public class WXEntryActivity extends MyBase implements DataService {
 	}
 
 	public void markerloading_hide(String id) {
+	}
+
+	public Geocoder geocoder;
+
+	/**
+	 * 系统的定位服务给出位置（先用最后一次的位置），每次更新在后台取地址
+	 */
+	private void startLocation() {
+		geocoder = new Geocoder(this, Locale.CHINA);
+		LocationManager lm = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
+		for (String provider : lm.getProviders(true)) {
+			try {
+				lm.requestLocationUpdates(provider, 60000, 100, locationListener, Looper.getMainLooper());
+				Location last = lm.getLastKnownLocation(provider);
+				if (last != null) {
+					locationListener.onLocationChanged(last);
+				}
+			} catch (SecurityException e) {
+				// 未允许定位：保持"0"，各界面走无定位的路径
+			}
+		}
+	}
+
+	private final LocationListener locationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location loc) {
+			MySynTaskRequest(WXEntryActivity.this, false, null, "setLocation", loc);
+		}
+	};
+
+	/**
+	 * 后台：记下位置，Geocoder给出地址（省 市 区 街道，空格分隔），区县在地区树中的id为AppAreaCode
+	 */
+	public void setLocation(Location loc) {
+		locxxx = loc.getLatitude();
+		locyyy = loc.getLongitude();
+		try {
+			List<Address> found = geocoder.getFromLocation(locxxx, locyyy, 1);
+			if (found != null && found.size() > 0) {
+				Address a = found.get(0);
+				String address = "";
+				for (String part : new String[] {a.getAdminArea(), a.getLocality(), a.getSubLocality(), a.getThoroughfare()}) {
+					if (part != null && !part.equals("") && !address.endsWith(part)) {
+						address = address.equals("") ? part : address + " " + part;
+					}
+				}
+				sendaddress = address;
+				for (int i = 0; i < 50 && touaddresslist.size() == 0; i++) {
+					Thread.sleep(200);	// 地区树随基础数据在后台载入
+				}
+				AppAreaCode = findAreaCode(touaddresslist, a.getAdminArea(), a.getSubLocality());
+			}
+		} catch (Exception e) {
+			// 没有地址：只有位置
+		}
+	}
+
+	/**
+	 * 地区树中名为district、所在省为province的结点id，没有时为"0"
+	 */
+	private String findAreaCode(List tree, String province, String district) {
+		for (Object o : tree) {
+			TreeElement e = (TreeElement) o;
+			TreeElement top = e;
+			while (top.getParent() != null) {
+				top = top.getParent();
+			}
+			if (e.getTitle().equals(district) && (province == null || top.getTitle().equals(province))) {
+				return e.getId();
+			}
+			String code = findAreaCode(e.getChildren(), province, district);
+			if (!code.equals("0")) {
+				return code;
+			}
+		}
+		return "0";
 	}
 
 	/**
