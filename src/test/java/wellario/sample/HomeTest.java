@@ -6,21 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
+import wellario.backend.Backend;
+
+/**
+ * The home screen against the backend stand-in, with and without a location fix; screens of other
+ * areas are only checked to open with what home hands them.
+ */
 public class HomeTest extends AppTest {
-
-	@org.junit.Before
-	public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	/** Signs in after the platform gives a fix near 王府井 and the Geocoder its address. */
 	private MyAppIndex loginAtWangfujing() {
@@ -43,27 +50,229 @@ public class HomeTest extends AppTest {
 		return screen(MyAppIndex.class);
 	}
 
-	@Test
-	public void nearbyMerchantsWithAFix() {
-		MyAppIndex home = loginAtWangfujing();
-		waitFor("nearby shops", () -> app.merchantflush && find(R.id.fujin_mer_2).getVisibility() == View.VISIBLE);
-		assertEquals("110101", app.AppAreaCode);
-		assertEquals("北京市 东城区 王府井大街", app.sendaddress);
-		assertEquals(39.9150, app.locxxx, 1e-9);
-		assertEquals("王府井小吃城", text(R.id.fujin_mer_0_name));
-		assertEquals("0米", text(R.id.re_fujin_len));
-		assertTrue(text(R.id.re_fujin_len3).matches("\\d+米"));
-		tap(R.id.fujin_mer_1);
-		MyMerchantDetail shop = screen(MyMerchantDetail.class);
-		assertEquals("602", app.familys.get("shId"));
+	/** Waits for a screen of this class, built or not (screens of other areas). */
+	private <T> T opened(Class<T> type) {
+		waitFor(type.getSimpleName(), () -> type.isInstance(screen()));
+		return type.cast(screen());
+	}
+
+	private void waitForShops() {
+		waitFor("nearby shops", () -> find(R.id.fujin_mer_2).getVisibility() == View.VISIBLE);
+	}
+
+	/** Signs in without a fix; the shops' fallback request (after 2 s) is awaited, so no late request of this test meets the next. */
+	private void home() {
+		loginAs("13800000001", "123456");
+		waitForShops();
+	}
+
+	/** Shows banner i (the auto-advance stopped) and taps it; the tap is confirmed after the double-tap time. */
+	private void tapBanner(int i) {
+		MyAppIndex home = screen(MyAppIndex.class);
+		waitFor("banners", () -> ((ViewPager) find(R.id.top_page_pager)).getAdapter() != null);
+		home.ma.interrupt();
+		((ViewPager) find(R.id.top_page_pager)).setCurrentItem(i);
+		tap(R.id.top_page_pager);
+		settle(400);
+	}
+
+	private void backHome() {
+		app.onBackPressed();
+		screen(MyAppIndex.class);
 	}
 
 	@Test
-	public void nearbyMerchantsWithoutAFix() {
-		MyAppIndex home = loginAs("13800000001", "123456");
-		waitFor("nearby shops", () -> app.merchantflush && find(R.id.fujin_mer_2).getVisibility() == View.VISIBLE);
+	public void nearbyMerchantsWithAFix() {
+		loginAtWangfujing();
+		waitForShops();
+		assertEquals("110101", app.AppAreaCode);
+		assertEquals("北京市 东城区 王府井大街", app.sendaddress);
+		assertEquals(116.4110, app.locyyy, 1e-9);
+		assertEquals("王府井小吃城", text(R.id.fujin_mer_0_name));
+		assertEquals("北京市东城区王府井大街138号", text(R.id.fujin_mer_0_address));
+		assertEquals("0米", text(R.id.re_fujin_len));
+		assertEquals("2539米", text(R.id.re_fujin_len3));
+		tap(R.id.fujin_mer_1);
+		opened(MyMerchantDetail.class);
+		assertEquals("东单体育用品", app.familys.get("name"));
+	}
+
+	@Test
+	public void withoutAFixShopsHaveNoDistanceAndMoneyAsksFirst() {
+		Backend.store().user("1").put("userZhiYe", "202");
+		home();
 		assertEquals("0", app.AppAreaCode);
 		assertEquals(0.0, app.locxxx, 0);
+		assertEquals("", app.sendaddress);
 		assertEquals("未知", text(R.id.re_fujin_len));
+		assertEquals(3, app.toplist.size());	// the 东城区 banner needs the area
+		tap(R.id.my_money_button);
+		assertEquals("亲未开启定位，只有观看部分广告", alert());
+		tap(R.id.witem1);
+		opened(MoneyIndex.class);
+	}
+
+	@Test
+	public void bannersOpenByTheirBindType() {
+		loginAtWangfujing();
+		waitFor("banners", () -> ((LinearLayout) find(R.id.top_dot_layout)).getChildCount() == 4);
+		tapBanner(0);
+		assertEquals("豆汁焦圈套餐", opened(MyUserPdtInfo.class).hpdtName);
+		backHome();
+		tapBanner(1);
+		opened(MyMerchantDetail.class);
+		assertEquals("南锣鼓巷咖啡", app.familys.get("name"));
+		backHome();
+		tapBanner(2);
+		assertEquals("http://127.0.0.1:18080/about.html", opened(MyUrlDetail.class).showUrl);
+		backHome();
+		tapBanner(3);
+		MyUserQuanInfo quan = opened(MyUserQuanInfo.class);
+		assertEquals("满100减30代金券", quan.hpdtName);
+		assertEquals("30", quan.hpdtPrice);
+		assertTrue(quan.familyStr.contains("东单体育用品"));
+	}
+
+	@Test
+	public void tilesOpenThePositionLists() {
+		home();
+		assertEquals(View.GONE, find(R.id.right_up_img).getVisibility());	// memo "0"
+		tap(R.id.left_up_img);
+		MyAdvPositionList goods = screen(MyAdvPositionList.class);
+		ListView rows = (ListView) find(R.id.advpos_list);
+		waitFor("two rows", () -> rows.getChildCount() == 2);	// 3 on sale, the 4th awaits review
+		assertEquals("驴打滚礼盒", ((TextView) rows.getChildAt(0).findViewById(R.id.title2)).getText().toString());
+		assertEquals("990金币", ((TextView) rows.getChildAt(1).findViewById(R.id.subtitle1)).getText().toString());
+		assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.bottomlayout).getVisibility());
+		tap(rows.getChildAt(1).findViewById(R.id.coverimg1));
+		MyUserPdtInfo pdt = opened(MyUserPdtInfo.class);
+		assertEquals("蓝牙耳机", pdt.hpdtName);
+		assertEquals("10", pdt.wlPrice);
+		app.onBackPressed();
+		backHome();
+		tap(R.id.left_down_img);
+		screen(MyAdvPositionList2.class);
+		ListView quans = (ListView) find(R.id.advpos_quanlist);
+		waitFor("two vouchers", () -> quans.getChildCount() == 2);
+		View row = quans.getChildAt(1);
+		assertEquals("南锣鼓巷咖啡", ((TextView) row.findViewById(R.id.quan_title)).getText().toString());
+		assertEquals("25元", ((TextView) row.findViewById(R.id.valueid)).getText().toString());
+		assertEquals("未知", ((TextView) row.findViewById(R.id.note)).getText().toString());
+		tap(row.findViewById(R.id.extralayout));
+		MyUserQuanInfo quan = opened(MyUserQuanInfo.class);
+		assertEquals("咖啡买一送一券", quan.hpdtName);
+		assertEquals("1", quan.listIndex);
+	}
+
+	@Test
+	public void buttonsShowTheTotalsAndOpenTheirScreens() {
+		Map<String, Object> u = Backend.store().user("1");
+		u.put("yuCoins", "350");
+		u.put("yuMoney", "12.5");
+		loginAtWangfujing();
+		assertEquals("350金币", text(R.id.my_coins));
+		assertEquals("12.5元", text(R.id.my_money_text));
+		type(R.id.seach_edt, "耳机");
+		tap(R.id.serch_area);
+		assertEquals("耳机", opened(MyUserPdtList.class).searchName);
+		backHome();
+		tap(R.id.directly);
+		assertEquals(null, opened(MyUserPdtList.class).searchName);
+		backHome();
+		tap(R.id.my_money_button);	// the survey answers are all "0"
+		opened(MyZhuanMoney1.class);
+		app.onBackPressed();
+		backHome();
+		tap(R.id.my_merchant_button);	// no shop yet
+		MyMerchantReg reg = opened(MyMerchantReg.class);
+		assertEquals("110101", reg.areaId);
+		assertEquals("北京市东城区王府井大街", reg.areaAddress);
+		assertEquals("39.915", reg.latitudeStr);
+		assertEquals("116.411", reg.longitudeStr);
+	}
+
+	@Test
+	public void earnCoinsShowsItsGuideOnce() {
+		home();
+		tap(R.id.get_coins);
+		screen(MyFirstLookAdv.class);
+		tap(R.id.guide_next);
+		assertEquals("开始赚金币", text(R.id.guide_next));
+		tap(R.id.guide_next);
+		opened(CoinsIndex.class);
+		assertEquals("1", app.getDataByKey("lookyindao"));
+		backHome();
+		tap(R.id.get_coins);
+		opened(CoinsIndex.class);
+	}
+
+	@Test
+	public void myShopFetchesTheShopAndShowsItsGuideOnce() {
+		Backend.store().user("1").put("shId", "601");
+		home();
+		tap(R.id.my_merchant_button);
+		screen(MyFirstAddAdv.class);
+		assertEquals("王府井小吃城", app.curfamilys.get("name"));	// /findShFamily got the shId
+		tap(R.id.guide_next);
+		opened(MyMerchantIndex.class);
+		assertEquals("1", app.getDataByKey("addyindao"));
+		backHome();
+		tap(R.id.my_merchant_button);
+		opened(MyMerchantIndex.class);
+	}
+
+	@Test
+	public void firstLoginShowsItsPicturesOnce() {
+		launch();
+		app.firstlogin = true;	// as MyReg sets it after a registration without a referrer
+		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
+		type(R.id.login_phone, "13800000001");
+		type(R.id.login_pwd, "123456");
+		tap(R.id.login_bt);
+		screen(MyFirstLogin.class);
+		tap(R.id.guide_next);
+		tap(R.id.guide_next);
+		assertEquals("开始体验", text(R.id.guide_next));
+		tap(R.id.guide_next);
+		screen(MyAppIndex.class);
+		waitForShops();
+		tap(app.findViewById(R.id.menu_home));
+		settle(300);
+		assertTrue(screen() instanceof MyAppIndex);
+	}
+
+	@Test
+	public void newNoticeMarkOpensTheNotices() {
+		Map<String, Object> n = new HashMap<String, Object>();
+		n.put("noticeId", "7");
+		Backend.store().table("notices").add(n);
+		home();
+		// the check runs on two of three home visits (parent.seq)
+		for (int i = 0; i < 3 && !app.newNoticeStatus.equals("1"); i++) {
+			settle(500);
+			tap(app.findViewById(R.id.menu_home));
+			screen(MyAppIndex.class);
+		}
+		waitFor("the mark", () -> find(R.id.notice_mark).getVisibility() == View.VISIBLE);
+		tap(R.id.notice_mark);
+		opened(MyMessageNotice.class);
+	}
+
+	@Test
+	public void referralEarningsShowFiveLevels() {
+		home();
+		tap(app.findViewById(R.id.menu_center));
+		screen(MyUserCenter.class);
+		tap(R.id.usercenter_row3);
+		screen(MyUserBag.class);
+		tap(R.id.search_my_share);
+		screen(MyUserShareData.class);
+		waitFor("the rows", () -> text(R.id.duBox5_1).equals("五度人脉"));
+		assertEquals("一度人脉", text(R.id.duBox1_1));
+		assertEquals("2", text(R.id.duBox1_2));
+		assertEquals("35", text(R.id.duBox1_3));
+		assertEquals("1", text(R.id.duBox2_2));
+		assertEquals("5", text(R.id.duBox2_3));
+		assertEquals("0", text(R.id.duBox3_2));
 	}
 }
