@@ -11,9 +11,10 @@ import java.util.Map;
 /**
  * The home screen (MyAppIndex) and what it opens: banners (table toplist: bind_type, bind_img and
  * apId, shId or htmlcontent, areaCode "0" for every area), the shops of an area (merchants by
- * district), the user's own shop, whether unread notices exist, the products and vouchers placed in
- * the home positions (products.advpos "101".."105", on sale: hpdtState "1") and the referral
- * earnings (users.upUserId chains, ledger coins rows with du = the level).
+ * district), the user's own shop, whether unread notices exist, the goods and vouchers placed in
+ * the home positions (table positions: advpos "101".."105" and apId; shown while on sale) and the
+ * referral earnings (users.upUserId chains, ledger coins rows with du = the level). Rows of
+ * products and shops are those of ShopApi.
  */
 public class HomeApi implements Api {
 
@@ -23,32 +24,10 @@ public class HomeApi implements Api {
 		b.on("getIndexTopFlush", this::banners);
 		b.on("getIndexMerchant", r -> merchants(r.store, r.need("areaCode")));
 		b.on("getIndexMerchantNoDistance", r -> merchants(r.store, null));
-		b.on("findShFamily", r -> shop(r.store, r.need("shId")));
+		b.on("findShFamily", r -> MerchantApi.merchant(r.store, r.need("shId")));
 		b.on("findHaveNewNotice", this::haveNewNotice);
 		b.on("findAdvPositionList", this::positionList);
 		b.on("findDuData", this::duData);
-	}
-
-	/** The shop record; an error reply when there is none. */
-	static Map<String, Object> shop(Store s, String shId) {
-		Map<String, Object> m = s.find("merchants", "shId", shId);
-		if (m == null) {
-			throw new ApiError("商家不存在");
-		}
-		return m;
-	}
-
-	/** A product or voucher as the lists show it: its shop's name, address and position, and familys (the shops, JSON). */
-	static Map<String, Object> product(Store s, Map<String, Object> p) {
-		Map<String, Object> o = new LinkedHashMap<String, Object>(p);
-		Map<String, Object> m = shop(s, (String) p.get("shId"));
-		for (String k : new String[] {"name", "address", "pointx", "pointy", "merMemo"}) {
-			o.put(k, m.get(k));
-		}
-		List<Map<String, Object>> familys = new ArrayList<Map<String, Object>>();
-		familys.add(m);
-		o.put("familys", JSON.toJSONString(familys));
-		return o;
 	}
 
 	Object banners(Req r) {
@@ -62,9 +41,9 @@ public class HomeApi implements Api {
 			Map<String, Object> o = new LinkedHashMap<String, Object>();
 			String type = (String) b.get("bind_type");
 			if (type.equals("1") || type.equals("4")) {
-				o.putAll(product(r.store, r.store.find("products", "apId", (String) b.get("apId"))));
+				o.putAll(ShopApi.productRow(r.store, r.store.find("products", "apId", (String) b.get("apId")), true));
 			} else if (type.equals("2")) {
-				o.putAll(shop(r.store, (String) b.get("shId")));
+				o.putAll(ShopApi.merchant(r.store, b.get("shId")));
 			}
 			o.putAll(b);
 			list.add(o);
@@ -79,7 +58,7 @@ public class HomeApi implements Api {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : s.table("merchants")) {
 			if (areaCode == null || areaCode.equals(m.get("district"))) {
-				list.add(m);
+				list.add(ShopApi.merchant(s, m.get("shId")));
 			}
 		}
 		Map<String, Object> o = new LinkedHashMap<String, Object>();
@@ -102,14 +81,15 @@ public class HomeApi implements Api {
 		return o;
 	}
 
-	/** hpdtType "1": goods placed at advpos; "4": vouchers (products of hpdtType "2") placed there. */
+	/** hpdtType "1": goods placed at advpos (table positions: advpos, apId); "4": vouchers (products of hpdtType "2") placed there. */
 	Object positionList(Req r) {
 		String advpos = r.need("advpos");
 		String type = r.need("hpdtType").equals("4") ? "2" : "1";
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : r.store.table("products")) {
-			if (advpos.equals(p.get("advpos")) && type.equals(p.get("hpdtType")) && "1".equals(p.get("hpdtState"))) {
-				list.add(product(r.store, p));
+		for (Map<String, Object> at : r.store.table("positions")) {
+			Map<String, Object> p = r.store.find("products", "apId", (String) at.get("apId"));
+			if (advpos.equals(at.get("advpos")) && p != null && type.equals(p.get("hpdtType")) && "1".equals(p.get("hpdtState"))) {
+				list.add(ShopApi.productRow(r.store, p, true));
 			}
 		}
 		return list;

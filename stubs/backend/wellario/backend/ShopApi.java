@@ -75,7 +75,7 @@ public class ShopApi implements Api {
 		return o;
 	}
 
-	private static Map<String, Object> merchant(Store s, Object shId) {
+	static Map<String, Object> merchant(Store s, Object shId) {
 		Map<String, Object> m = s.find("merchants", "shId", String.valueOf(shId));
 		if (m == null) {
 			throw new ApiError("商家不存在");
@@ -84,7 +84,7 @@ public class ShopApi implements Api {
 	}
 
 	/** A product row as the lists send it, with its shop's fields and familys (an array, or "0"). */
-	private static Map<String, Object> productRow(Store s, Map<String, Object> p, boolean familys) {
+	static Map<String, Object> productRow(Store s, Map<String, Object> p, boolean familys) {
 		Map<String, Object> o = with(p, PRODUCT);
 		Map<String, Object> m = merchant(s, o.get("shId"));
 		for (String k : new String[] {"name", "merMemo", "pointx", "pointy", "district", "shLogo"}) {

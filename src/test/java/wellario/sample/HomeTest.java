@@ -117,20 +117,20 @@ public class HomeTest extends AppTest {
 		loginAtWangfujing();
 		waitFor("banners", () -> ((LinearLayout) find(R.id.top_dot_layout)).getChildCount() == 4);
 		tapBanner(0);
-		assertEquals("豆汁焦圈套餐", opened(MyUserPdtInfo.class).hpdtName);
+		assertEquals("不锈钢保温杯", opened(MyUserPdtInfo.class).hpdtName);
 		backHome();
 		tapBanner(1);
 		opened(MyMerchantDetail.class);
 		assertEquals("南锣鼓巷咖啡", app.familys.get("name"));
 		backHome();
 		tapBanner(2);
-		assertEquals("http://127.0.0.1:18080/about.html", opened(MyUrlDetail.class).showUrl);
+		assertEquals("http://127.0.0.1:18080/page/1", opened(MyUrlDetail.class).showUrl);
 		backHome();
 		tapBanner(3);
 		MyUserQuanInfo quan = opened(MyUserQuanInfo.class);
-		assertEquals("满100减30代金券", quan.hpdtName);
-		assertEquals("30", quan.hpdtPrice);
-		assertTrue(quan.familyStr.contains("东单体育用品"));
+		assertEquals("涮肉20元代金券", quan.hpdtName);
+		assertEquals("20", quan.hpdtPrice);
+		assertTrue(quan.familyStr.contains("老北京涮肉"));
 	}
 
 	@Test
@@ -141,13 +141,15 @@ public class HomeTest extends AppTest {
 		MyAdvPositionList goods = screen(MyAdvPositionList.class);
 		ListView rows = (ListView) find(R.id.advpos_list);
 		waitFor("two rows", () -> rows.getChildCount() == 2);	// 3 on sale, the 4th awaits review
-		assertEquals("驴打滚礼盒", ((TextView) rows.getChildAt(0).findViewById(R.id.title2)).getText().toString());
-		assertEquals("990金币", ((TextView) rows.getChildAt(1).findViewById(R.id.subtitle1)).getText().toString());
+		assertEquals("蓝牙耳机", ((TextView) rows.getChildAt(0).findViewById(R.id.title2)).getText().toString());
+		assertEquals("300金币+19.9元", ((TextView) rows.getChildAt(0).findViewById(R.id.subtitle2)).getText().toString());
+		assertEquals("帆布购物袋", ((TextView) rows.getChildAt(1).findViewById(R.id.title1)).getText().toString());
 		assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.bottomlayout).getVisibility());
-		tap(rows.getChildAt(1).findViewById(R.id.coverimg1));
+		tap(rows.getChildAt(0).findViewById(R.id.coverimg2));
 		MyUserPdtInfo pdt = opened(MyUserPdtInfo.class);
 		assertEquals("蓝牙耳机", pdt.hpdtName);
-		assertEquals("10", pdt.wlPrice);
+		assertEquals("6", pdt.wlPrice);
+		assertEquals("1", pdt.listIndex);
 		app.onBackPressed();
 		backHome();
 		tap(R.id.left_down_img);
@@ -155,12 +157,12 @@ public class HomeTest extends AppTest {
 		ListView quans = (ListView) find(R.id.advpos_quanlist);
 		waitFor("two vouchers", () -> quans.getChildCount() == 2);
 		View row = quans.getChildAt(1);
-		assertEquals("南锣鼓巷咖啡", ((TextView) row.findViewById(R.id.quan_title)).getText().toString());
-		assertEquals("25元", ((TextView) row.findViewById(R.id.valueid)).getText().toString());
+		assertEquals("街角咖啡", ((TextView) row.findViewById(R.id.quan_title)).getText().toString());
+		assertEquals("15元", ((TextView) row.findViewById(R.id.valueid)).getText().toString());
 		assertEquals("未知", ((TextView) row.findViewById(R.id.note)).getText().toString());
 		tap(row.findViewById(R.id.extralayout));
 		MyUserQuanInfo quan = opened(MyUserQuanInfo.class);
-		assertEquals("咖啡买一送一券", quan.hpdtName);
+		assertEquals("咖啡15元代金券", quan.hpdtName);
 		assertEquals("1", quan.listIndex);
 	}
 

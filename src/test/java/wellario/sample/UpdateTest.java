@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -69,6 +70,8 @@ public class UpdateTest extends AppTest {
 		banner.put("htmlcontent", "http://127.0.0.1:18080/page/1");
 		Backend.store().table("toplist").add(banner);
 		loginAs("13800000001", "123456");
+		waitFor("banners", () -> ((ViewPager) find(R.id.top_page_pager)).getAdapter() != null);
+		((ViewPager) find(R.id.top_page_pager)).setCurrentItem(app.toplist.size() - 1);	// the seed's banners come first
 		tap(R.id.top_page_pager);
 		settle(500);
 		screen(MyUrlDetail.class);
