@@ -317,8 +317,8 @@ public class AccountTest extends AppTest {
 		assertEquals("2016-06-10 20:30:00", text(R.id.message_detail_time));
 		WebView wv = (WebView) find(R.id.message_detail_webview);
 		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("系统维护"));
+		waitFor("notice marked read", () -> ((String) st().user("1").get("lookNoticeStr")).contains("\"2\""));
 		waitFor("one unread left", () -> find(R.id.notice_mark).getVisibility() == View.VISIBLE);
-		assertTrue(((String) st().user("1").get("lookNoticeStr")).contains("\"2\""));
 		// the page reports its width once through window.local_obj
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, null);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().contains("local_obj.showSource"));
