@@ -13,6 +13,7 @@ import java.net.URL;
 import java.util.Map;
 
 import wellario.sample.CoinsIndex;
+import wellario.sample.MoneyIndex;
 
 public class HttpUtils {
     /**
@@ -33,7 +34,7 @@ public class HttpUtils {
         } else if (type.equals("1")){
             o2o = JSON.parseArray(result.get("o2o").toString(), Map.class);
         } else if (type.equals("2")){
-            CoinsIndex.page = (int) result.get("p");
+            CoinsIndex.page = MoneyIndex.page = (int) result.get("p");
             o2o = JSON.parseArray(result.get("o2o").toString(), Map.class);
         }else if (type.equals("3")){
 

@@ -90,10 +90,6 @@ public class CoinsIndex extends MyFragmentBase {
 
     // 处理高效广告位置
     public void initGaoXiaoAdv() {
-        // An empty list of top images skips the flipper setup entirely.
-        if (parent.xiappng.equals("")) {
-            return;
-        }
         xiaopngs = parent.xiappng.split(",");
         gaoview = LayoutInflater.from(parent).inflate(R.layout.coinsgaoxiao,
                 null);
@@ -105,9 +101,9 @@ public class CoinsIndex extends MyFragmentBase {
         parent.vf.addView(myview);
         Random rand = new Random();
         // Draws 0..126. Only the 11 values 67..77 load the top image, so about 11 visits in 127
-        // show it; every other draw skips straight past it.
+        // show it; every other draw, or an empty list of top images, skips straight past it.
         int boint = rand.nextInt(127);
-        if (boint >= 67 && boint <= 77) {
+        if (boint >= 67 && boint <= 77 && !parent.xiappng.equals("")) {
             // The image comes from the same draw: 3 images and a draw of 70 give index 1. The
             // index is passed on so setGaoXiaoPng reads the same entry.
             int bb = boint % xiaopngs.length;
@@ -540,8 +536,9 @@ public class CoinsIndex extends MyFragmentBase {
             parasMap.put("areaCode", parent.AppAreaCode);
             parasMap.put("advCls", advCls);
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
-            // page is static and incremented before use. It is shared by every instance, and the
-            // first call after start requests page 1. getNextDownAdvList_over advances it again.
+            // page is static and incremented before use. It is shared by every instance, and each
+            // reply sets it to the page served, so this asks for the one after. getNextDownAdvList_over
+            // advances it again.
             parasMap.put("page", String.valueOf((++page)));
             parent.getSecCode(parasMap);
             this.clearListMemory();

@@ -58,8 +58,8 @@ public class MoneyIndex extends MyFragmentBase{
 	private int [] ans_txt=new int[]{R.id.ans_1_txt,R.id.ans_2_txt,R.id.ans_3_txt,R.id.ans_4_txt};
 	/**
 	 * Static, so the page number survives fragment recreation and is shared by every instance.
-	 * Both next-page methods pre-increment it, and the initial request sends no page, so the first
-	 * next call asks for page 1.
+	 * Both next-page methods pre-increment it, and each list reply sets it to the page served, so
+	 * the next call asks for the page after it.
 	 */
 	public static int page=0;
 	MyRequestServerFragment myr=null;

@@ -704,9 +704,29 @@ public class WXEntryActivity extends MyBase implements DataService {
 		getMyRealDistanceMerchantList(rows);
 	}
 
+	/**
+	 * 按地图点投放(lookType "2")的广告只留给离某个投放点{lat,lng}不超过ADV_DISTANCE米的用户，没有定位时不留；其他广告都留下
+	 */
 	public List getMyRealDistanceAdvList(List rows) {
-		return getMyRealDistanceMerchantList(rows);
+		List near = new ArrayList();
+		for (Object o : rows) {
+			Map row = (Map) o;
+			boolean keep = !"2".equals(row.get("lookType"));
+			for (Object p : keep ? new ArrayList() : JSON.parseArray(String.valueOf(row.get("lookAreaStr")))) {
+				Map point = new HashMap();
+				point.put("pointx", ((Map) p).get("lat"));
+				point.put("pointy", ((Map) p).get("lng"));
+				String mi = distance(point);
+				keep = keep || (!mi.equals("未知") && Integer.parseInt(mi) <= ADV_DISTANCE);
+			}
+			if (keep) {
+				near.add(row);
+			}
+		}
+		return near;
 	}
+
+	public static final int ADV_DISTANCE = 3000;
 
 	/**
 	 * 路线：起点和终点均为"纬度,经度(名称)"

@@ -1,0 +1,303 @@
+package wellario.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import wellario.backend.Backend;
+import wellario.mylist.TreeElement;
+
+/**
+ * Earning: watching ads for coins (CoinsIndex, then MyMerchantDetail's reward), answering
+ * question ads for cash (MoneyIndex) and the answer-profile survey (MyZhuanMoney0..7), run from
+ * home against the stand-in's seed (stubs/backend/seed/ads.json; user 701 has a profile).
+ */
+public class EarningTest extends AppTest {
+
+	private static final int[] OPTIONS = {R.id.ans_1_layout, R.id.ans_2_layout, R.id.ans_3_layout, R.id.ans_4_layout};
+
+	/** waitFor, letting delayed UI work (the bus's delays) come due meanwhile. */
+	private void await(String what, BooleanSupplier condition) {
+		waitFor(what, () -> {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
+	}
+
+	private <T extends MyFragmentBase> T on(Class<T> type) {
+		await(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
+		return type.cast(screen());
+	}
+
+	/** Waits for a message dialog with this text (the home screen's may have covered it since) and returns it. */
+	private Dialog alertSays(String msg) {
+		Dialog[] found = new Dialog[1];
+		await("alert " + msg, () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				View v = d.findViewById(d.findViewById(R.id.Messg) != null ? R.id.Messg : R.id.mymsg);
+				if (v != null && msg.equals(((TextView) v).getText().toString())) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private Map<String, Object> user(String id) {
+		return Backend.store().user(id);
+	}
+
+	/** Signs in as user 701 (profile set) and opens the coin ads from home, past the guide. */
+	private void openCoins() {
+		loginAs("13870000001", "123456");
+		app.saveDataByKey("lookyindao", "1");
+		tap(R.id.get_coins);
+		on(CoinsIndex.class);
+		await("an ad", () -> !text(R.id.cui_title).isEmpty());
+	}
+
+	/** From home to the question ads: without a location fix the app asks first. */
+	private void openMoney() {
+		tap(R.id.my_money_button);
+		tap(alertSays("亲未开启定位，只有观看部分广告").findViewById(R.id.witem1));
+	}
+
+	/** MyMerchantDetail's reward button, then back to the screen that opened it. */
+	private void takeReward(Class<? extends MyFragmentBase> back) {
+		on(MyMerchantDetail.class);
+		await("the reward button", () -> find(R.id.coins_shake) != null && find(R.id.coins_shake).getVisibility() == View.VISIBLE);
+		tap(R.id.coins_shake);
+		on(back);
+	}
+
+	@Test
+	public void watchingAnAdCreditsCoinsAndShowsTheNextAd() {
+		openCoins();
+		String first = text(R.id.cui_title);
+		tap(R.id.cid_zhuan);
+		takeReward(CoinsIndex.class);
+		await("the next ad", () -> !text(R.id.cui_title).isEmpty() && !text(R.id.cui_title).equals(first));
+		// look_adv_coins 5 at look_adv_percent 80
+		assertEquals("4", user("701").get("yuCoins"));
+		assertEquals("4", app.users.get("yuCoins"));
+		assertEquals(LocalDate.now().toString(), user("701").get("nowDay"));
+		Map<String, Object> row = Backend.store().find("ledger", "userId", "701");
+		assertEquals("coins", row.get("kind"));
+		assertEquals("4", row.get("money"));
+		assertEquals("495", Backend.store().find("ads", "advName", first).get("bindCoins"));
+	}
+
+	@Test
+	public void anAdShowsItsShopToCallAndToRouteToAndItsLink() {
+		for (Map<String, Object> ad : Backend.store().table("ads")) {
+			ad.put("xuan_type", "0");
+			ad.put("xuan_link", "https://shop.example/" + ad.get("apId"));
+		}
+		openCoins();
+		Map<String, Object> ad = Backend.store().find("ads", "advName", text(R.id.cui_title));
+		Map<String, Object> shop = Backend.store().find("merchants", "shId", (String) ad.get("shId"));
+		assertEquals(shop.get("address"), text(R.id.mdff_address_txt));
+		tap(R.id.mdff_phone);
+		assertEquals("tel:" + shop.get("phone"), shadowOf(app).getNextStartedActivity().getDataString());
+		tap(R.id.mdff_address);
+		Intent route = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, route.getAction());
+		assertTrue(route.getDataString().endsWith(Uri.encode(shop.get("pointx") + "," + shop.get("pointy") + "(" + shop.get("address") + ")")));
+		tap(R.id.cui_getquan);
+		assertEquals(ad.get("xuan_link"), on(MyUrlDetail.class).showUrl);
+	}
+
+	@Test
+	public void theDailyLimitsStopTheEarning() {
+		Map<String, Object> u = user("701");
+		u.put("nowDay", LocalDate.now().toString());
+		u.put("nowGetCoins", "100");
+		u.put("nowDay2", LocalDate.now().toString());
+		u.put("nowGetMoney", "10");
+		loginAs("13870000001", "123456");
+		app.saveDataByKey("lookyindao", "1");
+		tap(R.id.get_coins);
+		alertSays("亲你今天赚的广告币已达上限，请明天继续努力");
+		on(MyAppIndex.class);
+		openMoney();
+		alertSays("亲你今天赚的现金已达上限，请明天继续努力");
+		on(MyAppIndex.class);
+	}
+
+	private void pickCls(String name) {
+		List tree = app.advcls_list;
+		for (int i = 0; i < tree.size(); i++) {
+			if (((TreeElement) tree.get(i)).getTitle().equals(name)) {
+				((ListView) find(R.id.asyscpeo)).performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
+
+	@Test
+	public void adsAreFilteredByCategory() {
+		openCoins();
+		tap(R.id.cid_setclsbk);
+		pickCls("生活信息");
+		tap(R.id.jhgkhjg);
+		await("the category's ad", () -> text(R.id.cui_title).equals("超市楼上商铺出租"));
+		assertEquals("生活信息", text(R.id.cid_lbxz));
+		tap(R.id.cid_setclsbk);
+		pickCls("商家广告");
+		pickCls("招聘求职");
+		tap(R.id.jhgkhjg);
+		alertSays("未找到广告数据");
+	}
+
+	@Test
+	public void collectingAnAdKeepsItWithTheUser() {
+		openCoins();
+		String apId = (String) Backend.store().find("ads", "advName", text(R.id.cui_title)).get("apId");
+		tap(R.id.cid_geibk);
+		await("collected", () -> text(R.id.cid_sc).equals("1收藏"));
+		assertEquals("收藏成功", toast());
+		assertTrue(JSON.parseObject((String) user("701").get("userColAdv")).containsKey(apId));
+		assertEquals("1", Backend.store().find("ads", "apId", apId).get("shouchang_adv"));
+		assertEquals(user("701").get("userColAdv"), app.users.get("userColAdv"));
+	}
+
+	@Test
+	public void anAdLeadsToAskingTheShop() {
+		openCoins();
+		Object shId = Backend.store().find("ads", "advName", text(R.id.cui_title)).get("shId");
+		tap(R.id.cid_createmm);
+		on(MyAddShIdear.class);
+		assertEquals(shId, app.familys.get("shId"));
+	}
+
+	/** The seed's record of the question on screen. */
+	private Map<String, Object> question() {
+		for (Map<String, Object> a : Backend.store().table("answers")) {
+			if (((Map) a.get("answerResult")).get("title").equals(text(R.id.adv_title))) {
+				return a;
+			}
+		}
+		throw new AssertionError("no question " + text(R.id.adv_title));
+	}
+
+	private int rightAnswer() {
+		return Integer.parseInt((String) ((Map) question().get("answerResult")).get("result"));
+	}
+
+	private void answer(int option, Class<? extends MyFragmentBase> back) {
+		tap(OPTIONS[option]);
+		tap(R.id.pullup_btn);
+		takeReward(back);
+	}
+
+	@Test
+	public void onlyARightAnswerEarnsCash() {
+		loginAs("13870000001", "123456");
+		openMoney();
+		on(MoneyIndex.class);
+		await("a question", () -> text(R.id.pullup_up).equals("确认答题"));
+		tap(R.id.pullup_btn);
+		alertSays("请选择答案");
+		String money = (String) question().get("perLookByUser");
+		answer(rightAnswer(), MoneyIndex.class);
+		assertEquals(money, user("701").get("yuMoney"));
+		assertEquals(money, app.users.get("yuMoney"));
+		await("the next question", () -> text(R.id.pullup_up).equals("确认答题"));
+		answer((rightAnswer() + 1) % 4, MyAppIndex.class);
+		alertSays("亲！ 投放到你的广告已看完，请明天再来");
+		assertEquals(money, user("701").get("yuMoney"));
+		assertEquals(money, user("701").get("totalZhuanMoney"));
+		Map looks = JSON.parseObject((String) user("701").get("lookAnswerStr"));
+		assertEquals("1", looks.get("721"));
+		assertEquals("1", looks.get("722"));
+		assertEquals(1, Backend.store().table("ledger").stream().filter(r -> "money".equals(r.get("kind"))).count());
+	}
+
+	@Test
+	public void aRefusedAnswerShowsWhyAndOkLeavesIt() {
+		loginAs("13870000001", "123456");
+		openMoney();
+		on(MoneyIndex.class);
+		await("a question", () -> text(R.id.pullup_up).equals("确认答题"));
+		user("701").put("nowDay2", LocalDate.now().toString());
+		user("701").put("nowGetMoney", "10");
+		tap(OPTIONS[rightAnswer()]);
+		tap(R.id.pullup_btn);
+		Dialog why = alertSays("亲你今天赚的现金已达上限，请明天继续努力");
+		on(MyMerchantDetail.class);
+		tap(why.findViewById(R.id.scancam));
+		on(MoneyIndex.class);
+		assertEquals("0", user("701").get("yuMoney"));
+	}
+
+	@Test
+	public void collectingAQuestionAdKeepsItWithTheUser() {
+		loginAs("13870000001", "123456");
+		openMoney();
+		on(MoneyIndex.class);
+		await("a question", () -> !text(R.id.adv_title).isEmpty());
+		String aaId = (String) question().get("aaId");
+		tap(R.id.nocollect);
+		await("collected", () -> text(R.id.shouchangtxt).equals("1收藏"));
+		assertTrue(JSON.parseObject((String) user("701").get("userColAnswer")).containsKey(aaId));
+		assertEquals("1", Backend.store().find("answers", "aaId", aaId).get("shouchang_answer"));
+	}
+
+	@Test
+	public void theSurveyNeedsEveryAnswerThenOpensTheCashAds() {
+		loginAs("13800000001", "123456");
+		tap(R.id.my_money_button);
+		on(MyZhuanMoney1.class);
+		tap(R.id.zhuan_image_1);
+		on(MyZhuanMoney2.class);
+		tap(R.id.zhuan_zhiye_2);
+		tap(R.id.zhuan_next_2);
+		on(MyZhuanMoney3.class);
+		tap(R.id.zhuan_next_3);
+		alertSays("请选择一个关注领域");
+		tap(R.id.zhuan_guanzhu_1);
+		tap(R.id.zhuan_guanzhu_3);
+		tap(R.id.zhuan_next_3);
+		on(MyZhuanMoney4.class);
+		tap(R.id.myrrl2);
+		tap(R.id.mymain5nextbtn);
+		on(MyZhuanMoney5.class);
+		tap(R.id.main6rl1);
+		tap(R.id.main6nextbtn);
+		on(MyZhuanMoney6.class);
+		tap(R.id.main7rl2);
+		tap(R.id.mymain6nextbtn);
+		on(MyZhuanMoney7.class);
+		tap(R.id.mymain7okbtn);
+		assertEquals("请将初始设置选择完整", toast());
+		tap(R.id.main8rl3);
+		tap(R.id.mymain7okbtn);
+		on(MyAppIndex.class);
+		assertEquals("用户属性设置成功", toast());
+		Map<String, Object> u = user("1");
+		assertEquals("202,302,501,503,601,702,403", u.get("userZhiYe") + "," + u.get("userXinBie") + "," + u.get("userXinQus")
+				+ "," + u.get("userQinGan") + "," + u.get("userCar") + "," + u.get("userOld"));
+		openMoney();
+	}
+}
