@@ -63,6 +63,12 @@ public class EarningTest extends AppTest {
 		return found[0];
 	}
 
+	/** The view's text, "" while it is not on screen. */
+	private String shown(int id) {
+		View v = find(id);
+		return v == null ? "" : ((TextView) v).getText().toString();
+	}
+
 	private Map<String, Object> user(String id) {
 		return Backend.store().user(id);
 	}
@@ -73,7 +79,7 @@ public class EarningTest extends AppTest {
 		app.saveDataByKey("lookyindao", "1");
 		tap(R.id.get_coins);
 		on(CoinsIndex.class);
-		await("an ad", () -> !text(R.id.cui_title).isEmpty());
+		await("an ad", () -> !shown(R.id.cui_title).isEmpty());
 	}
 
 	/** From home to the question ads: without a location fix the app asks first. */
@@ -96,7 +102,7 @@ public class EarningTest extends AppTest {
 		String first = text(R.id.cui_title);
 		tap(R.id.cid_zhuan);
 		takeReward(CoinsIndex.class);
-		await("the next ad", () -> !text(R.id.cui_title).isEmpty() && !text(R.id.cui_title).equals(first));
+		await("the next ad", () -> !shown(R.id.cui_title).isEmpty() && !shown(R.id.cui_title).equals(first));
 		// look_adv_coins 5 at look_adv_percent 80
 		assertEquals("4", user("701").get("yuCoins"));
 		assertEquals("4", app.users.get("yuCoins"));
@@ -161,7 +167,7 @@ public class EarningTest extends AppTest {
 		tap(R.id.cid_setclsbk);
 		pickCls("生活信息");
 		tap(R.id.jhgkhjg);
-		await("the category's ad", () -> text(R.id.cui_title).equals("超市楼上商铺出租"));
+		await("the category's ad", () -> shown(R.id.cui_title).equals("超市楼上商铺出租"));
 		assertEquals("生活信息", text(R.id.cid_lbxz));
 		tap(R.id.cid_setclsbk);
 		pickCls("商家广告");
@@ -175,7 +181,7 @@ public class EarningTest extends AppTest {
 		openCoins();
 		String apId = (String) Backend.store().find("ads", "advName", text(R.id.cui_title)).get("apId");
 		tap(R.id.cid_geibk);
-		await("collected", () -> text(R.id.cid_sc).equals("1收藏"));
+		await("collected", () -> shown(R.id.cid_sc).equals("1收藏"));
 		assertEquals("收藏成功", toast());
 		assertTrue(JSON.parseObject((String) user("701").get("userColAdv")).containsKey(apId));
 		assertEquals("1", Backend.store().find("ads", "apId", apId).get("shouchang_adv"));
@@ -216,14 +222,14 @@ public class EarningTest extends AppTest {
 		loginAs("13870000001", "123456");
 		openMoney();
 		on(MoneyIndex.class);
-		await("a question", () -> text(R.id.pullup_up).equals("确认答题"));
+		await("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		tap(R.id.pullup_btn);
 		alertSays("请选择答案");
 		String money = (String) question().get("perLookByUser");
 		answer(rightAnswer(), MoneyIndex.class);
 		assertEquals(money, user("701").get("yuMoney"));
 		assertEquals(money, app.users.get("yuMoney"));
-		await("the next question", () -> text(R.id.pullup_up).equals("确认答题"));
+		await("the next question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		answer((rightAnswer() + 1) % 4, MyAppIndex.class);
 		alertSays("亲！ 投放到你的广告已看完，请明天再来");
 		assertEquals(money, user("701").get("yuMoney"));
@@ -239,7 +245,7 @@ public class EarningTest extends AppTest {
 		loginAs("13870000001", "123456");
 		openMoney();
 		on(MoneyIndex.class);
-		await("a question", () -> text(R.id.pullup_up).equals("确认答题"));
+		await("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		user("701").put("nowDay2", LocalDate.now().toString());
 		user("701").put("nowGetMoney", "10");
 		tap(OPTIONS[rightAnswer()]);
@@ -256,10 +262,10 @@ public class EarningTest extends AppTest {
 		loginAs("13870000001", "123456");
 		openMoney();
 		on(MoneyIndex.class);
-		await("a question", () -> !text(R.id.adv_title).isEmpty());
+		await("a question", () -> !shown(R.id.adv_title).isEmpty());
 		String aaId = (String) question().get("aaId");
 		tap(R.id.nocollect);
-		await("collected", () -> text(R.id.shouchangtxt).equals("1收藏"));
+		await("collected", () -> shown(R.id.shouchangtxt).equals("1收藏"));
 		assertTrue(JSON.parseObject((String) user("701").get("userColAnswer")).containsKey(aaId));
 		assertEquals("1", Backend.store().find("answers", "aaId", aaId).get("shouchang_answer"));
 	}
