@@ -20,12 +20,14 @@ import java.util.Set;
  * Earning (CoinsIndex, MoneyIndex, MyMerchantDetail's reward step, MyZhuanMoney7).
  * Table ads (apId): coin ads merchants place; advState "2" is running, advCls its category,
  * lookType "0" nationwide / "1" regions / "2" map points with lookAreaStr [{code,...}], bindCoins
- * the coins left, userLookNum how often one user may watch it (once a day). Table answers (aaId):
- * question ads with answerResult {title, key{"0".."3"}, result}, perLookByUser the cash for a right
- * answer, userAnswerNum / userAnswerAllNum answers a user may give a day / in all, limitDayPrice
- * the cash paid a day (nowDay, nowDayPrice), dataCode the profile answers (acIds) it is meant for
- * ("" for everyone; within one acType any, across acTypes all). Table advlooks {userId, apId,
- * lookDay}: who watched what. Credits add ledger rows (kind "coins"/"money", mtype "0").
+ * the coins left, userLookNum how often one user may watch it (once a day). Table answers (aaId,
+ * and the same apId for the collections): question ads with answerResult {title, key{"0".."3"},
+ * result}, perLookByUser the cash for a right answer, userAnswerNum / userAnswerAllNum answers a
+ * user may give a day / in all, limitDayPrice the cash paid a day (nowDay, nowDayPrice), dataCode
+ * the profile answers (acIds) it is meant for ("" for everyone; within one acType any, across
+ * acTypes all). Table advlooks {userId, apId, lookDay}: who watched what. Credits add ledger rows
+ * (kind "coins"/"money", mtype "0"). Collecting an ad (user_collect_ap apType "2") is in ShopApi
+ * with the products.
  */
 public class AdsApi implements Api {
 
@@ -33,13 +35,15 @@ public class AdsApi implements Api {
 		b.on("findInitAdvDownList", r -> ads(r, "1"));
 		b.on("findNextAdvDownList", r -> ads(r, r.need("page")));
 		b.on("runLookingAdv", this::look);
-		b.on("user_collect_ap", this::collectAp);
 		b.on("findInitAnswerDownList", r -> answers(r, "1"));
 		b.on("findNextAnswerDownList", r -> answers(r, r.need("page")));
 		b.on("runAnsweringAdv", this::answer);
 		b.on("user_collect_answer", this::collectAnswer);
 		b.on("usersUpdateAnswerSet", this::answerSet);
-		b.on("findUserHotHuanList", this::shopGoods);
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	static String today() {
@@ -113,36 +117,19 @@ public class AdsApi implements Api {
 		return o;
 	}
 
-	/** apType "2": an ad into userColAdv (shouchang_adv + 1); "1": a product into userColHpdt (shouchang_hpdt + 1). The whole user back. */
-	Object collectAp(Req r) {
-		Map<String, Object> u = r.store.user(r.need("userId"));
-		boolean product = r.need("apType").equals("1");
-		Map<String, Object> item = r.store.find(product ? "products" : "ads", "apId", r.need("apId"));
-		if (item == null) {
-			throw new ApiError(product ? "商品不存在" : "广告不存在");
-		}
-		collect(u, product ? "userColHpdt" : "userColAdv", item, product ? "shouchang_hpdt" : "shouchang_adv", r.get("apId"), r.get("shId"));
-		return u;
-	}
-
 	Object collectAnswer(Req r) {
 		Map<String, Object> u = r.store.user(r.need("userId"));
 		Map<String, Object> a = r.store.find("answers", "aaId", r.need("aaId"));
 		if (a == null) {
 			throw new ApiError("广告不存在");
 		}
-		collect(u, "userColAnswer", a, "shouchang_answer", r.get("aaId"), r.get("shId"));
-		return u;
-	}
-
-	/** The id joins the user's JSON map col (value: the shop); a second collect changes nothing. */
-	private static void collect(Map<String, Object> u, String col, Map<String, Object> item, String count, String id, String shId) {
-		Map map = JSON.parseObject(String.valueOf(u.get(col)), Map.class);
-		if (!map.containsKey(id)) {
-			map.put(id, shId);
-			u.put(col, JSON.toJSONString(map));
-			item.put(count, add(item.get(count), 1));
+		Map col = JSON.parseObject(String.valueOf(u.get("userColAnswer")), Map.class);
+		if (!col.containsKey(a.get("aaId"))) {
+			col.put(a.get("aaId"), now());
+			u.put("userColAnswer", JSON.toJSONString(col));
+			a.put("shouchang_answer", add(a.get("shouchang_answer"), 1));
 		}
+		return u;
 	}
 
 	/** Running question ads for the area and the profile answers (dataCode), with their shop; page p (msgtype "2"). */
@@ -227,17 +214,6 @@ public class AdsApi implements Api {
 		return u;
 	}
 
-	/** The shop's goods on sale (MyMerchantDetail), page of pageNum; the shop's own issue may replace this. */
-	Object shopGoods(Req r) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : r.store.table("products")) {
-			if (r.need("shId").equals(p.get("shId"))) {
-				rows.add(p);
-			}
-		}
-		return page(r, rows, r.get("page").isEmpty() ? "1" : r.get("page"));
-	}
-
 	/** lookType "0" everywhere; otherwise a code of lookAreaStr must contain the area ("110000" holds "110101"); area "0" (no fix) only gets "0". */
 	private static boolean inArea(Map<String, Object> ad, String area) {
 		if (!"1".equals(ad.get("lookType")) && !"2".equals(ad.get("lookType"))) {
@@ -292,7 +268,7 @@ public class AdsApi implements Api {
 		row.put("mtype", "0");
 		row.put("money", String.valueOf(money));
 		row.put("memo", memo);
-		row.put("updateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		row.put("updateTime", now());
 		s.table("ledger").add(row);
 	}
 

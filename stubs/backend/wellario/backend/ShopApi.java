@@ -198,9 +198,16 @@ public class ShopApi implements Api {
 		return true;
 	}
 
-	/** apType "1": a product (goods or voucher) into userColHpdt. */
+	/** apType "1": a product (goods or voucher) into userColHpdt; "2": an ad (CoinsIndex) into userColAdv. */
 	Object collectProduct(Req r) {
 		Map<String, Object> u = r.store.user(r.need("userId"));
+		Map<String, Object> ad = r.store.find("ads", "apId", r.need("apId"));
+		if (r.need("apType").equals("2") && ad != null) {
+			if (collect(u, "userColAdv", r.need("apId"))) {
+				ad.put("shouchang_adv", String.valueOf(num(ad.get("shouchang_adv")) + 1));
+			}
+			return u;
+		}
 		if (!r.need("apType").equals("1")) {
 			throw new ApiError("不支持的收藏类型");
 		}

@@ -16,12 +16,10 @@ import com.alibaba.fastjson.JSON;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import wellario.backend.Backend;
 import wellario.mylist.TreeElement;
@@ -35,23 +33,10 @@ public class EarningTest extends AppTest {
 
 	private static final int[] OPTIONS = {R.id.ans_1_layout, R.id.ans_2_layout, R.id.ans_3_layout, R.id.ans_4_layout};
 
-	/** waitFor, letting delayed UI work (the bus's delays) come due meanwhile. */
-	private void await(String what, BooleanSupplier condition) {
-		waitFor(what, () -> {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
-	}
-
-	private <T extends MyFragmentBase> T on(Class<T> type) {
-		await(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
-		return type.cast(screen());
-	}
-
 	/** Waits for a message dialog with this text (the home screen's may have covered it since) and returns it. */
 	private Dialog alertSays(String msg) {
 		Dialog[] found = new Dialog[1];
-		await("alert " + msg, () -> {
+		waitFor("alert " + msg, () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				View v = d.findViewById(d.findViewById(R.id.Messg) != null ? R.id.Messg : R.id.mymsg);
 				if (v != null && msg.equals(((TextView) v).getText().toString())) {
@@ -69,6 +54,12 @@ public class EarningTest extends AppTest {
 		return v == null ? "" : ((TextView) v).getText().toString();
 	}
 
+	/** Waits until no background request runs: they share one current request map with the taps that follow. */
+	private void quiet() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
+		waitFor("background requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	private Map<String, Object> user(String id) {
 		return Backend.store().user(id);
 	}
@@ -78,8 +69,8 @@ public class EarningTest extends AppTest {
 		loginAs("13870000001", "123456");
 		app.saveDataByKey("lookyindao", "1");
 		tap(R.id.get_coins);
-		on(CoinsIndex.class);
-		await("an ad", () -> !shown(R.id.cui_title).isEmpty());
+		screen(CoinsIndex.class);
+		waitFor("an ad", () -> !shown(R.id.cui_title).isEmpty());
 	}
 
 	/** From home to the question ads: without a location fix the app asks first. */
@@ -90,10 +81,10 @@ public class EarningTest extends AppTest {
 
 	/** MyMerchantDetail's reward button, then back to the screen that opened it. */
 	private void takeReward(Class<? extends MyFragmentBase> back) {
-		on(MyMerchantDetail.class);
-		await("the reward button", () -> find(R.id.coins_shake) != null && find(R.id.coins_shake).getVisibility() == View.VISIBLE);
+		screen(MyMerchantDetail.class);
+		waitFor("the reward button", () -> find(R.id.coins_shake) != null && find(R.id.coins_shake).getVisibility() == View.VISIBLE);
 		tap(R.id.coins_shake);
-		on(back);
+		screen(back);
 	}
 
 	@Test
@@ -102,7 +93,7 @@ public class EarningTest extends AppTest {
 		String first = text(R.id.cui_title);
 		tap(R.id.cid_zhuan);
 		takeReward(CoinsIndex.class);
-		await("the next ad", () -> !shown(R.id.cui_title).isEmpty() && !shown(R.id.cui_title).equals(first));
+		waitFor("the next ad", () -> !shown(R.id.cui_title).isEmpty() && !shown(R.id.cui_title).equals(first));
 		// look_adv_coins 5 at look_adv_percent 80
 		assertEquals("4", user("701").get("yuCoins"));
 		assertEquals("4", app.users.get("yuCoins"));
@@ -130,7 +121,7 @@ public class EarningTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertTrue(route.getDataString().endsWith(Uri.encode(shop.get("pointx") + "," + shop.get("pointy") + "(" + shop.get("address") + ")")));
 		tap(R.id.cui_getquan);
-		assertEquals(ad.get("xuan_link"), on(MyUrlDetail.class).showUrl);
+		assertEquals(ad.get("xuan_link"), screen(MyUrlDetail.class).showUrl);
 	}
 
 	@Test
@@ -144,10 +135,10 @@ public class EarningTest extends AppTest {
 		app.saveDataByKey("lookyindao", "1");
 		tap(R.id.get_coins);
 		alertSays("亲你今天赚的广告币已达上限，请明天继续努力");
-		on(MyAppIndex.class);
+		screen(MyAppIndex.class);
 		openMoney();
 		alertSays("亲你今天赚的现金已达上限，请明天继续努力");
-		on(MyAppIndex.class);
+		screen(MyAppIndex.class);
 	}
 
 	private void pickCls(String name) {
@@ -167,7 +158,7 @@ public class EarningTest extends AppTest {
 		tap(R.id.cid_setclsbk);
 		pickCls("生活信息");
 		tap(R.id.jhgkhjg);
-		await("the category's ad", () -> shown(R.id.cui_title).equals("超市楼上商铺出租"));
+		waitFor("the category's ad", () -> shown(R.id.cui_title).equals("超市楼上商铺出租"));
 		assertEquals("生活信息", text(R.id.cid_lbxz));
 		tap(R.id.cid_setclsbk);
 		pickCls("商家广告");
@@ -180,8 +171,9 @@ public class EarningTest extends AppTest {
 	public void collectingAnAdKeepsItWithTheUser() {
 		openCoins();
 		String apId = (String) Backend.store().find("ads", "advName", text(R.id.cui_title)).get("apId");
+		quiet();
 		tap(R.id.cid_geibk);
-		await("collected", () -> shown(R.id.cid_sc).equals("1收藏"));
+		waitFor("collected", () -> shown(R.id.cid_sc).equals("1收藏"));
 		assertEquals("收藏成功", toast());
 		assertTrue(JSON.parseObject((String) user("701").get("userColAdv")).containsKey(apId));
 		assertEquals("1", Backend.store().find("ads", "apId", apId).get("shouchang_adv"));
@@ -193,7 +185,7 @@ public class EarningTest extends AppTest {
 		openCoins();
 		Object shId = Backend.store().find("ads", "advName", text(R.id.cui_title)).get("shId");
 		tap(R.id.cid_createmm);
-		on(MyAddShIdear.class);
+		screen(MyAddShIdear.class);
 		assertEquals(shId, app.familys.get("shId"));
 	}
 
@@ -221,15 +213,15 @@ public class EarningTest extends AppTest {
 	public void onlyARightAnswerEarnsCash() {
 		loginAs("13870000001", "123456");
 		openMoney();
-		on(MoneyIndex.class);
-		await("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
+		screen(MoneyIndex.class);
+		waitFor("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		tap(R.id.pullup_btn);
 		alertSays("请选择答案");
 		String money = (String) question().get("perLookByUser");
 		answer(rightAnswer(), MoneyIndex.class);
 		assertEquals(money, user("701").get("yuMoney"));
 		assertEquals(money, app.users.get("yuMoney"));
-		await("the next question", () -> shown(R.id.pullup_up).equals("确认答题"));
+		waitFor("the next question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		answer((rightAnswer() + 1) % 4, MyAppIndex.class);
 		alertSays("亲！ 投放到你的广告已看完，请明天再来");
 		assertEquals(money, user("701").get("yuMoney"));
@@ -237,23 +229,23 @@ public class EarningTest extends AppTest {
 		Map looks = JSON.parseObject((String) user("701").get("lookAnswerStr"));
 		assertEquals("1", looks.get("721"));
 		assertEquals("1", looks.get("722"));
-		assertEquals(1, Backend.store().table("ledger").stream().filter(r -> "money".equals(r.get("kind"))).count());
+		assertEquals(1, Backend.store().table("ledger").stream().filter(r -> "701".equals(r.get("userId")) && "money".equals(r.get("kind"))).count());
 	}
 
 	@Test
 	public void aRefusedAnswerShowsWhyAndOkLeavesIt() {
 		loginAs("13870000001", "123456");
 		openMoney();
-		on(MoneyIndex.class);
-		await("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
+		screen(MoneyIndex.class);
+		waitFor("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
 		user("701").put("nowDay2", LocalDate.now().toString());
 		user("701").put("nowGetMoney", "10");
 		tap(OPTIONS[rightAnswer()]);
 		tap(R.id.pullup_btn);
 		Dialog why = alertSays("亲你今天赚的现金已达上限，请明天继续努力");
-		on(MyMerchantDetail.class);
+		screen(MyMerchantDetail.class);
 		tap(why.findViewById(R.id.scancam));
-		on(MoneyIndex.class);
+		screen(MoneyIndex.class);
 		assertEquals("0", user("701").get("yuMoney"));
 	}
 
@@ -261,11 +253,12 @@ public class EarningTest extends AppTest {
 	public void collectingAQuestionAdKeepsItWithTheUser() {
 		loginAs("13870000001", "123456");
 		openMoney();
-		on(MoneyIndex.class);
-		await("a question", () -> !shown(R.id.adv_title).isEmpty());
+		screen(MoneyIndex.class);
+		waitFor("a question", () -> !shown(R.id.adv_title).isEmpty());
 		String aaId = (String) question().get("aaId");
+		quiet();
 		tap(R.id.nocollect);
-		await("collected", () -> shown(R.id.shouchangtxt).equals("1收藏"));
+		waitFor("collected", () -> shown(R.id.shouchangtxt).equals("1收藏"));
 		assertTrue(JSON.parseObject((String) user("701").get("userColAnswer")).containsKey(aaId));
 		assertEquals("1", Backend.store().find("answers", "aaId", aaId).get("shouchang_answer"));
 	}
@@ -274,32 +267,33 @@ public class EarningTest extends AppTest {
 	public void theSurveyNeedsEveryAnswerThenOpensTheCashAds() {
 		loginAs("13800000001", "123456");
 		tap(R.id.my_money_button);
-		on(MyZhuanMoney1.class);
+		screen(MyZhuanMoney1.class);
 		tap(R.id.zhuan_image_1);
-		on(MyZhuanMoney2.class);
+		screen(MyZhuanMoney2.class);
 		tap(R.id.zhuan_zhiye_2);
 		tap(R.id.zhuan_next_2);
-		on(MyZhuanMoney3.class);
+		screen(MyZhuanMoney3.class);
 		tap(R.id.zhuan_next_3);
 		alertSays("请选择一个关注领域");
 		tap(R.id.zhuan_guanzhu_1);
 		tap(R.id.zhuan_guanzhu_3);
 		tap(R.id.zhuan_next_3);
-		on(MyZhuanMoney4.class);
+		screen(MyZhuanMoney4.class);
 		tap(R.id.myrrl2);
 		tap(R.id.mymain5nextbtn);
-		on(MyZhuanMoney5.class);
+		screen(MyZhuanMoney5.class);
 		tap(R.id.main6rl1);
 		tap(R.id.main6nextbtn);
-		on(MyZhuanMoney6.class);
+		screen(MyZhuanMoney6.class);
 		tap(R.id.main7rl2);
 		tap(R.id.mymain6nextbtn);
-		on(MyZhuanMoney7.class);
+		screen(MyZhuanMoney7.class);
 		tap(R.id.mymain7okbtn);
 		assertEquals("请将初始设置选择完整", toast());
 		tap(R.id.main8rl3);
+		quiet();
 		tap(R.id.mymain7okbtn);
-		on(MyAppIndex.class);
+		screen(MyAppIndex.class);
 		assertEquals("用户属性设置成功", toast());
 		Map<String, Object> u = user("1");
 		assertEquals("202,302,501,503,601,702,403", u.get("userZhiYe") + "," + u.get("userXinBie") + "," + u.get("userXinQus")
