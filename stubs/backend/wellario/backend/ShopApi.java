@@ -201,8 +201,11 @@ public class ShopApi implements Api {
 	/** apType "1": a product (goods or voucher) into userColHpdt; "2": an ad (CoinsIndex) into userColAdv. */
 	Object collectProduct(Req r) {
 		Map<String, Object> u = r.store.user(r.need("userId"));
-		Map<String, Object> ad = r.store.find("ads", "apId", r.need("apId"));
-		if (r.need("apType").equals("2") && ad != null) {
+		if (r.need("apType").equals("2")) {
+			Map<String, Object> ad = r.store.find("ads", "apId", r.need("apId"));
+			if (ad == null) {
+				throw new ApiError("广告不存在");
+			}
 			if (collect(u, "userColAdv", r.need("apId"))) {
 				ad.put("shouchang_adv", String.valueOf(num(ad.get("shouchang_adv")) + 1));
 			}

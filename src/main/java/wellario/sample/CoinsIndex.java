@@ -537,8 +537,8 @@ public class CoinsIndex extends MyFragmentBase {
             parasMap.put("advCls", advCls);
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
             // page is static and incremented before use. It is shared by every instance, and each
-            // reply sets it to the page served, so this asks for the one after. getNextDownAdvList_over
-            // advances it again.
+            // reply sets it to the page served, so this asks for the one after.
+            // getNextDownAdvList_over advances it again.
             parasMap.put("page", String.valueOf((++page)));
             parent.getSecCode(parasMap);
             this.clearListMemory();

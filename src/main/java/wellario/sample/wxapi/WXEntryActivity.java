@@ -704,6 +704,8 @@ public class WXEntryActivity extends MyBase implements DataService {
 		getMyRealDistanceMerchantList(rows);
 	}
 
+	public static final int ADV_DISTANCE = 3000;
+
 	/**
 	 * 按地图点投放(lookType "2")的广告只留给离某个投放点{lat,lng}不超过ADV_DISTANCE米的用户，没有定位时不留；其他广告都留下
 	 */
@@ -712,12 +714,14 @@ public class WXEntryActivity extends MyBase implements DataService {
 		for (Object o : rows) {
 			Map row = (Map) o;
 			boolean keep = !"2".equals(row.get("lookType"));
-			for (Object p : keep ? new ArrayList() : JSON.parseArray(String.valueOf(row.get("lookAreaStr")))) {
-				Map point = new HashMap();
-				point.put("pointx", ((Map) p).get("lat"));
-				point.put("pointy", ((Map) p).get("lng"));
-				String mi = distance(point);
-				keep = keep || (!mi.equals("未知") && Integer.parseInt(mi) <= ADV_DISTANCE);
+			if (!keep) {
+				for (Object p : JSON.parseArray(String.valueOf(row.get("lookAreaStr")))) {
+					Map point = new HashMap();
+					point.put("pointx", ((Map) p).get("lat"));
+					point.put("pointy", ((Map) p).get("lng"));
+					String mi = distance(point);
+					keep = keep || (!mi.equals("未知") && Integer.parseInt(mi) <= ADV_DISTANCE);
+				}
 			}
 			if (keep) {
 				near.add(row);
@@ -725,8 +729,6 @@ public class WXEntryActivity extends MyBase implements DataService {
 		}
 		return near;
 	}
-
-	public static final int ADV_DISTANCE = 3000;
 
 	/**
 	 * 路线：起点和终点均为"纬度,经度(名称)"
