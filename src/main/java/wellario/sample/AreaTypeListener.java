@@ -17,12 +17,17 @@ class AreaTypeListener   implements OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
 		{
-			adv.lookType=String.valueOf(arg2);
-			// Position 1 sets nationwide with an empty area list, position 2 opens the address
-			// tree and position 3 uses the map.
+			// Position 0 is the prompt and positions 1 to 3 give the codes "0" to "2". Position 1
+			// sets nationwide with an empty area list, position 2 opens the address tree and
+			// position 3 uses the map.
+			if(arg2>0)
+			{
+				adv.lookType=String.valueOf(arg2-1);
+			}
 			if(arg2==1)
 			{
-				((TextView)adv.myviews[1].findViewById(R.id.showlookarea)).setText("全国");
+				adv.areaAddress="全国";
+				((TextView)adv.myviews[1].findViewById(R.id.MyAdvAdd_spinner2)).setText("全国");
 				adv.lookAreaStr="[]";
 			}
 			else if(arg2==2)

@@ -165,15 +165,15 @@ public class MyAdvAdd extends MyFragmentBase {
 	public void setTextChange() {
 		
 		if(isupdate==true){
-			getView().findViewById(R.id.MyAdvAdd_txt1).setVisibility(View.GONE);
-			getView().findViewById(R.id.MyAdvAdd_txt2).setVisibility(View.GONE);
-			getView().findViewById(R.id.MyAdvAdd_txt3).setVisibility(View.GONE);
-			getView().findViewById(R.id.MyAdvAdd_txt4).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.MyAdvAdd_txt1).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.MyAdvAdd_txt2).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.MyAdvAdd_txt3).setVisibility(View.GONE);
+			myviews[0].findViewById(R.id.MyAdvAdd_txt4).setVisibility(View.GONE);
 		}else{
-			((EditText)getView().findViewById(R.id.MyAdvAdd_edit1)).addTextChangedListener(new HintTextWatcher(((TextView)getView().findViewById(R.id.MyAdvAdd_txt1))));
-			((EditText)getView().findViewById(R.id.MyAdvAdd_edit2)).addTextChangedListener(new HintTextWatcher(((TextView)getView().findViewById(R.id.MyAdvAdd_txt2))));
-			((EditText)getView().findViewById(R.id.MyAdvAdd_edit3)).addTextChangedListener(new HintTextWatcher(((TextView)getView().findViewById(R.id.MyAdvAdd_txt3))));
-			((EditText)getView().findViewById(R.id.MyAdvAdd_edit4)).addTextChangedListener(new HintTextWatcher(((TextView)getView().findViewById(R.id.MyAdvAdd_txt4))));
+			((EditText)myviews[0].findViewById(R.id.MyAdvAdd_edit1)).addTextChangedListener(new HintTextWatcher(((TextView)myviews[0].findViewById(R.id.MyAdvAdd_txt1))));
+			((EditText)myviews[0].findViewById(R.id.MyAdvAdd_edit2)).addTextChangedListener(new HintTextWatcher(((TextView)myviews[0].findViewById(R.id.MyAdvAdd_txt2))));
+			((EditText)myviews[0].findViewById(R.id.MyAdvAdd_edit3)).addTextChangedListener(new HintTextWatcher(((TextView)myviews[0].findViewById(R.id.MyAdvAdd_txt3))));
+			((EditText)myviews[0].findViewById(R.id.MyAdvAdd_edit4)).addTextChangedListener(new HintTextWatcher(((TextView)myviews[0].findViewById(R.id.MyAdvAdd_txt4))));
 		}
 		
 		if(parent.curfamilys.get("hpdtType").equals("1")){
@@ -564,7 +564,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		{
 			GestureTouchListener closeopt=new GestureTouchListener(this);
 			closeopt.setEvent("docloseimg",String.valueOf(i));
-			((ImageView)this.getView().findViewById(this.closeid[i])).setOnTouchListener(closeopt);
+			((ImageView)myviews[0].findViewById(this.closeid[i])).setOnTouchListener(closeopt);
 		}
 		//点击提交数据，第一次提交
 		ImageTouchListener mycontentbtn_1=

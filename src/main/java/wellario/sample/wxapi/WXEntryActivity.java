@@ -1,5 +1,6 @@
 package wellario.sample.wxapi;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +50,7 @@ import wellario.sample.MyReg;
 import wellario.sample.MyUrlDetail;
 import wellario.sample.R;
 import wellario.sample.SuperService.DataService;
+import wellario.stubs.MapStandInView;
 import wellario.stubs.WeChatStandIn;
 
 /**
@@ -100,6 +104,9 @@ public class WXEntryActivity extends MyBase implements DataService {
 	private String currentChildName = "";
 	private String maptype = "";
 	private String childMapOkMethod = "";
+	private Dialog mapdialog = null;
+	private View mapview = null;
+	private int markerseq = 0;
 	private String wxName = "", wxHeadUrl = "";
 
 	@Override
@@ -582,16 +589,95 @@ public class WXEntryActivity extends MyBase implements DataService {
 		childMapOkMethod = method;
 	}
 
+	/**
+	 * 地图选点：点一下加一个标记（后台取地址），确定时把地址交给请求界面的setChildMapOkMethod方法
+	 */
 	public void showAddressMap(String v) {
+		if (mapdialog == null) {
+			mapview = LayoutInflater.from(this).inflate(R.layout.address_map, null);
+			((MapStandInView) mapview.findViewById(R.id.map_standin)).setOnMapClickListener(new MapStandInView.OnMapClickListener() {
+				@Override
+				public void onMapClick(LatLng point) {
+					addMapMarker(point);
+				}
+			});
+			setCommonCancelOpt(mapview, "mapOk", R.id.map_ok, "w");
+			setCommonCancelOpt(mapview, "mapCancel", R.id.map_cancel, "w");
+			mapdialog = new Dialog(this, R.style.MainSwitchDialog);
+			mapdialog.setContentView(mapview);
+		}
+		MapStandInView map = (MapStandInView) mapview.findViewById(R.id.map_standin);
+		map.setCenter(new LatLng(locxxx, locyyy));
+		map.setMarkers(mmm.values());
+		mapdialog.show();
 	}
 
+	private void addMapMarker(LatLng point) {
+		String key = newMarker(point);
+		mapview.findViewById(R.id.map_standin).invalidate();
+		mapview.findViewById(R.id.map_loading).setVisibility(View.VISIBLE);
+		new wangthread(this, key).start();
+		MySynTaskRequest(this, false, null, "findMarkerAddress", key);
+	}
+
+	private String newMarker(LatLng point) {
+		String key = "marker" + (++markerseq);
+		mmm.put(key, new Marker(null, new MarkerOptions().position(point), key));
+		return key;
+	}
+
+	/**
+	 * 后台：标记的地址，所在区县在地区树中的id为其地区码
+	 */
+	public void findMarkerAddress(String key) {
+		LatLng p = ((Marker) mmm.get(key)).getPosition();
+		try {
+			Address a = geocoder.getFromLocation(p.latitude, p.longitude, 1).get(0);
+			String code = findAreaCode(touaddresslist, a.getAdminArea(), a.getSubLocality());
+			if (!code.equals("0")) {
+				mmm_addr.put(key, a.getAddressLine(0));
+				mmm_adcode.put(key, code);
+			}
+		} catch (Exception e) {
+			// 没有地址的标记不参与投放
+		}
+	}
+
+	public void markerloading_hide(String id) {
+		if (id.equals("marker" + markerseq)) {
+			mapview.findViewById(R.id.map_loading).setVisibility(View.GONE);
+		}
+	}
+
+	public void mapOk(String v) {
+		mapdialog.hide();
+		String address = "";
+		for (Object key : mmm.keySet()) {
+			if (mmm_adcode.get(key) != null) {
+				address = address.equals("") ? (String) mmm_addr.get(key) : address + "," + mmm_addr.get(key);
+			}
+		}
+		MessageBus.getInstance().send(0, childMapOkMethod, address);
+	}
+
+	public void mapCancel(String v) {
+		mapdialog.hide();
+	}
+
+	/**
+	 * json为null时清空标记，否则为[{code,lat,lng,addr}]：编辑广告时恢复其地图投放点
+	 */
 	public void doRealFlushMap(String json) {
 		mmm.clear();
 		mmm_adcode.clear();
 		mmm_addr.clear();
-	}
-
-	public void markerloading_hide(String id) {
+		if (json != null) {
+			for (Map p : JSON.parseArray(json, Map.class)) {
+				String key = newMarker(new LatLng(Double.parseDouble(p.get("lat").toString()), Double.parseDouble(p.get("lng").toString())));
+				mmm_adcode.put(key, p.get("code"));
+				mmm_addr.put(key, p.get("addr"));
+			}
+		}
 	}
 
 	public Geocoder geocoder;
