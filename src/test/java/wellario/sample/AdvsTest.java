@@ -151,6 +151,10 @@ public class AdvsTest extends AppTest {
 		assertEquals("亲你未通过商家认证，是否现在去认证", alert());
 		tap(R.id.witem1);
 		waitFor("certification", () -> screen() instanceof MyLicence);
+		app.onBackPressed();
+		screen(MyAdvIndex.class);
+		tap(R.id.btn_topdtlist);
+		waitFor("goods hub", () -> screen() instanceof MyPdtIndex);
 	}
 
 	@Test
@@ -240,6 +244,21 @@ public class AdvsTest extends AppTest {
 		Map area = (Map) com.alibaba.fastjson.JSON.parseArray(add.lookAreaStr, Map.class).get(0);
 		assertEquals("110101", area.get("code"));
 		assertTrue(Math.abs(Double.parseDouble(area.get("lat").toString()) - 39.93) < 0.05);
+
+		// Saved, previewed and edited again: the point is back on the map.
+		type(R.id.MyAdvAdd_edit8, "20");
+		tap(R.id.MyAdvAdd_btn5);
+		await("placed", () -> add.toufang2.equals("1"));
+		tap(R.id.MyTopMain_top_click_1);
+		tap(R.id.MyAdvAdd_btn7);
+		screen(MyUserAdvInfo.class);
+		app.mmm.clear();
+		tap(R.id.common_title_menu_back);
+		screen(MyAdvAdd.class);
+		settle(300);
+		assertEquals(1, app.mmm.size());
+		assertEquals("110101", app.mmm_adcode.values().iterator().next());
+		assertEquals("北京市东城区东直门内大街", text(R.id.MyAdvAdd_spinner2));
 	}
 
 	@Test

@@ -612,6 +612,28 @@ public class WXEntryActivity extends MyBase implements DataService {
 		mapdialog.show();
 	}
 
+	/**
+	 * json为null时清空标记，否则为[{code,lat,lng,addr}]：编辑广告时恢复其地图投放点
+	 */
+	public void doRealFlushMap(String json) {
+		mmm.clear();
+		mmm_adcode.clear();
+		mmm_addr.clear();
+		if (json != null) {
+			for (Map p : JSON.parseArray(json, Map.class)) {
+				String key = newMarker(new LatLng(Double.parseDouble(p.get("lat").toString()), Double.parseDouble(p.get("lng").toString())));
+				mmm_adcode.put(key, p.get("code"));
+				mmm_addr.put(key, p.get("addr"));
+			}
+		}
+	}
+
+	public void markerloading_hide(String id) {
+		if (id.equals("marker" + markerseq)) {
+			mapview.findViewById(R.id.map_loading).setVisibility(View.GONE);
+		}
+	}
+
 	private void addMapMarker(LatLng point) {
 		String key = newMarker(point);
 		mapview.findViewById(R.id.map_standin).invalidate();
@@ -643,12 +665,6 @@ public class WXEntryActivity extends MyBase implements DataService {
 		}
 	}
 
-	public void markerloading_hide(String id) {
-		if (id.equals("marker" + markerseq)) {
-			mapview.findViewById(R.id.map_loading).setVisibility(View.GONE);
-		}
-	}
-
 	public void mapOk(String v) {
 		mapdialog.hide();
 		String address = "";
@@ -662,22 +678,6 @@ public class WXEntryActivity extends MyBase implements DataService {
 
 	public void mapCancel(String v) {
 		mapdialog.hide();
-	}
-
-	/**
-	 * json为null时清空标记，否则为[{code,lat,lng,addr}]：编辑广告时恢复其地图投放点
-	 */
-	public void doRealFlushMap(String json) {
-		mmm.clear();
-		mmm_adcode.clear();
-		mmm_addr.clear();
-		if (json != null) {
-			for (Map p : JSON.parseArray(json, Map.class)) {
-				String key = newMarker(new LatLng(Double.parseDouble(p.get("lat").toString()), Double.parseDouble(p.get("lng").toString())));
-				mmm_adcode.put(key, p.get("code"));
-				mmm_addr.put(key, p.get("addr"));
-			}
-		}
 	}
 
 	public Geocoder geocoder;
