@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -308,6 +309,13 @@ public class AdvsTest extends AppTest {
 		listRows(1);
 		assertEquals("周末特惠", text(R.id.aditem_title));
 		assertEquals("审核中", text(R.id.aditem_state));
+
+		st.find("ads", "apId", add.advId).put("advState", "2");	// the platform's review passes it
+		app.onBackPressed();
+		screen(MyAdvIndex.class);
+		tap(R.id.btn_to_listadvbeingconstructed);
+		screen(MyAdvList.class);
+		assertEquals("周末特惠", ((TextView) listRows(2).getChildAt(1).findViewById(R.id.aditem_title)).getText().toString());
 	}
 
 	@Test
