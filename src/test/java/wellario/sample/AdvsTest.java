@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,14 +63,6 @@ public class AdvsTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/** Waits while the UI thread's clock runs, so that delayed bus messages arrive. */
-	private void await(String what, BooleanSupplier condition) {
-		waitFor(what, () -> {
-			settle(20);
-			return condition.getAsBoolean();
-		});
-	}
-
 	/** The seed's shop owner on the ads hub. */
 	private MyAdvIndex openAdvIndex() {
 		st = Backend.store();
@@ -102,7 +93,7 @@ public class AdvsTest extends AppTest {
 	private MyAdvAdd toPageTwo() {
 		MyAdvAdd add = writeAd();
 		tap(R.id.MyAdvAdd_btn6);
-		await("page two", () -> ((android.support.v4.view.ViewPager) find(R.id.MyAdvAdd_ViewPager)).getCurrentItem() == 1);
+		waitFor("page two", () -> ((android.support.v4.view.ViewPager) find(R.id.MyAdvAdd_ViewPager)).getCurrentItem() == 1);
 		return add;
 	}
 
@@ -120,7 +111,7 @@ public class AdvsTest extends AppTest {
 		tap(add.toufangview.findViewById(R.id.myclstree_btn_ok));
 		type(R.id.MyAdvAdd_edit8, "20");
 		tap(R.id.MyAdvAdd_btn5);
-		await("page three", () -> add.toufang2.equals("1") && ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
+		waitFor("page three", () -> add.toufang2.equals("1") && ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
 		return add;
 	}
 
@@ -133,7 +124,7 @@ public class AdvsTest extends AppTest {
 
 	private ListView listRows(int count) {
 		ListView rows = (ListView) find(R.id.myadvlist_listview);
-		await(count + " rows", () -> rows.getChildCount() == count);
+		waitFor(count + " rows", () -> rows.getChildCount() == count);
 		return rows;
 	}
 
@@ -178,7 +169,7 @@ public class AdvsTest extends AppTest {
 		assertEquals(View.GONE, find(R.id.MyAdvAdd_txt1).getVisibility());
 		assertEquals("商家广告", text(R.id.MyAdvAdd_cls_txt));
 		tap(R.id.MyAdvAdd_btn6);
-		await("page two", () -> ((android.support.v4.view.ViewPager) find(R.id.MyAdvAdd_ViewPager)).getCurrentItem() == 1);
+		waitFor("page two", () -> ((android.support.v4.view.ViewPager) find(R.id.MyAdvAdd_ViewPager)).getCurrentItem() == 1);
 		Map<String, Object> ad = st.find("ads", "apId", add.advId);
 		assertEquals("周末特惠", ad.get("advName"));
 		assertEquals("商家广告", ad.get("clsName"));
@@ -195,13 +186,13 @@ public class AdvsTest extends AppTest {
 		photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(app.bigfile));
 		Shadows.shadowOf(app).receiveResult(camera, Activity.RESULT_OK, null);
 		screen(MyImageOpt.class);
-		await("crop", () -> Shadows.shadowOf(app).peekNextStartedActivityForResult() != null);
+		waitFor("crop", () -> Shadows.shadowOf(app).peekNextStartedActivityForResult() != null);
 		photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(app.cutfile));
 		Shadows.shadowOf(app).receiveResult(Shadows.shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		settle(500);
 		tap(R.id.buttonconform);
 		screen(MyAdvAdd.class);
-		await("picture shown", () -> find(R.id.imgsfull_imgview_r1_close1).getVisibility() == View.VISIBLE);
+		waitFor("picture shown", () -> find(R.id.imgsfull_imgview_r1_close1).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -219,7 +210,7 @@ public class AdvsTest extends AppTest {
 		String start = text(R.id.MyAdvAdd_spinner_start);
 		type(R.id.MyAdvAdd_edit8, "20");
 		tap(R.id.MyAdvAdd_btn5);
-		await("placed", () -> add.toufang2.equals("1"));
+		waitFor("placed", () -> add.toufang2.equals("1"));
 		Map<String, Object> ad = st.find("ads", "apId", add.advId);
 		assertEquals("1", ad.get("lookType"));
 		assertTrue(ad.get("lookAreaStr").toString().contains("\"code\":\"110000\""));
@@ -237,7 +228,7 @@ public class AdvsTest extends AppTest {
 		chooseArea(3);
 		tap(R.id.map_standin);
 		assertEquals(View.VISIBLE, find(R.id.map_loading).getVisibility());
-		await("address found", () -> find(R.id.map_loading).getVisibility() == View.GONE);
+		waitFor("address found", () -> find(R.id.map_loading).getVisibility() == View.GONE);
 		tap(R.id.map_ok);
 		settle(100);
 		assertEquals("2", add.lookType);
@@ -249,7 +240,7 @@ public class AdvsTest extends AppTest {
 		// Saved, previewed and edited again: the point is back on the map.
 		type(R.id.MyAdvAdd_edit8, "20");
 		tap(R.id.MyAdvAdd_btn5);
-		await("placed", () -> add.toufang2.equals("1"));
+		waitFor("placed", () -> add.toufang2.equals("1"));
 		tap(R.id.MyTopMain_top_click_1);
 		tap(R.id.MyAdvAdd_btn7);
 		screen(MyUserAdvInfo.class);
@@ -270,7 +261,7 @@ public class AdvsTest extends AppTest {
 		assertEquals("900", text(R.id.touranzfs));
 		tap(R.id.myalert_no_btn_layout);
 		tap(R.id.MyAdvAdd_btn4);
-		await("bound", () -> "1001".equals(st.find("ads", "apId", add.advId).get("bindPdt")));
+		waitFor("bound", () -> "1001".equals(st.find("ads", "apId", add.advId).get("bindPdt")));
 		assertEquals("900", st.find("ads", "apId", add.advId).get("bindCoins"));
 		assertEquals("0", st.find("ads", "apId", add.advId).get("advState"));
 	}
@@ -281,7 +272,7 @@ public class AdvsTest extends AppTest {
 		st.table("products").clear();
 		MyAdvAdd add = toPageTwo();
 		tap(R.id.MyTopMain_top_click_3);
-		await("no products", () -> find(R.id.MyKanIndex_listview1_nodata).getVisibility() == View.VISIBLE);
+		waitFor("no products", () -> find(R.id.MyKanIndex_listview1_nodata).getVisibility() == View.VISIBLE);
 		tap(R.id.MyKanIndex_sendinviter);
 		waitFor("goods hub", () -> screen() instanceof MyPdtIndex || screen() instanceof MyKanPdtAdd);
 	}
@@ -290,7 +281,7 @@ public class AdvsTest extends AppTest {
 	public void submitTakesTheShareAndTheAdWaitsInNew() {
 		MyAdvAdd add = toPageTwo();
 		tap(R.id.MyTopMain_top_click_3);
-		await("products", () -> ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
+		waitFor("products", () -> ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
 		bindFirstProduct(3);
 		tap(R.id.myalert_no_btn_layout);
 		tap(R.id.MyAdvAdd_btn_submit);
@@ -298,7 +289,7 @@ public class AdvsTest extends AppTest {
 		tap(R.id.MyTopMain_top_click_2);
 		type(R.id.MyAdvAdd_edit8, "20");
 		tap(R.id.MyAdvAdd_btn5);
-		await("page three", () -> add.toufang2.equals("1") && ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
+		waitFor("page three", () -> add.toufang2.equals("1") && ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
 		tap(R.id.MyAdvAdd_btn_submit);
 		screen(MyAdvIndex.class);
 		assertEquals("1", st.find("ads", "apId", add.advId).get("advState"));
@@ -341,7 +332,7 @@ public class AdvsTest extends AppTest {
 		assertEquals("查看", text(R.id.aditem_edit));
 		tap(R.id.aditem_edit);
 		MyAdvAdd view = screen(MyAdvAdd.class);
-		await("bound product", () -> app.childlist.size() == 1);
+		waitFor("bound product", () -> app.childlist.size() == 1);
 		assertEquals("1001", ((Map) app.childlist.get(0)).get("hpdtId"));
 		assertEquals(View.GONE, find(R.id.MyAdvAdd_btn6).getVisibility());
 		assertEquals("东城区", text(R.id.MyAdvAdd_spinner2));
