@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +64,20 @@ public class AdvsTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
+	/**
+	 * Waits until the screens' background tasks are done: they hand their requests over in
+	 * RequestParams' one current map, and a screen's buttons are wired by such a task.
+	 */
+	private void idle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
+		waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+	}
+
 	/** The seed's shop owner on the ads hub. */
 	private MyAdvIndex openAdvIndex() {
 		st = Backend.store();
 		loginAs("13800001001", "123456");
+		idle();
 		app.curfamilys = new HashMap(st.find("merchants", "shId", "1001"));
 		app.myact = new MyAdvIndex();
 		app.showNextFragment("merchantindex");
@@ -78,7 +89,7 @@ public class AdvsTest extends AppTest {
 		openAdvIndex();
 		tap(R.id.btn_to_addadvlist);
 		MyAdvAdd add = screen(MyAdvAdd.class);
-		settle(300);
+		idle();
 		type(R.id.MyAdvAdd_edit1, "周末特惠");
 		type(R.id.MyAdvAdd_edit2, "满百减二十");
 		type(R.id.MyAdvAdd_edit3, "100");
@@ -154,7 +165,7 @@ public class AdvsTest extends AppTest {
 		openAdvIndex();
 		tap(R.id.btn_to_addadvlist);
 		MyAdvAdd add = screen(MyAdvAdd.class);
-		settle(300);
+		idle();
 		tap(R.id.MyAdvAdd_btn6);
 		assertEquals("请选择广告分类", toast());
 		tap(R.id.MyAdvAdd_cls_btn);
@@ -247,7 +258,7 @@ public class AdvsTest extends AppTest {
 		app.mmm.clear();
 		tap(R.id.common_title_menu_back);
 		screen(MyAdvAdd.class);
-		settle(300);
+		idle();
 		assertEquals(1, app.mmm.size());
 		assertEquals("110101", app.mmm_adcode.values().iterator().next());
 		assertEquals("北京市东城区东直门内大街", text(R.id.MyAdvAdd_spinner2));
@@ -317,7 +328,7 @@ public class AdvsTest extends AppTest {
 		listRows(1);
 		tap(R.id.aditem_edit);
 		MyAdvAdd add = screen(MyAdvAdd.class);
-		settle(300);
+		idle();
 		assertEquals(View.VISIBLE, find(R.id.MyAdvAdd_esc1_btn).getVisibility());
 		assertEquals("图片不清晰", text(R.id.MyAdvAdd_backmsg));
 		assertEquals("新店开业", text(R.id.MyAdvAdd_edit1));
@@ -344,7 +355,7 @@ public class AdvsTest extends AppTest {
 		type(R.id.MyAdvAdd_edit5, "http://127.0.0.1:18080/shop");
 		tap(R.id.MyAdvAdd_btn7);
 		MyUserAdvInfo info = screen(MyUserAdvInfo.class);
-		settle(300);
+		idle();
 		assertEquals("周末特惠", text(R.id.top_listview_title));
 		assertEquals("80", text(R.id.top_listview_youhui));
 		assertEquals(View.VISIBLE, find(R.id.common_title_menu_b).getVisibility());
@@ -355,7 +366,7 @@ public class AdvsTest extends AppTest {
 		screen(MyUserAdvInfo.class);
 		tap(R.id.common_title_menu_back);
 		MyAdvAdd again = screen(MyAdvAdd.class);
-		settle(300);
+		idle();
 		assertEquals(info.advId, again.advId);
 		assertEquals("周末特惠", text(R.id.MyAdvAdd_edit1));
 		assertEquals("商家广告", text(R.id.MyAdvAdd_cls_txt));
