@@ -12,7 +12,6 @@ import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -73,15 +72,26 @@ public class AdvsTest extends AppTest {
 		waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 
-	/** The seed's shop owner on the ads hub. */
+	/** The seed's shop owner on the ads hub; the shop sells 招牌红烧肉 (30 yuan) and 酸梅汤 (5 yuan). */
 	private MyAdvIndex openAdvIndex() {
 		st = Backend.store();
+		product("1001", "招牌红烧肉", "30");
+		product("1002", "酸梅汤", "5");
 		loginAs("13800001001", "123456");
 		idle();
 		app.curfamilys = new HashMap(st.find("merchants", "shId", "1001"));
 		app.myact = new MyAdvIndex();
 		app.showNextFragment("merchantindex");
 		return screen(MyAdvIndex.class);
+	}
+
+	private void product(String id, String name, String price) {
+		Map<String, Object> p = new HashMap<String, Object>();
+		for (String[] kv : new String[][] {{"apId", id}, {"hpdtId", id}, {"shId", "1001"}, {"hpdtType", "1"},
+				{"hpdtName", name}, {"hpdtPrice", price}, {"hpdtBgImg", "0"}, {"hpdtState", "1"}}) {
+			p.put(kv[0], kv[1]);
+		}
+		st.table("products").add(p);
 	}
 
 	/** A new ad's editor with page one filled in and the category 商家广告 chosen. */
@@ -279,9 +289,11 @@ public class AdvsTest extends AppTest {
 
 	@Test
 	public void withoutProductsAddProductLeadsToTheGoodsHub() {
-		st = Backend.store();
+		openAdvIndex();
 		st.table("products").clear();
-		MyAdvAdd add = toPageTwo();
+		tap(R.id.btn_to_addadvlist);
+		screen(MyAdvAdd.class);
+		idle();
 		tap(R.id.MyTopMain_top_click_3);
 		waitFor("no products", () -> find(R.id.MyKanIndex_listview1_nodata).getVisibility() == View.VISIBLE);
 		tap(R.id.MyKanIndex_sendinviter);
@@ -317,7 +329,8 @@ public class AdvsTest extends AppTest {
 		screen(MyAdvIndex.class);
 		tap(R.id.btn_to_listadvbeingconstructed);
 		screen(MyAdvList.class);
-		assertEquals("周末特惠", ((TextView) listRows(2).getChildAt(1).findViewById(R.id.aditem_title)).getText().toString());
+		listRows(1);
+		assertEquals("周末特惠", text(R.id.aditem_title));
 	}
 
 	@Test
@@ -337,7 +350,7 @@ public class AdvsTest extends AppTest {
 		app.onBackPressed();
 		screen(MyAdvIndex.class);
 
-		tap(R.id.btn_to_listadvbeingconstructed);
+		tap(R.id.btn_to_listadvfinished);
 		screen(MyAdvList.class);
 		listRows(1);
 		assertEquals("查看", text(R.id.aditem_edit));
