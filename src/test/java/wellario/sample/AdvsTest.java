@@ -72,7 +72,11 @@ public class AdvsTest extends AppTest {
 		waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 
-	/** The seed's shop owner on the ads hub; the shop sells 招牌红烧肉 (30 yuan) and 酸梅汤 (5 yuan). */
+	/**
+	 * The seed's shop owner on the ads hub, reached from the shop's home (curfamilys is what
+	 * /findShFamily answers for home's "my shop") through the goods hub's ads tab. The shop sells
+	 * 招牌红烧肉 (30 yuan) and 酸梅汤 (5 yuan).
+	 */
 	private MyAdvIndex openAdvIndex() {
 		st = Backend.store();
 		product("1001", "招牌红烧肉", "30");
@@ -80,8 +84,12 @@ public class AdvsTest extends AppTest {
 		loginAs("13800001001", "123456");
 		idle();
 		app.curfamilys = new HashMap(st.find("merchants", "shId", "1001"));
-		app.myact = new MyAdvIndex();
-		app.showNextFragment("merchantindex");
+		app.myact = new MyMerchantIndex();
+		app.showNextFragment3("appindex");
+		screen(MyMerchantIndex.class);
+		tap(R.id.ll_merindex_youhuixinxi);
+		screen(MyPdtIndex.class);
+		tap(R.id.adv_layout);
 		return screen(MyAdvIndex.class);
 	}
 
