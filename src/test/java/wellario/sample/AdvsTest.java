@@ -2,13 +2,16 @@ package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
-import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,7 +19,6 @@ import android.widget.Spinner;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -24,33 +26,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import wellario.backend.Backend;
 import wellario.backend.Store;
 
 /** A shop's ads: write, place, bind and submit an ad, the lists by state, the preview. */
-@Config(shadows = AdvsTest.GeocoderInDongcheng.class)
 public class AdvsTest extends AppTest {
 
 	private Store st;
-
-	/** The geocoder of a device in Beijing's Dongcheng district. */
-	@Implements(Geocoder.class)
-	public static class GeocoderInDongcheng {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("北京市");
-			a.setSubLocality("东城区");
-			a.setAddressLine(0, "北京市东城区东直门内大街");
-			return Arrays.asList(a);
-		}
-	}
 
 	/** Spinners fire on a real selection change, as on a device (AreaTypeListener resets its own). */
 	@Before
@@ -210,14 +194,14 @@ public class AdvsTest extends AppTest {
 	private void writeAdPicture(MyAdvAdd add) throws Exception {
 		tap(R.id.MyAdvAdd_btn1);
 		tap(R.id.myalert_img_select_camera);
-		Intent camera = Shadows.shadowOf(app).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(app).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(app.bigfile));
-		Shadows.shadowOf(app).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(app).receiveResult(camera, Activity.RESULT_OK, null);
 		screen(MyImageOpt.class);
-		waitFor("crop", () -> Shadows.shadowOf(app).peekNextStartedActivityForResult() != null);
+		waitFor("crop", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
 		photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(app.cutfile));
-		Shadows.shadowOf(app).receiveResult(Shadows.shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		settle(500);
 		tap(R.id.buttonconform);
 		screen(MyAdvAdd.class);
@@ -252,8 +236,16 @@ public class AdvsTest extends AppTest {
 		MyAdvAdd add = toPageTwo();
 		chooseArea(3);
 		assertEquals("无法定位，请确认是否被第三方软件禁定位", toast());
-		app.locxxx = 39.93;	// the fix (the location service's is the home screen's part)
-		app.locyyy = 116.41;
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea("北京市");
+		a.setSubLocality("东城区");
+		a.setAddressLine(0, "北京市东城区东直门内大街");
+		shadowOf(app.geocoder).setFromLocation(Arrays.asList(a));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.93);
+		fix.setLongitude(116.41);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitFor("the fix", () -> app.locxxx != 0.0d);
 		chooseArea(3);
 		tap(R.id.map_standin);
 		assertEquals(View.VISIBLE, find(R.id.map_loading).getVisibility());
