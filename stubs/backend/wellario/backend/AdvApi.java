@@ -138,13 +138,16 @@ public class AdvApi implements Api {
 		String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> ad : r.store.table("ads")) {
+			if (!r.need("shId").equals(ad.get("shId"))) {
+				continue;
+			}
 			String state = ad.get("advState").toString();
 			if (state.equals("1")) {
 				state = "0";
 			} else if (state.equals("2") && ad.get("lookStartTime").toString().compareTo(now) > 0) {
 				state = "1";
 			}
-			if (r.need("shId").equals(ad.get("shId")) && state.equals(r.need("listAdvState"))) {
+			if (state.equals(r.need("listAdvState"))) {
 				found.add(ad);
 			}
 		}

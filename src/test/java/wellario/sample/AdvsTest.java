@@ -331,6 +331,19 @@ public class AdvsTest extends AppTest {
 		screen(MyAdvList.class);
 		listRows(1);
 		assertEquals("周末特惠", text(R.id.aditem_title));
+
+		// running, it is what users watch for coins (the seed's other ads have ended)
+		for (Map<String, Object> other : st.table("ads")) {
+			if (!other.get("apId").equals(add.advId)) {
+				other.put("advState", "3");
+			}
+		}
+		tap(app.findViewById(R.id.menu_home));
+		screen(MyAppIndex.class);
+		app.saveDataByKey("lookyindao", "1");
+		tap(R.id.get_coins);
+		screen(CoinsIndex.class);
+		waitFor("the ad to watch", () -> find(R.id.cui_title) != null && text(R.id.cui_title).equals("周末特惠"));
 	}
 
 	@Test

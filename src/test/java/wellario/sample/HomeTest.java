@@ -83,6 +83,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void nearbyMerchantsWithAFix() {
+		// the district's shops are home's seed's (the other seeds' shops of 东城区 are dropped)
+		Backend.store().table("merchants").removeIf(m -> !m.get("shId").toString().startsWith("60"));
 		loginAtWangfujing();
 		waitForShops();
 		assertEquals("110101", app.AppAreaCode);
