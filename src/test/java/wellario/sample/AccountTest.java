@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,8 +43,7 @@ public class AccountTest extends AppTest {
 	private void login() {
 		loginAs("13800000001", "123456");
 		settle(300);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		waitFor("the home screen's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idle();
 	}
 
 	/** An entry of the bottom bar's "more" menu (opened again if another dialog covered it). */
@@ -62,20 +60,6 @@ public class AccountTest extends AppTest {
 	private MyUserCenter center() {
 		tap(R.id.menu_center);
 		return screen(MyUserCenter.class);
-	}
-
-	/** The view of row pos of the list (on screen). */
-	private View row(ListView lv, int pos) {
-		waitFor("row " + pos, () -> lv.getChildCount() > pos - lv.getFirstVisiblePosition());
-		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-	}
-
-	private View row(ListView lv, int pos, int id) {
-		return row(lv, pos).findViewById(id);
-	}
-
-	private String rowText(ListView lv, int pos, int id) {
-		return ((android.widget.TextView) row(lv, pos, id)).getText().toString();
 	}
 
 	private void waitToast(String text) {

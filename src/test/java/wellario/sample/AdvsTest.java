@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +44,6 @@ public class AdvsTest extends AppTest {
 	@After
 	public void fakeSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	/**
-	 * Waits until the screens' background tasks are done: they hand their requests over in
-	 * RequestParams' one current map, and a screen's buttons are wired by such a task.
-	 */
-	private void idle() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 	}
 
 	/**
@@ -220,6 +210,7 @@ public class AdvsTest extends AppTest {
 		assertEquals("北京市,市辖区", text(R.id.MyAdvAdd_spinner2));
 		tap(R.id.MyAdvAdd_btn2);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("start time", () -> !text(R.id.MyAdvAdd_spinner_start).isEmpty());
 		String start = text(R.id.MyAdvAdd_spinner_start);
 		type(R.id.MyAdvAdd_edit8, "20");
 		tap(R.id.MyAdvAdd_btn5);

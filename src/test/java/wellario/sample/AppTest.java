@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		// requests still running (home screen's delayed loads) would share the next test's request map
-		waitFor("background requests", () -> ((ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR).getActiveCount() == 0);
+		idle();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -98,6 +99,15 @@ public abstract class AppTest {
 	}
 
 	/** Lets posted and delayed UI work run for the given time. */
+	/**
+	 * Waits until the screens' background tasks are done: they hand their requests over in
+	 * RequestParams' one current map, and a screen's buttons are wired by such a task.
+	 */
+	protected void idle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
+		waitFor("background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+	}
+
 	protected void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
@@ -131,8 +141,12 @@ public abstract class AppTest {
 		return app.findViewById(id);
 	}
 
-	/** A finger down and up on the view, as its touch listener expects. */
+	/**
+	 * A finger down and up on the view, as its touch listener expects, once the background tasks
+	 * are done, as a user taps a settled screen.
+	 */
 	protected void tap(View v) {
+		idle();
 		long t = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
@@ -143,6 +157,20 @@ public abstract class AppTest {
 
 	protected void tap(int id) {
 		tap(find(id));
+	}
+
+	/** The view of row pos of the list (on screen). */
+	protected View row(ListView lv, int pos) {
+		waitFor("row " + pos, () -> lv.getChildCount() > pos - lv.getFirstVisiblePosition());
+		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+	}
+
+	protected View row(ListView lv, int pos, int id) {
+		return row(lv, pos).findViewById(id);
+	}
+
+	protected String rowText(ListView lv, int pos, int id) {
+		return ((TextView) row(lv, pos, id)).getText().toString();
 	}
 
 	protected void type(int id, String text) {

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,12 +51,6 @@ public class EarningTest extends AppTest {
 	private String shown(int id) {
 		View v = find(id);
 		return v == null ? "" : ((TextView) v).getText().toString();
-	}
-
-	/** Waits until no background request runs: they share one current request map with the taps that follow. */
-	private void quiet() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		waitFor("background requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	private Map<String, Object> user(String id) {
@@ -189,7 +182,7 @@ public class EarningTest extends AppTest {
 	public void collectingAnAdKeepsItWithTheUser() {
 		openCoins();
 		String apId = (String) Backend.store().find("ads", "advName", text(R.id.cui_title)).get("apId");
-		quiet();
+		idle();
 		tap(R.id.cid_geibk);
 		waitFor("collected", () -> shown(R.id.cid_sc).equals("1收藏"));
 		assertEquals("收藏成功", toast());
@@ -274,7 +267,7 @@ public class EarningTest extends AppTest {
 		screen(MoneyIndex.class);
 		waitFor("a question", () -> !shown(R.id.adv_title).isEmpty());
 		String aaId = (String) question().get("aaId");
-		quiet();
+		idle();
 		tap(R.id.nocollect);
 		waitFor("collected", () -> shown(R.id.shouchangtxt).equals("1收藏"));
 		assertTrue(JSON.parseObject((String) user("701").get("userColAnswer")).containsKey(aaId));
@@ -309,7 +302,7 @@ public class EarningTest extends AppTest {
 		tap(R.id.mymain7okbtn);
 		assertEquals("请将初始设置选择完整", toast());
 		tap(R.id.main8rl3);
-		quiet();
+		idle();
 		tap(R.id.mymain7okbtn);
 		screen(MyAppIndex.class);
 		assertEquals("用户属性设置成功", toast());

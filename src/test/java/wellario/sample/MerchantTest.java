@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +34,7 @@ public class MerchantTest extends AppTest {
 	 */
 	private void signIn(String phone) {
 		loginAs(phone, "123456");
-		waitFor("home's requests", () -> ((ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR).getActiveCount() == 0);
+		idle();
 	}
 
 	/**

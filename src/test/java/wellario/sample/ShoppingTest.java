@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,17 +48,6 @@ public class ShoppingTest extends AppTest {
 
 	private void coins(String n) {
 		st().user("1").put("yuCoins", n);
-	}
-
-	/**
-	 * Taps once the background requests have finished, as a user taps a settled screen: the app
-	 * hands a request from the UI thread to its task through one shared RequestParams map.
-	 */
-	@Override
-	protected void tap(View v) {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
-		waitFor("background work done", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		super.tap(v);
 	}
 
 	/** The TextView showing text inside v, or null. */

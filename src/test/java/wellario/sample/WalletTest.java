@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,11 +48,6 @@ public class WalletTest extends AppTest {
 		return toast();
 	}
 
-	private String row(ListView list, int pos, int id) {
-		waitFor("row " + pos, () -> list.getChildCount() > pos);
-		return ((TextView) list.getChildAt(pos).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void earnedCoinsShowInTheIncomeLedgerOnly() {
 		Store st = Backend.store();
@@ -72,8 +66,8 @@ public class WalletTest extends AppTest {
 		screen(MyUserShouZhi.class);
 		assertEquals("收入明细", text(R.id.shouzhi_txt1));
 		ListView list = (ListView) find(R.id.shouzhi_listview);
-		assertEquals("看广告", row(list, 0, R.id.shouzhi_msg_txt2));
-		assertEquals("5", row(list, 0, R.id.shouzhi_msg_txt3));
+		assertEquals("看广告", rowText(list, 0, R.id.shouzhi_msg_txt2));
+		assertEquals("5", rowText(list, 0, R.id.shouzhi_msg_txt3));
 		app.onBackPressed();
 		tap(screen(MyUserBag.class).getView().findViewById(R.id.to_money_out));
 		screen(MyUserShouZhi.class);
@@ -93,7 +87,7 @@ public class WalletTest extends AppTest {
 		tap(R.id.usermoneybag_into);
 		screen(MyUserShouZhiMoney.class);
 		assertEquals("收入现金", text(R.id.shouzhi_txt3));
-		assertEquals("答题奖励", row((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
+		assertEquals("答题奖励", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
 		app.onBackPressed();
 		tap(screen(MyUserMoneyBag.class).getView().findViewById(R.id.usercenter_typechange));
 		screen(MyUserBag.class);
@@ -113,7 +107,7 @@ public class WalletTest extends AppTest {
 	@Test
 	public void withdrawalsBreakingTheRulesAreRefused() {
 		openReadyCash();
-		assertEquals("提现成功", row((ListView) find(R.id.messageList), 1, R.id.mtype1_show_text));
+		assertEquals("提现成功", rowText((ListView) find(R.id.messageList), 1, R.id.mtype1_show_text));
 		assertEquals("请将信息填写完整", submit("", ""));
 		assertEquals("必须要满100元才能提现", submit("50", "123456"));
 		assertEquals("余额不足", submit("200", "123456"));
@@ -143,8 +137,8 @@ public class WalletTest extends AppTest {
 		tap(R.id.usermoneybag_getmoney);
 		screen(MyReadyCash.class);
 		ListView list = (ListView) find(R.id.messageList);
-		assertEquals("提现中", row(list, 1, R.id.mtype1_show_text));
-		assertEquals("120", row(list, 1, R.id.cash_money_text));
+		assertEquals("提现中", rowText(list, 1, R.id.mtype1_show_text));
+		assertEquals("120", rowText(list, 1, R.id.cash_money_text));
 		assertEquals(View.GONE, find(R.id.readycash_layout_view1).getVisibility());
 	}
 
