@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -320,12 +323,16 @@ public class ShoppingTest extends AppTest {
 	}
 
 	@Test
-	public void shippedGoodsAreReceivedFromTheOrderDetail() {
+	public void shippedGoodsAreReceivedFromTheOrderDetail() throws Exception {
 		openOrders(R.id.myuserju_row1);
 		View order = rowWith((ListView) find(R.id.list_listInfo), "已发货");
 		tap(order.findViewById(R.id.footer_layout));
-		assertTrue(Shadows.shadowOf(app).getNextStartedActivity().getDataString()
-				.endsWith("/myphone/findAppWLData?ordCode=HD20260110120000801"));
+		String logistics = Shadows.shadowOf(app).getNextStartedActivity().getDataString();
+		assertTrue(logistics.endsWith("/myphone/findAppWLData?ordCode=HD20260110120000801"));
+		// the browser's page names the carrier and waybill the shop shipped with
+		try (InputStream page = new URL(logistics).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("顺丰速运 运单号 SF1000000801"));
+		}
 
 		tap(order.findViewById(R.id.action_layout));
 		screen(userOrderInfo1.class);
