@@ -11,12 +11,14 @@ import wellario.myevent.GestureTouchListener;
 
 /**
  * Shown once over the home screen after a registration without a referrer (parent.firstlogin):
- * its pictures one after another, then back to the home screen.
+ * its pictures one after another, then back to the home screen. The other guides change its
+ * pictures, the last button's text and what follows the last picture.
  */
 public class MyFirstLogin extends MyFragmentBase {
 
 	public String myname="firstlogin";
 	int[] guidepng = {R.drawable.start1, R.drawable.start2, R.drawable.start3};
+	String lasttext = "开始体验";
 	int guideindex = 0;
 
 	@Override
@@ -48,7 +50,7 @@ public class MyFirstLogin extends MyFragmentBase {
 	public void showGuide() {
 		((ImageView) getView().findViewById(R.id.guide_img)).setImageResource(guidepng[guideindex]);
 		if (guideindex == guidepng.length - 1) {
-			((TextView) getView().findViewById(R.id.guide_next)).setText("开始体验");
+			((TextView) getView().findViewById(R.id.guide_next)).setText(lasttext);
 		}
 	}
 
@@ -57,6 +59,13 @@ public class MyFirstLogin extends MyFragmentBase {
 			showGuide();
 			return;
 		}
+		guideDone();
+	}
+
+	/**
+	 * After the last picture: back to the home screen.
+	 */
+	void guideDone() {
 		this.parent.getSupportFragmentManager().popBackStack();
 	}
 }

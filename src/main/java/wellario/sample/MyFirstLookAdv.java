@@ -1,63 +1,29 @@
 package wellario.sample;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import wellario.myevent.GestureTouchListener;
 
 /**
  * The guide shown before the first visit to CoinsIndex: its pictures one after another; after the
  * last one "lookyindao" is saved, so it shows once, and CoinsIndex opens in its place.
  */
-public class MyFirstLookAdv extends MyFragmentBase {
+public class MyFirstLookAdv extends MyFirstLogin {
 
-	public String myname="firstlookadv";
-	int[] guidepng = {R.drawable.start_look1, R.drawable.start_look2};
-	int guideindex = 0;
+	public MyFirstLookAdv() {
+		myname = "firstlookadv";
+		guidepng = new int[] {R.drawable.start_look1, R.drawable.start_look2};
+		lasttext = "开始赚金币";
+	}
 
+	/**
+	 * Declared here too: the touch listener finds it among this class's own methods.
+	 */
 	@Override
-	public String getMyName() {
-		return myname;
-	}
-
-	@Override
-	public String showBottomMenu() {
-		return "0";
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.first_guide, container, false);
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		GestureTouchListener nextAction = new GestureTouchListener(this);
-		nextAction.setEvent("nextGuide", "w");
-		getView().findViewById(R.id.guide_next).setOnTouchListener(nextAction);
-		getView().findViewById(R.id.guide_img).setOnTouchListener(nextAction);
-		showGuide();
-	}
-
-	public void showGuide() {
-		((ImageView) getView().findViewById(R.id.guide_img)).setImageResource(guidepng[guideindex]);
-		if (guideindex == guidepng.length - 1) {
-			((TextView) getView().findViewById(R.id.guide_next)).setText("开始赚金币");
-		}
-	}
-
 	public void nextGuide(String a) {
-		if (++guideindex < guidepng.length) {
-			showGuide();
-			return;
-		}
+		super.nextGuide(a);
+	}
+
+	@Override
+	void guideDone() {
 		this.parent.saveDataByKey("lookyindao", "1");
 		this.parent.getSupportFragmentManager().popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		this.parent.myact = new CoinsIndex();

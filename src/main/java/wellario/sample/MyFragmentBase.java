@@ -165,6 +165,21 @@ abstract public class MyFragmentBase extends Fragment {
         btn.setOnTouchListener(myGesturelist);
     }
 	
+    /**
+     * 选图弹框(userpic_camera_img_layout)：拍照和从相册中选择都由Activity处理
+     */
+    public View initImgSelectView()
+    {
+    	View imgview=LayoutInflater.from(parent).inflate(R.layout.userpic_camera_img_layout, null);
+    	GestureTouchListener camaraListener = new GestureTouchListener(parent);
+    	camaraListener.setEvent("findImageByCamara", "w");
+    	imgview.findViewById(R.id.camerapic).setOnTouchListener(camaraListener);
+    	GestureTouchListener storageListener = new GestureTouchListener(parent);
+    	storageListener.setEvent("findImageByStorage", "w");
+    	imgview.findViewById(R.id.picfromstorage).setOnTouchListener(storageListener);
+    	return imgview;
+    }
+	
 	public abstract String showBottomMenu();
 	
 	public void hideLoadingAlert()

@@ -297,21 +297,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 					.setOnTouchListener(closeListener);
 		}
 
-		imgview = LayoutInflater.from(parent).inflate(
-				R.layout.userpic_camera_img_layout, null);
-		// 拍照
-		GestureTouchListener CamaraListener = new GestureTouchListener(
-				parent);
-		CamaraListener.setEvent("findImageByCamara", "w");
-		imgview.findViewById(R.id.camerapic).setOnTouchListener(
-				CamaraListener);
-
-		// 从相册中选择
-		GestureTouchListener StorageListener = new GestureTouchListener(
-				parent);
-		StorageListener.setEvent("findImageByStorage", "w");
-		imgview.findViewById(R.id.picfromstorage).setOnTouchListener(
-				StorageListener);
+		imgview = initImgSelectView();
 		
 		//设置对应分类
 		GestureTouchListener clstreelist = new GestureTouchListener(

@@ -16,7 +16,7 @@ import wellario.mydb.RequestParams;
 import wellario.mytask.MyRequestServerFragment;
 
 /**
- * 按状态列出店铺的商品或优惠券(hpdtState "0"待审核, "1"正在投放, "8"审核失败, "2"已下架)；
+ * 按状态列出店铺的商品或优惠券(hpdtState "0"待审核, "1"正在投放, "8"审核失败, "2"已下架, "3"已完成推广)；
  * editType为"0"时点开一行进入修改(MyKanPdtAdd)，否则进入预览(MyEasyPdtInfo)
  */
 public class MyKanPdtList extends MyFragmentBase {
@@ -45,7 +45,7 @@ public class MyKanPdtList extends MyFragmentBase {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		String[] states={"0","待审核","1","正在投放","8","审核失败","2","已下架"};
+		String[] states={"0","待审核","1","正在投放","8","审核失败","2","已下架","3","已完成推广"};
 		for(int i=0;i<states.length;i+=2){
 			if(states[i].equals(hpdtState)){
 				((TextView)getView().findViewById(R.id.kanpdtlist_title)).setText(states[i+1]);

@@ -87,13 +87,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		picUploadListener.setEvent("showPdtImgsAlert", "w");
 		getView().findViewById(R.id.kanadd_lay_img).setOnTouchListener(picUploadListener);
 
-		imgview = LayoutInflater.from(parent).inflate(R.layout.userpic_camera_img_layout, null);
-		GestureTouchListener camaraListener = new GestureTouchListener(parent);
-		camaraListener.setEvent("findImageByCamara", "w");
-		imgview.findViewById(R.id.camerapic).setOnTouchListener(camaraListener);
-		GestureTouchListener storageListener = new GestureTouchListener(parent);
-		storageListener.setEvent("findImageByStorage", "w");
-		imgview.findViewById(R.id.picfromstorage).setOnTouchListener(storageListener);
+		imgview = initImgSelectView();
 
 		GestureTouchListener clsListener = new GestureTouchListener(this);
 		clsListener.setEvent("showClsTree", "w");

@@ -93,13 +93,7 @@ public class MyLicence extends MyFragmentBase {
 		submitListener.setEvent("readyLicence", "w");
 		getView().findViewById(R.id.licence_submit).setOnTouchListener(submitListener);
 
-		imgview = LayoutInflater.from(parent).inflate(R.layout.userpic_camera_img_layout, null);
-		GestureTouchListener camaraListener = new GestureTouchListener(parent);
-		camaraListener.setEvent("findImageByCamara", "w");
-		imgview.findViewById(R.id.camerapic).setOnTouchListener(camaraListener);
-		GestureTouchListener storageListener = new GestureTouchListener(parent);
-		storageListener.setEvent("findImageByStorage", "w");
-		imgview.findViewById(R.id.picfromstorage).setOnTouchListener(storageListener);
+		imgview = initImgSelectView();
 	}
 
 	/**

@@ -138,14 +138,7 @@ public class MyMerchantReg extends MyFragmentBase {
 		saveListener.setEvent("readyMerchantReg", "w");
 		getView().findViewById(R.id.merreg_save).setOnTouchListener(saveListener);
 
-		imgview = LayoutInflater.from(parent).inflate(R.layout.userpic_camera_img_layout, null);
-		// 拍照和相册由Activity处理
-		GestureTouchListener camaraListener = new GestureTouchListener(parent);
-		camaraListener.setEvent("findImageByCamara", "w");
-		imgview.findViewById(R.id.camerapic).setOnTouchListener(camaraListener);
-		GestureTouchListener storageListener = new GestureTouchListener(parent);
-		storageListener.setEvent("findImageByStorage", "w");
-		imgview.findViewById(R.id.picfromstorage).setOnTouchListener(storageListener);
+		imgview = initImgSelectView();
 	}
 
 	// 初始化行业分类树

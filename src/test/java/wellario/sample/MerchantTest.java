@@ -336,6 +336,21 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void listsFinishedGoodsToViewOnly() {
+		Backend.store().find("products", "apId", "901").put("hpdtState", "3");
+		openShop("13900000901");
+		tap(R.id.ll_merindex_youhuixinxi);
+		screen(MyPdtIndex.class);
+		tap(R.id.shop_index_pdtIsAllsend_layout);
+		screen(MyKanPdtList2.class);
+		assertEquals("已完成推广", text(R.id.kanpdtlist_title));
+		waitFor("the finished goods", () -> row("招牌红烧肉") != null);
+		tap(row("招牌红烧肉"));
+		screen(MyEasyPdtInfo.class);
+		assertEquals("招牌红烧肉", text(R.id.easypdt_name));
+	}
+
+	@Test
 	public void shipsAnOrder() {
 		openShop("13900000901");
 		tap(R.id.ll_merindex_jiaoyi);

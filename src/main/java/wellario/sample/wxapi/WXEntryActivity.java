@@ -326,6 +326,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 		showMessageAlert(view, optStr);
 	}
 
+	// 按名调用(getDeclaredMethods)，故在本类声明
 	@Override
 	public void hideAlert(String is_show) {
 		super.hideAlert(is_show);
@@ -463,11 +464,6 @@ public class WXEntryActivity extends MyBase implements DataService {
 			}
 			init_DG_childen_list_data(e.getChildren(), ids);
 		}
-	}
-
-	@Override
-	public void saveDataByKey(String key, String value) {
-		super.saveDataByKey(key, value);
 	}
 
 	/***************************
