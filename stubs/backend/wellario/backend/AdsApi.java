@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSON;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,10 +38,6 @@ public class AdsApi implements Api {
 		b.on("runAnsweringAdv", this::answer);
 		b.on("user_collect_answer", this::collectAnswer);
 		b.on("usersUpdateAnswerSet", this::answerSet);
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	static String today() {
@@ -106,7 +100,7 @@ public class AdsApi implements Api {
 		r.store.table("advlooks").add(l);
 		u.put("yuCoins", add(u.get("yuCoins"), coins));
 		u.put("nowGetCoins", add(u.get("nowGetCoins"), coins));
-		ledger(r.store, u, "coins", coins, "观看广告:" + ad.get("advName"));
+		WalletApi.record(r.store, (String) u.get("userId"), "coins", "0", String.valueOf(coins), "观看广告:" + ad.get("advName"));
 		ad.put("bindCoins", add(ad.get("bindCoins"), cost.negate()));
 		if (num(ad.get("bindCoins")).compareTo(cost) < 0) {
 			ad.put("advState", "3");
@@ -125,7 +119,7 @@ public class AdsApi implements Api {
 		}
 		Map col = JSON.parseObject(String.valueOf(u.get("userColAnswer")), Map.class);
 		if (!col.containsKey(a.get("aaId"))) {
-			col.put(a.get("aaId"), now());
+			col.put(a.get("aaId"), Store.now());
 			u.put("userColAnswer", JSON.toJSONString(col));
 			a.put("shouchang_answer", add(a.get("shouchang_answer"), 1));
 		}
@@ -191,7 +185,7 @@ public class AdsApi implements Api {
 			u.put("nowGetMoney", add(u.get("nowGetMoney"), money));
 			u.put("totalZhuanMoney", add(u.get("totalZhuanMoney"), money));
 			a.put("nowDayPrice", add(a.get("nowDayPrice"), money));
-			ledger(r.store, u, "money", money, "答题赚现金:" + a.get("aaTitle"));
+			WalletApi.record(r.store, (String) u.get("userId"), "money", "0", String.valueOf(money), "答题赚现金:" + a.get("aaTitle"));
 		}
 		Map<String, Object> o = new LinkedHashMap<String, Object>();
 		o.put("backUser", u);
@@ -259,17 +253,6 @@ public class AdsApi implements Api {
 		int n = r.get("pageNum").isEmpty() ? 20 : Integer.parseInt(r.get("pageNum"));
 		r.p = p;
 		return new ArrayList<Map<String, Object>>(rows.subList(Math.min(rows.size(), (p - 1) * n), Math.min(rows.size(), p * n)));
-	}
-
-	private static void ledger(Store s, Map<String, Object> u, String kind, Object money, String memo) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("userId", u.get("userId"));
-		row.put("kind", kind);
-		row.put("mtype", "0");
-		row.put("money", String.valueOf(money));
-		row.put("memo", memo);
-		row.put("updateTime", now());
-		s.table("ledger").add(row);
 	}
 
 	/** ulRights' limit, or the app's own default. */

@@ -1,10 +1,8 @@
 // Stand-in for the app's backend server (the real one can't be had): the shop endpoints (merchants, their goods and vouchers, orders seen from the shop, shipping).
 package wellario.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,10 +52,6 @@ public class MerchantApi implements Api {
 			throw new ApiError("店铺不存在");
 		}
 		return m;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** Registers the user's shop (shId "0"; a user who has one edits it) or edits the shop shId. */
@@ -119,7 +113,7 @@ public class MerchantApi implements Api {
 		for (int i = 0; i < pairs.length; i += 2) {
 			m.put(pairs[i], pairs[i + 1]);
 		}
-		m.put("csTime", now());
+		m.put("csTime", Store.now());
 		return m;
 	}
 
@@ -203,7 +197,7 @@ public class MerchantApi implements Api {
 		p.put("hpdtBgImg", imgs.isEmpty() ? "0" : imgs.get(0));
 		p.put("hpdtImgs", imgs.isEmpty() ? "0" : String.join(",", imgs));
 		p.put("backmsg", "");
-		p.put("updateTime", now());
+		p.put("updateTime", Store.now());
 		if (r.get("hpdtId").equals("0")) {
 			r.store.table("products").add(p);
 		}
@@ -262,7 +256,7 @@ public class MerchantApi implements Api {
 		o.put("wlUser", r.need("wlUser"));
 		o.put("wlSn", r.need("wlSn"));
 		o.put("h_ordState", "3");
-		o.put("h_ordLastTime", now());
+		o.put("h_ordLastTime", Store.now());
 		return null;
 	}
 }

@@ -62,10 +62,6 @@ public class ShopApi implements Api {
 		b.on("delColMer", r -> uncollect(r, "userColMer", "shId"));
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private static Map<String, Object> with(Map<String, Object> row, String[] defaults) {
 		Map<String, Object> o = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < defaults.length; i += 2) {
@@ -193,7 +189,7 @@ public class ShopApi implements Api {
 		if (col.containsKey(key)) {
 			return false;
 		}
-		col.put(key, now());
+		col.put(key, Store.now());
 		u.put(field, col.toJSONString());
 		return true;
 	}
@@ -231,17 +227,6 @@ public class ShopApi implements Api {
 			m.put("shouchang", String.valueOf(num(m.get("shouchang")) + 1));
 		}
 		return u;
-	}
-
-	private static void ledger(Store s, Object userId, String mtype, int coins, String memo) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("userId", String.valueOf(userId));
-		row.put("kind", "coins");
-		row.put("mtype", mtype);
-		row.put("money", String.valueOf(coins));
-		row.put("memo", memo);
-		row.put("updateTime", now());
-		s.table("ledger").add(row);
 	}
 
 	private static void addCoins(Map<String, Object> u, int coins) {
@@ -305,11 +290,11 @@ public class ShopApi implements Api {
 		o.put("adUserPhone", r.get("adUserPhone"));
 		o.put("adAddress", r.get("adAddress"));
 		o.put("adMemo", r.get("adMemo"));
-		o.put("h_ordLastTime", now());
+		o.put("h_ordLastTime", Store.now());
 		r.store.table("orders").add(o);
 		stock(r.store, o, -n);
 		addCoins(u, -coins);
-		ledger(r.store, u.get("userId"), "1", coins, "兑换" + p.get("hpdtName"));
+		WalletApi.record(r.store, (String) u.get("userId"), "coins", "1", String.valueOf(coins), "兑换" + p.get("hpdtName"));
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("h_ordCode", o.get("h_ordCode"));
 		reply.put("h_ordState", o.get("h_ordState"));
@@ -344,7 +329,7 @@ public class ShopApi implements Api {
 		Map<String, Object> o = order(r, r.need("userId"));
 		if (o.get("h_ordState").equals("1")) {
 			o.put("h_ordState", o.get("hpdtType").equals("1") ? "2" : "5");
-			o.put("h_ordLastTime", now());
+			o.put("h_ordLastTime", Store.now());
 		} else if (o.get("h_ordState").equals("4")) {
 			throw new ApiError("订单已取消");
 		}
@@ -357,10 +342,10 @@ public class ShopApi implements Api {
 		Map<String, Object> o = order(r, r.need("userId"));
 		if (o.get("h_ordState").equals("1")) {
 			o.put("h_ordState", "4");
-			o.put("h_ordLastTime", now());
+			o.put("h_ordLastTime", Store.now());
 			stock(r.store, o, num(o.get("h_pdtNum")));
 			addCoins(u, num(o.get("h_ordCoins")));
-			ledger(r.store, u.get("userId"), "0", num(o.get("h_ordCoins")), "订单取消退回" + o.get("hpdtName"));
+			WalletApi.record(r.store, (String) u.get("userId"), "coins", "0", String.valueOf(num(o.get("h_ordCoins"))), "订单取消退回" + o.get("hpdtName"));
 		} else if (!o.get("h_ordState").equals("4")) {
 			throw new ApiError("订单已支付");
 		}
@@ -397,7 +382,7 @@ public class ShopApi implements Api {
 		String st = String.valueOf(o.get("h_ordState"));
 		if (st.equals("3") || st.equals("5")) {
 			o.put("h_ordState", "6");
-			o.put("h_ordLastTime", now());
+			o.put("h_ordLastTime", Store.now());
 		} else if (!st.equals("6")) {
 			throw new ApiError(st.equals("2") ? "商家尚未发货" : "该订单不能确认");
 		}

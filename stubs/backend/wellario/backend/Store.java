@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,6 +84,11 @@ public class Store {
 	}
 
 	/** The table's live list of records (an empty one is made for an unknown name). */
+	/** The time the stand-in stamps on what it writes. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	public synchronized List<Map<String, Object>> table(String name) {
 		return tables.computeIfAbsent(name, k -> new ArrayList<Map<String, Object>>());
 	}

@@ -2,9 +2,7 @@
 package wellario.backend;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,13 +36,9 @@ public class WalletApi implements Api {
 		row.put("mtype", mtype);
 		row.put("money", money);
 		row.put("memo", memo);
-		row.put("updateTime", now());
+		row.put("updateTime", Store.now());
 		s.table("ledger").add(row);
 		return row;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** The user's rows of one kind and mtype, newest first, one page of pageNum rows. */
@@ -135,7 +129,7 @@ public class WalletApi implements Api {
 		tx.put("userId", u.get("userId"));
 		tx.put("txState", "0");
 		tx.put("txMoney", amount.stripTrailingZeros().toPlainString());
-		tx.put("txTime", now());
+		tx.put("txTime", Store.now());
 		tx.put("backMsg", "");
 		tx.put("account", account);
 		tx.put("txCode", code);
