@@ -268,6 +268,9 @@ public class MyReg extends MyFragmentBase {
 			if (retmap.get("xiaopng") != null) {
 				parent.xiappng = retmap.get("xiaopng").toString();
 			}
+			if (retmap.get("shareip") != null) {
+				parent.shareip = retmap.get("shareip").toString();
+			}
 			parent.toplist = JSON.parseArray(
 					retmap.get("toplist").toString(), Map.class);
 

@@ -296,6 +296,9 @@ public class MyUpdateReg  extends MyFragmentBase {
 			if(ha.get("xiaopng")!=null){
 				parent.xiappng=ha.get("xiaopng").toString();
 			}
+			if(ha.get("shareip")!=null){
+				parent.shareip=ha.get("shareip").toString();
+			}
 			parent.toplist= JSON.parseArray(ha.get("toplist").toString(),Map.class);
 			
 			//把登陆信息保存到本地

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wellario.backend.Backend;
 import wellario.mydialog.Alerts;
+import wellario.mydialog.MyNotification;
 import wellario.sample.wxapi.WXEntryActivity;
 
 /**
@@ -43,9 +44,11 @@ public abstract class AppTest {
 	@Before
 	public void startBackend() throws Exception {
 		Backend.start(18080);
-		Field alerts = Alerts.class.getDeclaredField("instance");
-		alerts.setAccessible(true);
-		alerts.set(null, null);
+		for (Class<?> single : new Class<?>[] {Alerts.class, MyNotification.class}) {
+			Field instance = single.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		CoinsIndex.page = 0;
 		MoneyIndex.page = 0;
 	}

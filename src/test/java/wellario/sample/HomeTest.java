@@ -1,6 +1,7 @@
 package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,7 +258,13 @@ public class HomeTest extends AppTest {
 			tap(app.findViewById(R.id.menu_home));
 			screen(MyAppIndex.class);
 		}
-		waitFor("the mark", () -> find(R.id.notice_mark).getVisibility() == View.VISIBLE);
+		waitFor("the mark", () -> find(R.id.notice_mark).isShown());
+		tap(R.id.menu_more);	// the mark is the more item's and hides with the menu
+		tap(R.id.more_idear);
+		screen(MyIdearList.class);
+		assertFalse(find(R.id.notice_mark).isShown());
+		app.onBackPressed();
+		screen(MyAppIndex.class);
 		tap(R.id.notice_mark);
 		opened(MyMessageNotice.class);
 	}

@@ -2,7 +2,9 @@ package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -141,6 +143,25 @@ public class SignInTest extends AppTest {
 		register();
 		waitFor("first-login guide", () -> screen() instanceof MyFirstLogin);
 		assertEquals("oWxNewUnionId01", Backend.store().userByPhone("13900000002").get("myunionid"));
+		for (int i = 0; i < 3; i++) {
+			tap(R.id.guide_next);
+		}
+		screen(MyAppIndex.class);
+		assertEquals(SHARE + app.users.get("userId"), shared());
+
+		// leaving from a screen the more menu opened ends on MyLogin, without the WeChat account
+		tap(R.id.menu_more);
+		tap(R.id.more_notice);
+		screen(MyMessageNotice.class);
+		tap(R.id.menu_more);
+		tap(R.id.more_exit);
+		screen(MyLogin.class);
+		tap(R.id.login_goto_reg);
+		screen(MyReg.class);
+		fillReg("新用户", "abc123", "13900000001");
+		register();
+		waitFor("first-login guide", () -> screen() instanceof MyFirstLogin);
+		assertEquals("0", Backend.store().userByPhone("13900000001").get("myunionid"));
 	}
 
 	@Test
@@ -162,6 +183,17 @@ public class SignInTest extends AppTest {
 		screen(MyAppIndex.class);
 		assertEquals("13900000003", Backend.store().user("2").get("userPhone"));
 		assertEquals("13900000003", app.getDataByKey("phone"));
+		assertEquals(SHARE + "2", shared());
+	}
+
+	/** The invitation link of the seed's login reply (appinfo.shareip), before the user id. */
+	private static final String SHARE = "http://127.0.0.1:18080/share?userId=";
+
+	/** The text 分享 hands to the chooser. */
+	private String shared() {
+		tap(R.id.menu_share);
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	private void start() {
@@ -208,6 +240,9 @@ public class SignInTest extends AppTest {
 			int pos = 0;
 			while (!((TreeElement) app.touaddresslist.get(pos)).getTitle().equals(title)) {
 				pos++;
+			}
+			if (((TreeElement) app.touaddresslist.get(pos)).isExpanded()) {
+				tree.performItemClick(null, pos, pos);	// open from before: the first tap closes it
 			}
 			tree.performItemClick(null, pos, pos);
 		}

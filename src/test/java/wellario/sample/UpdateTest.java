@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -18,9 +20,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import wellario.backend.Backend;
+import wellario.mydialog.MyNotification;
 
 /** Issue 12: the update offered at start and downloaded; web pages inside the app. */
 public class UpdateTest extends AppTest {
@@ -44,6 +49,17 @@ public class UpdateTest extends AppTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(apk.length() > 64 * 1024);
 		assertEquals("0", app.getDataByKey("wq_dic"));
+	}
+
+	@Test
+	public void cancelButtonOfTheNotificationStopsTheDownload() {
+		offerNewVersion();
+		tap(R.id.witem1);
+		ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		nm.getAllNotifications().get(0).contentView.apply(app, null).findViewById(R.id.imgDelete).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(MyNotification.getInstance().cancelUpdate);
+		assertEquals(0, nm.size());
 	}
 
 	@Test

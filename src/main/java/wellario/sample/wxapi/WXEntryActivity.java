@@ -2,7 +2,10 @@ package wellario.sample.wxapi;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -121,6 +124,13 @@ public class WXEntryActivity extends MyBase implements DataService {
 		cutfile = new File(filepath_img + "cut.png");
 		cutfilename = cutfile.getPath();
 		MessageBus.getInstance().register(this);
+		// 更新通知上的取消按钮(imgDelete)发出"cancelMoney"
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				MyNotification.getInstance().interrupt_download("w");
+			}
+		}, new IntentFilter("cancelMoney"), RECEIVER_NOT_EXPORTED);
 		initBottomMenu();
 		MySynTaskRequest(this, false, null, "loadBaseData", "w");
 		MySynTaskRequest(this, false, null, "checkEdition", "w");
@@ -137,16 +147,18 @@ public class WXEntryActivity extends MyBase implements DataService {
 
 	@Override
 	public void exit_app() {
-		// 退出账号：清除保存的登陆，回到登陆界面
+		// 退出账号：清除保存的登陆，回到登陆界面；出栈时重建的界面还读users，先换界面再清除
 		save_Data_Login("0", "0");
-		users = new HashMap();
-		curfamilys = new HashMap();
-		toplistflush = false;
-		merchantflush = false;
-		newNoticeStatus = "0";
 		hideAlert("w");
 		myact = new MyLogin();
 		showNewFragment0();
+		getSupportFragmentManager().executePendingTransactions();
+		users = new HashMap();
+		curfamilys = new HashMap();
+		myunionid = "0";
+		toplistflush = false;
+		merchantflush = false;
+		newNoticeStatus = "0";
 	}
 
 	/***************************
