@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.TextView;
 
 /**
- * 价格(元)变化时按 dic.yuan_to_coins 写出对应的金币数
+ * 价格(元，可带角分)变化时按 dic.yuan_to_coins 写出对应的金币数(四舍五入)
  */
 class PriceTextWatcher implements TextWatcher {
 	final MyFragmentBase add;
@@ -18,7 +18,7 @@ class PriceTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		try{
 			int rate=new Float((String)add.parent.dic.get("yuan_to_coins")).intValue();
-			coins.setText(String.valueOf(rate*Integer.parseInt(s.toString())));
+			coins.setText(String.valueOf(Math.round(rate*Double.parseDouble(s.toString()))));
 		}catch(Exception e){
 			coins.setText("");
 		}

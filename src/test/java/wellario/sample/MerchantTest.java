@@ -62,9 +62,10 @@ public class MerchantTest extends AppTest {
 		return null;
 	}
 
-	/** Chooses the first class of the open class tree. */
+	/** Chooses the first class of the open class tree (its panel wide enough for the names). */
 	private void chooseClass(int opener) {
 		tap(opener);
+		assertTrue(find(R.id.clstreelist).getWidth() >= app.dip2px(250));
 		((ListView) find(R.id.clstreelist)).performItemClick(null, 0, 0);
 		tap(R.id.oktree);
 	}
@@ -276,9 +277,9 @@ public class MerchantTest extends AppTest {
 		tap(R.id.Bc_layout);
 		assertEquals("请将商品名称，价格，描述，兑换量填写完整", toast());
 		type(R.id.hpdtName, "手工水饺");
-		type(R.id.user_can_change_numbers, "25");
+		type(R.id.user_can_change_numbers, "12.5");
 		type(R.id.hpdtintro, "猪肉白菜馅，一斤装");
-		assertEquals("250", text(R.id.price));
+		assertEquals("125", text(R.id.price));
 		tap(R.id.Bc_layout);
 		assertEquals("请输入物流费用", toast());
 		type(R.id.pdt_wl_fee, "8");
@@ -294,7 +295,8 @@ public class MerchantTest extends AppTest {
 		Map<String, Object> pdt = Backend.store().find("products", "hpdtName", "手工水饺");
 		assertEquals("901", pdt.get("shId"));
 		assertEquals("0", pdt.get("hpdtState"));
-		assertEquals("250", pdt.get("hpdtCoins"));
+		assertEquals("12.5", pdt.get("hpdtPrice"));
+		assertEquals("125", pdt.get("hpdtCoins"));
 		assertEquals("1", pdt.get("wlAdd"));
 		assertEquals("餐饮美食", pdt.get("clsName"));
 		assertTrue(((String) pdt.get("allImgs")).matches("/img/[^,]+,0,0,0,0,0,0"));
