@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,7 +220,14 @@ public class AccountTest extends AppTest {
 		Bitmap up = BitmapFactory.decodeByteArray(img, 0, img.length);
 		assertEquals(up.getWidth(), up.getHeight());
 		assertEquals(face, app.users.get("userFace"));
-		waitFor("the new avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
+		waitFor("the new avatar", this::showsTheAvatar);
+	}
+
+	/** The user centre shows the user's square picture at the logo's 70dp (the layout's placeholder is 16×16). */
+	private boolean showsTheAvatar() {
+		Drawable d = ((ImageView) find(R.id.usercenter_logo)).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == app.dip2px(70)
+				&& ((BitmapDrawable) d).getBitmap().getHeight() == app.dip2px(70);
 	}
 
 	@Test
@@ -233,7 +240,7 @@ public class AccountTest extends AppTest {
 		center();
 		assertEquals("测试用户", text(R.id.usercenter_name));
 		assertEquals("普通会员", text(R.id.usercenter_ulName));
-		waitFor("the WeChat avatar", () -> ((ImageView) find(R.id.usercenter_logo)).getDrawable() instanceof BitmapDrawable);
+		waitFor("the WeChat avatar", this::showsTheAvatar);
 		int[] rows = {R.id.usercenter_row2, R.id.usercenter_row3, R.id.usercenter_row4, R.id.usercenter_row5,
 				R.id.usercenter_row6, R.id.usercenter_row7, R.id.usercenter_row8};
 		Class<?>[] opens = {MyUserInfo.class, MyUserBag.class, MyUserCollection.class, MyUserJiaoYi.class,
@@ -352,37 +359,22 @@ public class AccountTest extends AppTest {
 		assertEquals("希望支持更多城市", idea.get("memo"));
 	}
 
-	/** A shop of user ownerId, as the merchant screens keep it. */
-	private Map<String, Object> shop(String ownerId) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("shId", st().newId("merchants", "shId"));
-		m.put("userId", ownerId);
-		m.put("name", "好味餐厅");
-		st().table("merchants").add(m);
-		return m;
-	}
-
-	/** Opens a screen the way another area's screen does (its opener is not one of these screens). */
-	private void open(MyFragmentBase f) {
-		app.myact = f;
-		app.showNextFragment(screen().getMyName());
-	}
-
 	@Test
 	public void asksAShopAndFollowsTheThread() {
-		Map<String, Object> m = shop("9");
 		login();
-		app.familys = new HashMap(m);
-		open(new MyAddShIdear());
+		waitFor("nearby shops", () -> find(R.id.fujin_mer_0).getVisibility() == View.VISIBLE);
+		String name = text(R.id.fujin_mer_0_name);
+		tap(R.id.fujin_mer_0);
+		screen(MyMerchantDetail.class);
+		tap(R.id.footer_right);
 		screen(MyAddShIdear.class);
 		tap(R.id.btn_addidear);
 		waitToast("请填写反馈信息");
 		type(R.id.ed_content, "周末营业吗？");
 		tap(R.id.btn_addidear);
 		waitToast("提交意见信息成功");
-		Map<String, Object> q = st().find("shquestions", "shId", (String) m.get("shId"));
-		assertEquals("周末营业吗？", q.get("content"));
-		assertEquals("好味餐厅", q.get("shName"));
+		Map<String, Object> q = st().find("shquestions", "content", "周末营业吗？");
+		assertEquals(name, q.get("shName"));
 		q.put("backContent", "[{\"replycontent\":\"周末正常营业\",\"now\":\"2016-06-11 09:00\",\"time\":\"1465606800\",\"userType\":\"0\"}]");
 
 		center();
@@ -390,12 +382,12 @@ public class AccountTest extends AppTest {
 		screen(MyIdearList2.class);
 		assertEquals("我的意见", text(R.id.labelTitle1));
 		ListView lv = (ListView) find(R.id.listView_common_list1);
-		assertEquals("好味餐厅", rowText(lv, 0, R.id.user_feedback_shname));
+		assertEquals(name, rowText(lv, 0, R.id.user_feedback_shname));
 		assertEquals("1次回复", rowText(lv, 0, R.id.user_feedback_ncount));
 		tap(row(lv, 0));
 		screen(MyChatList2.class);
 		assertEquals(View.VISIBLE, find(R.id.topbar3).getVisibility());
-		assertEquals(m.get("shId"), app.familys.get("shId"));
+		assertEquals(q.get("shId"), app.familys.get("shId"));
 		ListView chat = (ListView) find(R.id.chatlistv2);
 		assertEquals("测试用户咨询：", rowText(chat, 0, R.id.textView3));
 		assertEquals("商家回复：", rowText(chat, 1, R.id.textView3));
@@ -414,22 +406,20 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void aShopAnswersItsQuestions() {
-		Map<String, Object> m = shop("1");
 		Map<String, Object> q = new LinkedHashMap<String, Object>();
 		q.put("idearId", "1");
 		q.put("userId", "2");
 		q.put("userNickName", "微信用户");
-		q.put("shId", m.get("shId"));
-		q.put("shName", "好味餐厅");
+		q.put("shId", "901");
+		q.put("shName", "王记小馆");
 		q.put("content", "可以预订包间吗？");
 		q.put("addTime", "2016-06-12 10:00");
 		q.put("backContent", "[]");
 		st().table("shquestions").add(q);
-		login();
-		app.curfamilys = new HashMap(m);
-		MyIdearList2 list = new MyIdearList2();
-		list.userType = "0";
-		open(list);
+		loginAs("13900000901", "123456");
+		idle();
+		openMyShop();
+		tap(R.id.ll_merindex_wendajiaocheng);
 		screen(MyIdearList2.class);
 		assertEquals("客户意见", text(R.id.labelTitle1));
 		ListView lv = (ListView) find(R.id.listView_common_list1);

@@ -46,21 +46,19 @@ public class AdvsTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/**
-	 * The seed's shop owner on the ads hub, reached from the shop's home (curfamilys is what
-	 * /findShFamily answers for home's "my shop") through the goods hub's ads tab. The shop sells
-	 * 招牌红烧肉 (30 yuan) and 酸梅汤 (5 yuan).
-	 */
+	/** The seed's shop owner on the ads hub. The shop sells 招牌红烧肉 (30 yuan) and 酸梅汤 (5 yuan). */
 	private MyAdvIndex openAdvIndex() {
 		st = Backend.store();
 		product("1001", "招牌红烧肉", "30");
 		product("1002", "酸梅汤", "5");
 		loginAs("13800001001", "123456");
 		idle();
-		app.curfamilys = new HashMap(st.find("merchants", "shId", "1001"));
-		app.myact = new MyMerchantIndex();
-		app.showNextFragment3("appindex");
-		screen(MyMerchantIndex.class);
+		return advIndex();
+	}
+
+	/** The ads hub through home's 我的店铺, the shop's home and the goods hub's ads tab. */
+	private MyAdvIndex advIndex() {
+		openMyShop();
 		tap(R.id.ll_merindex_youhuixinxi);
 		screen(MyPdtIndex.class);
 		tap(R.id.adv_layout);
@@ -139,9 +137,8 @@ public class AdvsTest extends AppTest {
 		assertEquals("8", list.listAdvState);
 		listRows(1);
 		assertEquals("新店开业", text(R.id.aditem_title));
-		app.onBackPressed();
-		screen(MyAdvIndex.class);
-		app.curfamilys.put("shLev", "-1");
+		st.find("merchants", "shId", "1001").put("shLev", "-1");	// the platform withdraws the certification
+		advIndex();
 		tap(R.id.btn_to_addadvlist);
 		assertEquals("亲你未通过商家认证，是否现在去认证", alert());
 		tap(R.id.witem1);

@@ -1,8 +1,13 @@
 package wellario.sample;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +87,46 @@ public abstract class AppTest {
 		type(R.id.login_pwd, password);
 		tap(R.id.login_bt);
 		return screen(MyAppIndex.class);
+	}
+
+	/** Signs in after the platform gives a fix near 王府井 and the Geocoder its address. */
+	protected MyAppIndex loginAtWangfujing(String phone) {
+		launch();
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea("北京市");
+		a.setLocality("北京市");
+		a.setSubLocality("东城区");
+		a.setThoroughfare("王府井大街");
+		shadowOf(app.geocoder).setFromLocation(Collections.singletonList(a));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(39.9150);
+		l.setLongitude(116.4110);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		waitFor("the area code", () -> !app.AppAreaCode.equals("0"));
+		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
+		type(R.id.login_phone, phone);
+		type(R.id.login_pwd, "123456");
+		tap(R.id.login_bt);
+		return screen(MyAppIndex.class);
+	}
+
+	/**
+	 * The signed-in user's shop as home's 我的店铺 opens it (back home first): the shop fetched
+	 * (/findShFamily), its guide the first time, then the shop's home.
+	 */
+	protected MyMerchantIndex openMyShop() {
+		while (!(screen() instanceof MyAppIndex)) {
+			app.onBackPressed();
+			settle(100);
+		}
+		screen(MyAppIndex.class);
+		tap(R.id.my_merchant_button);
+		waitFor("the shop", () -> screen() instanceof MyFirstAddAdv || screen() instanceof MyMerchantIndex);
+		if (screen() instanceof MyFirstAddAdv) {
+			screen(MyFirstAddAdv.class);
+			tap(R.id.guide_next);
+		}
+		return screen(MyMerchantIndex.class);
 	}
 
 	/** Runs the UI thread's work, delayed posts too, until the condition holds; background requests run meanwhile. */

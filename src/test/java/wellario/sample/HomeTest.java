@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,27 +23,6 @@ import wellario.backend.Backend;
  * areas are only checked to open with what home hands them.
  */
 public class HomeTest extends AppTest {
-
-	/** Signs in after the platform gives a fix near 王府井 and the Geocoder its address. */
-	private MyAppIndex loginAtWangfujing() {
-		launch();
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("北京市");
-		a.setLocality("北京市");
-		a.setSubLocality("东城区");
-		a.setThoroughfare("王府井大街");
-		shadowOf(app.geocoder).setFromLocation(Collections.singletonList(a));
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.9150);
-		l.setLongitude(116.4110);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		waitFor("the area code", () -> !app.AppAreaCode.equals("0"));
-		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
-		type(R.id.login_phone, "13800000001");
-		type(R.id.login_pwd, "123456");
-		tap(R.id.login_bt);
-		return screen(MyAppIndex.class);
-	}
 
 	/** Waits for a screen of this class, built or not (screens of other areas). */
 	private <T> T opened(Class<T> type) {
@@ -86,7 +59,7 @@ public class HomeTest extends AppTest {
 	public void nearbyMerchantsWithAFix() {
 		// the district's shops are home's seed's (the other seeds' shops of 东城区 are dropped)
 		Backend.store().table("merchants").removeIf(m -> !m.get("shId").toString().startsWith("60"));
-		loginAtWangfujing();
+		loginAtWangfujing("13800000001");
 		waitForShops();
 		assertEquals("110101", app.AppAreaCode);
 		assertEquals("北京市 东城区 王府井大街", app.sendaddress);
@@ -117,7 +90,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void bannersOpenByTheirBindType() {
-		loginAtWangfujing();
+		loginAtWangfujing("13800000001");
 		waitFor("banners", () -> ((LinearLayout) find(R.id.top_dot_layout)).getChildCount() == 4);
 		tapBanner(0);
 		assertEquals("不锈钢保温杯", opened(MyUserPdtInfo.class).hpdtName);
@@ -174,7 +147,7 @@ public class HomeTest extends AppTest {
 		Map<String, Object> u = Backend.store().user("1");
 		u.put("yuCoins", "350");
 		u.put("yuMoney", "12.5");
-		loginAtWangfujing();
+		loginAtWangfujing("13800000001");
 		assertEquals("350金币", text(R.id.my_coins));
 		assertEquals("12.5元", text(R.id.my_money_text));
 		type(R.id.seach_edt, "耳机");

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -37,18 +36,12 @@ public class MerchantTest extends AppTest {
 		idle();
 	}
 
-	/**
-	 * Signs in as the shop's owner and opens the shop's home as home's "my shop" does: the shop
-	 * (what /findShFamily answers) into curfamilys, then MyMerchantIndex.
-	 */
+	/** Signs in as the shop's owner (once) and opens the shop's home through home's 我的店铺. */
 	private MyMerchantIndex openShop(String phone) {
 		if (app == null) {
 			signIn(phone);
 		}
-		app.curfamilys = new HashMap(Backend.store().find("merchants", "userId", (String) app.users.get("userId")));
-		app.myact = new MyMerchantIndex();
-		app.showNextFragment3("appindex");
-		return screen(MyMerchantIndex.class);
+		return openMyShop();
 	}
 
 	/** The row of the list that shows this name (rows of c_kanpdt_item). */
@@ -95,11 +88,8 @@ public class MerchantTest extends AppTest {
 
 	@Test
 	public void registersAShop() throws Exception {
-		signIn("13800000001");
-		app.AppAreaCode = "110101";
-		app.sendaddress = "北京市 东城区 王府井大街1号";
-		app.locxxx = 39.91;
-		app.locyyy = 116.41;
+		loginAtWangfujing("13800000001");
+		idle();
 		tap(R.id.my_merchant_button);
 		screen(MyMerchantReg.class);
 		tap(R.id.merreg_save);
@@ -128,7 +118,7 @@ public class MerchantTest extends AppTest {
 		assertEquals("张记面馆", app.curfamilys.get("name"));
 		assertEquals("-1", shop.get("shLev"));
 		assertEquals("110101", shop.get("district"));
-		assertEquals("北京市东城区王府井大街1号", shop.get("address"));
+		assertEquals("北京市东城区王府井大街", shop.get("address"));
 		assertTrue(((String) shop.get("shLogo")).startsWith("/img/"));
 		assertTrue(((String) shop.get("merMemo")).matches("/img/[^,]+,0,0,0,0,0,0"));
 	}
