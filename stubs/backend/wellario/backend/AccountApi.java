@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Signing in, registering, binding a phone to a WeChat user, SMS codes and password reset
- * (MyLogin, MyReg, MyUpdateReg, MyForgetPass). Writes are safe to retry: a repeated request
- * gives the same result.
+ * (MyLogin, MyReg, MyUpdateReg, MyForgetPass). A code works once: a used one is refused as a
+ * wrong one is.
  */
 public class AccountApi implements Api {
 
@@ -102,7 +102,7 @@ public class AccountApi implements Api {
 	}
 
 	private static void checkCode(Req r, String phone) {
-		if (!r.need("checkCode").equals(r.store.smsCode(phone))) {
+		if (!r.store.useSmsCode(phone, r.need("checkCode"))) {
 			throw new ApiError("无效的验证码");
 		}
 	}
@@ -112,9 +112,6 @@ public class AccountApi implements Api {
 		String pass = r.need("userPass");
 		Map<String, Object> old = r.store.userByPhone(phone);
 		if (old != null) {
-			if (old.get("userPass").equals(pass) && r.get("checkCode").equals(r.store.smsCode(phone))) {
-				return loginBundle(r.store, old);	// the same request again
-			}
 			throw new ApiError("该手机号已注册");
 		}
 		checkCode(r, phone);

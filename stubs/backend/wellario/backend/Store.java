@@ -173,6 +173,15 @@ public class Store {
 		return smsCodes.get(phone);
 	}
 
+	/** Whether code is the phone's valid SMS code; a code works once, so it is used up here. */
+	public synchronized boolean useSmsCode(String phone, String code) {
+		if (!code.equals(smsCode(phone))) {
+			return false;
+		}
+		smsExpiry.remove(phone);
+		return true;
+	}
+
 	/** The phone's valid SMS code, or null (for tests: the app never gets it). */
 	public synchronized String smsCode(String phone) {
 		Long until = smsExpiry.get(phone);

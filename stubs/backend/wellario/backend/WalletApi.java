@@ -94,18 +94,12 @@ public class WalletApi implements Api {
 
 	/**
 	 * Checks the code sent to userPhone, then records the request as 提现中 and holds the amount
-	 * from yuMoney (a spending row of the cash ledger). A repeated request with the same code gives
-	 * the same result.
+	 * from yuMoney (a spending row of the cash ledger). The code works once.
 	 */
 	Object readyCash(Req r) {
 		Map<String, Object> u = r.store.user(r.need("userId"));
 		String phone = r.need("userPhone");
 		String code = r.need("cash_verify");
-		for (Map<String, Object> tx : r.store.table("withdrawals")) {
-			if (u.get("userId").equals(tx.get("userId")) && code.equals(tx.get("txCode"))) {
-				return null;	// the same request again
-			}
-		}
 		if (!phone.equals(u.get("userPhone")) || !code.equals(r.store.smsCode(phone))) {
 			throw new ApiError("无效的验证码");
 		}
@@ -123,6 +117,7 @@ public class WalletApi implements Api {
 		if (amount.compareTo(balance) > 0) {
 			throw new ApiError("余额不足");
 		}
+		r.store.useSmsCode(phone, code);
 		u.put("yuMoney", balance.subtract(amount).stripTrailingZeros().toPlainString());
 		Map<String, Object> tx = new LinkedHashMap<String, Object>();
 		tx.put("txId", r.store.newId("withdrawals", "txId"));

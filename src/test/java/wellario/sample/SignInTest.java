@@ -115,7 +115,8 @@ public class SignInTest extends AppTest {
 		type(R.id.regphone, "13800000001");
 		tap(R.id.sendcheck);
 		waitFor("countdown", () -> text(R.id.sendcheck_txt).endsWith("秒后结束"));
-		type(R.id.checkcode, Backend.store().smsCode("13800000001"));
+		String code = Backend.store().smsCode("13800000001");
+		type(R.id.checkcode, code);
 		type(R.id.password, "654321");
 		type(R.id.password2, "654322");
 		tap(R.id.btnlayout);
@@ -124,6 +125,16 @@ public class SignInTest extends AppTest {
 		tap(R.id.btnlayout);
 		screen(MyLogin.class);
 		assertEquals("重置密码成功", toast());
+		tap(R.id.login_goto_forget);	// the used code resets no more
+		screen(MyForgetPass.class);
+		type(R.id.regphone, "13800000001");
+		type(R.id.checkcode, code);
+		type(R.id.password, "111111");
+		type(R.id.password2, "111111");
+		tap(R.id.btnlayout);
+		assertEquals("无效的验证码", alert());
+		app.onBackPressed();
+		screen(MyLogin.class);
 		type(R.id.login_phone, "13800000001");
 		type(R.id.login_pwd, "654321");
 		tap(R.id.login_bt);

@@ -126,7 +126,8 @@ public class WalletTest extends AppTest {
 		submit("120", "");
 		tap(R.id.messageBack);
 		waitFor("the countdown", () -> text(R.id.messageBack).endsWith("秒后结束"));
-		submit("120", Backend.store().smsCode(WALLET_USER));
+		String code = Backend.store().smsCode(WALLET_USER);
+		submit("120", code);
 		waitFor("success", () -> "申请提现成功".equals(toast()));
 		screen(MyUserMoneyBag.class);
 		Store st = Backend.store();
@@ -140,6 +141,14 @@ public class WalletTest extends AppTest {
 		assertEquals("提现中", rowText(list, 1, R.id.mtype1_show_text));
 		assertEquals("120", rowText(list, 1, R.id.cash_money_text));
 		assertEquals(View.GONE, find(R.id.readycash_layout_view1).getVisibility());
+
+		txs.get(txs.size() - 1).put("txState", "2");	// the platform's payout failed; its used code is tried again
+		app.onBackPressed();
+		tap(screen(MyUserMoneyBag.class).getView().findViewById(R.id.usermoneybag_getmoney));
+		screen(MyReadyCash.class);
+		waitFor("the form", () -> find(R.id.readycash_layout_view1).getVisibility() == View.VISIBLE);
+		submit("120", code);
+		assertEquals("无效的验证码", alert());
 	}
 
 	@Test
