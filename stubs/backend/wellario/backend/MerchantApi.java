@@ -11,9 +11,10 @@ import java.util.Map;
  * A user registers one shop (merchants: shId, owner userId; the user's shId then names it), edits
  * it, sets its kind once (hpdtType "1" goods / "2" vouchers) and sends its three licences for
  * review (shLev "-1" uncertified, "0" in review, above 0 approved). The shop's goods and vouchers
- * are rows of products (hpdtState "0" saved, "1" published, "8" rejected with backmsg, "2" off,
- * "3" done). Orders (made by the shopping endpoints) are listed by shop and shipped (2 -> 3).
- * The platform's reviews are no part of the app: approve and rejectProduct stand for them.
+ * are rows of products (hpdtState "0" saved or submitted, waiting for review, "1" published,
+ * "8" rejected with backmsg, "2" off, "3" done). Orders (made by the shopping endpoints) are
+ * listed by shop and shipped (2 -> 3). The platform's reviews are no part of the app: approve,
+ * approveProduct and rejectProduct stand for them.
  */
 public class MerchantApi implements Api {
 
@@ -34,6 +35,13 @@ public class MerchantApi implements Api {
 	public static void approve(Store s, String shId) {
 		synchronized (s) {
 			merchant(s, shId).put("shLev", "1");
+		}
+	}
+
+	/** The platform approves a submitted product: it goes on sale ("1"). */
+	public static void approveProduct(Store s, String apId) {
+		synchronized (s) {
+			s.find("products", "apId", apId).put("hpdtState", "1");
 		}
 	}
 
@@ -162,7 +170,7 @@ public class MerchantApi implements Api {
 			throw new ApiError("请选择行业性质");
 		}
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
-		for (String k : new String[] {"hpdtName", "hpdtPrice", "hpdtCoins", "hpdtMemo", "hpdtCls", "userPerNum", "hpdtState"}) {
+		for (String k : new String[] {"hpdtName", "hpdtPrice", "hpdtCoins", "hpdtMemo", "hpdtCls", "userPerNum"}) {
 			f.put(k, r.need(k));
 		}
 		Map<String, Object> p;
@@ -196,6 +204,7 @@ public class MerchantApi implements Api {
 		p.put("allImgs", all);
 		p.put("hpdtBgImg", imgs.isEmpty() ? "0" : imgs.get(0));
 		p.put("hpdtImgs", imgs.isEmpty() ? "0" : String.join(",", imgs));
+		p.put("hpdtState", "0");
 		p.put("backmsg", "");
 		p.put("updateTime", Store.now());
 		if (r.get("hpdtId").equals("0")) {

@@ -255,7 +255,7 @@ public class MerchantTest extends AppTest {
 		Map<String, Object> quan = Backend.store().find("products", "hpdtName", "50元代金券");
 		assertEquals("902", quan.get("shId"));
 		assertEquals("2", quan.get("hpdtType"));
-		assertEquals("1", quan.get("hpdtState"));
+		assertEquals("0", quan.get("hpdtState"));
 		assertEquals("500", quan.get("hpdtCoins"));
 		assertTrue(((String) quan.get("hpdtBgImg")).startsWith("/img/"));
 	}
@@ -320,13 +320,19 @@ public class MerchantTest extends AppTest {
 		tap(R.id.Submit_layout);
 		screen(MyAdvIndex.class);
 		Map<String, Object> pdt = Backend.store().find("products", "apId", "901");
-		assertEquals("1", pdt.get("hpdtState"));
+		assertEquals("0", pdt.get("hpdtState"));
 		assertEquals("36", pdt.get("hpdtPrice"));
 		assertEquals("", pdt.get("backmsg"));
 
 		app.onBackPressed();
 		screen(MyMerchantIndex.class);
 		tap(R.id.ll_merindex_youhuixinxi);
+		tap(R.id.shop_index_pdtIsChecking_layout);
+		screen(MyKanPdtList.class);
+		waitFor("the goods waiting for review", () -> row("招牌红烧肉") != null);
+		MerchantApi.approveProduct(Backend.store(), "901");
+		app.onBackPressed();
+		screen(MyPdtIndex.class);
 		tap(R.id.shop_index_pdtIsBinded_layout);
 		screen(MyKanPdtList.class);
 		waitFor("the published goods", () -> row("招牌红烧肉") != null);
