@@ -44,13 +44,20 @@ public class AdsApi implements Api {
 		return LocalDate.now().toString();
 	}
 
-	/** Running ads for the area (and categories, "0" = all) with coins left for a look; page p of pageNum (msgtype "2"). */
+	/**
+	 * Running ads for the area (and categories, "0" = all) inside their daily hours (lookStartTime
+	 * to lookEndTime, HH:mm:ss; an unset one leaves that end open) with coins left for a look;
+	 * page p of pageNum (msgtype "2").
+	 */
 	Object ads(Req r, String page) {
 		Set<String> cls = new HashSet<String>(Arrays.asList(r.get("advCls").split(",")));
 		int cost = num(r.store.object("dic").get("look_adv_coins")).intValue();
+		String now = Store.now().substring(11);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> ad : r.store.table("ads")) {
+			String to = (String) ad.getOrDefault("lookEndTime", "");
 			if ("2".equals(ad.get("advState")) && inArea(ad, r.get("areaCode"))
+					&& ((String) ad.getOrDefault("lookStartTime", "")).compareTo(now) <= 0 && (to.isEmpty() || to.compareTo(now) >= 0)
 					&& (r.get("advCls").isEmpty() || cls.contains("0") || cls.contains(ad.get("advCls")))
 					&& num(ad.get("bindCoins")).intValue() >= cost) {
 				Map<String, Object> row = withShop(r.store, ad);

@@ -16,7 +16,9 @@ import java.util.Map;
  * CoinsIndex), "3" finished, "8" rejected with backmsg. The platform's review is not the app's:
  * a submitted ad stays "1" until a test (or the seed) sets "2", or "8" with a backmsg.
  * Submitting takes the bound coins' share (dic.adv_to_dou_percent, as the app counts it) from
- * the shop's yuAdvDou.
+ * the shop's yuAdvDou once: the ad keeps what it paid (advDou) and a resubmission takes only the
+ * difference; a shop short of it is refused. Approving the ad (approve) adds its bound shares
+ * (bindNum) to the product's bindNum and stock: canPdtNum (left) and showPdtNum (in all).
  */
 public class AdvApi implements Api {
 
@@ -26,6 +28,18 @@ public class AdvApi implements Api {
 		b.on("adv_bind_Update", this::bind);
 		b.on("findWaitKanProduct", this::products);
 		b.on("findMyAdvList", this::list);
+	}
+
+	/** The platform approves the submitted ad advId (for tests): the shares it binds join the product's stock. */
+	public static void approve(Store s, String advId) {
+		synchronized (s) {
+			Map<String, Object> ad = s.find("ads", "apId", advId);
+			Map<String, Object> p = s.find("products", "hpdtId", ad.get("bindPdt").toString());
+			for (String k : new String[] {"bindNum", "canPdtNum", "showPdtNum"}) {
+				p.put(k, String.valueOf(ShopApi.num(p.get(k)) + ShopApi.num(ad.get("bindNum"))));
+			}
+			ad.put("advState", "2");
+		}
 	}
 
 	/** The shop's ad advId, or a new draft for advId "0". */
@@ -110,8 +124,13 @@ public class AdvApi implements Api {
 		if (submit) {
 			Map<String, Object> shop = r.store.find("merchants", "shId", r.get("shId"));
 			int percent = (int) Float.parseFloat(r.store.object("dic").get("adv_to_dou_percent").toString());
-			int left = Integer.parseInt(shop.get("yuAdvDou").toString()) - percent * Integer.parseInt(r.get("bindCoins")) / 100;
+			int cost = percent * Integer.parseInt(r.get("bindCoins")) / 100;
+			int left = Integer.parseInt(shop.get("yuAdvDou").toString()) + Integer.parseInt(ad.getOrDefault("advDou", "0").toString()) - cost;
+			if (left < 0) {
+				throw new ApiError("广告豆余额不足");
+			}
 			shop.put("yuAdvDou", String.valueOf(left));
+			ad.put("advDou", String.valueOf(cost));
 			ad.put("advState", "1");
 			ad.put("backmsg", "");
 		}

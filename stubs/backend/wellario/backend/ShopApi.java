@@ -98,7 +98,7 @@ public class ShopApi implements Api {
 		return p;
 	}
 
-	private static int num(Object v) {
+	static int num(Object v) {
 		try {
 			return Integer.parseInt(String.valueOf(v));
 		} catch (NumberFormatException e) {

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import wellario.backend.AdvApi;
 import wellario.backend.Backend;
 import wellario.backend.Store;
 
@@ -302,8 +303,16 @@ public class AdvsTest extends AppTest {
 		assertEquals("请将所有步骤保存完后在提交", toast());
 		tap(R.id.MyTopMain_top_click_2);
 		type(R.id.MyAdvAdd_edit8, "20");
+		for (int time : new int[] {R.id.MyAdvAdd_btn2, R.id.MyAdvAdd_btn3}) {	// daily hours: from and to the wheel's time, now
+			tap(time);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
 		tap(R.id.MyAdvAdd_btn5);
 		waitFor("page three", () -> add.toufang2.equals("1") && ((ListView) find(R.id.MyAdvAdd_listview1)).getChildCount() > 0);
+		st.find("merchants", "shId", "1001").put("yuAdvDou", "89");	// short of 90; the balance is the platform's
+		tap(R.id.MyAdvAdd_btn_submit);
+		assertEquals("广告豆余额不足", alert());
+		st.find("merchants", "shId", "1001").put("yuAdvDou", "5000");
 		tap(R.id.MyAdvAdd_btn_submit);
 		screen(MyAdvIndex.class);
 		assertEquals("1", st.find("ads", "apId", add.advId).get("advState"));
@@ -314,8 +323,16 @@ public class AdvsTest extends AppTest {
 		listRows(1);
 		assertEquals("周末特惠", text(R.id.aditem_title));
 		assertEquals("审核中", text(R.id.aditem_state));
+		tap(R.id.aditem_edit);	// submitted again, the ad is charged once
+		screen(MyAdvAdd.class);
+		tap(R.id.MyTopMain_top_click_3);
+		tap(R.id.MyAdvAdd_btn_submit);
+		screen(MyAdvList.class);
+		assertEquals("4910", st.find("merchants", "shId", "1001").get("yuAdvDou"));
 
-		st.find("ads", "apId", add.advId).put("advState", "2");	// the platform's review passes it
+		AdvApi.approve(st, add.advId);	// the platform's review passes it: its 3 shares are the product's stock
+		assertEquals("3", st.find("products", "apId", "1001").get("canPdtNum"));
+		assertEquals("3", st.find("products", "apId", "1001").get("showPdtNum"));
 		app.onBackPressed();
 		screen(MyAdvIndex.class);
 		tap(R.id.btn_to_listadvbeingconstructed);
@@ -323,7 +340,7 @@ public class AdvsTest extends AppTest {
 		listRows(1);
 		assertEquals("周末特惠", text(R.id.aditem_title));
 
-		// running, it is what users watch for coins (the seed's other ads have ended)
+		// running, but past its hours it is not what users watch for coins (the seed's other ads have ended)
 		for (Map<String, Object> other : st.table("ads")) {
 			if (!other.get("apId").equals(add.advId)) {
 				other.put("advState", "3");
@@ -333,8 +350,7 @@ public class AdvsTest extends AppTest {
 		screen(MyAppIndex.class);
 		app.saveDataByKey("lookyindao", "1");
 		tap(R.id.get_coins);
-		screen(CoinsIndex.class);
-		waitFor("the ad to watch", () -> find(R.id.cui_title) != null && text(R.id.cui_title).equals("周末特惠"));
+		assertEquals("亲！ 投放到你的广告已看完，请明天再来", alert());
 	}
 
 	@Test
