@@ -53,12 +53,13 @@ public class HomeApi implements Api {
 		return o;
 	}
 
-	/** The shops of the district areaCode, or all shops (areaCode null). */
+	/** The certified shops of the district areaCode, or of all districts (areaCode null). */
 	static Object merchants(Store s, String areaCode) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : s.table("merchants")) {
-			if (areaCode == null || areaCode.equals(m.get("district"))) {
-				list.add(ShopApi.merchant(s, m.get("shId")));
+			Map<String, Object> row = ShopApi.merchant(s, m.get("shId"));
+			if ((areaCode == null || areaCode.equals(m.get("district"))) && Integer.parseInt((String) row.get("shLev")) > 0) {
+				list.add(row);
 			}
 		}
 		Map<String, Object> o = new LinkedHashMap<String, Object>();

@@ -83,8 +83,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void nearbyMerchantsWithAFix() {
-		// the district's shops are home's seed's (the other seeds' shops of 东城区 are dropped)
-		Backend.store().table("merchants").removeIf(m -> !m.get("shId").toString().startsWith("60"));
+		// the district's certified shops nearest first: 801, nearer than 802, waits for the platform's review
+		Backend.store().find("merchants", "shId", "801").put("shLev", "0");
 		loginAtWangfujing();
 		waitForShops();
 		assertEquals("110101", app.AppAreaCode);
@@ -93,10 +93,10 @@ public class HomeTest extends AppTest {
 		assertEquals("王府井小吃城", text(R.id.fujin_mer_0_name));
 		assertEquals("北京市东城区王府井大街138号", text(R.id.fujin_mer_0_address));
 		assertEquals("0米", text(R.id.re_fujin_len));
-		assertEquals("2539米", text(R.id.re_fujin_len3));
+		assertEquals("562米", text(R.id.re_fujin_len3));
 		tap(R.id.fujin_mer_1);
 		opened(MyMerchantDetail.class);
-		assertEquals("东单体育用品", app.familys.get("name"));
+		assertEquals("街角咖啡", app.familys.get("name"));
 	}
 
 	@Test

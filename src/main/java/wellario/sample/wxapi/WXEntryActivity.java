@@ -29,6 +29,7 @@ import com.amap.api.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,6 +40,7 @@ import wellario.common.BitmapUtils;
 import wellario.common.HttpUtils;
 import wellario.mydialog.Alerts;
 import wellario.mydialog.MyNotification;
+import wellario.myelement.ValueSortComparator;
 import wellario.mylist.TreeElement;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.sample.MyBase;
@@ -771,6 +773,9 @@ public class WXEntryActivity extends MyBase implements DataService {
 	public List getMyRealDistanceMerchantList(List rows) {
 		for (Object o : rows) {
 			((Map) o).put("mi", distance((Map) o));
+		}
+		if (locxxx != 0.0d || locyyy != 0.0d) {
+			Collections.sort(rows, new ValueSortComparator("0", "mi"));
 		}
 		return rows;
 	}
