@@ -13,7 +13,7 @@ import java.util.Map;
  * (MyReadyCash). Table ledger holds one row per credit or spending {userId, kind "coins"/"money",
  * mtype "0" income / "1" spending, money, memo, updateTime}; whoever credits or spends adds it
  * (record). Table withdrawals holds the requests {txId, userId, txState "0" 提现中 / "1" 提现成功 /
- * "2" 提现失败, txMoney, txTime, backMsg, account, txCode}; the payout itself is the platform's.
+ * "2" 提现失败, txMoney, txTime, backMsg, account}; the payout itself is the platform's.
  */
 public class WalletApi implements Api {
 
@@ -127,7 +127,6 @@ public class WalletApi implements Api {
 		tx.put("txTime", Store.now());
 		tx.put("backMsg", "");
 		tx.put("account", account);
-		tx.put("txCode", code);
 		r.store.table("withdrawals").add(tx);
 		record(r.store, u.get("userId").toString(), "money", "1", tx.get("txMoney").toString(), "提现");
 		return null;
