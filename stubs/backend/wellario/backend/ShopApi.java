@@ -405,7 +405,7 @@ public class ShopApi implements Api {
 		return l;
 	}
 
-	/** {advlist (ads apType "2", question ads "3"), pdtlist, merlist}. */
+	/** {advlist (ads apType "2", question ads "3" under the ads' field names), pdtlist (familys as JSON text), merlist}. */
 	Object collections(Req r) {
 		Map<String, Object> u = r.store.user(r.need("userId"));
 		List<Map<String, Object>> ads = collected(r.store, u, "userColAdv", "ads", "apId", "updateTime");
@@ -414,11 +414,17 @@ public class ShopApi implements Api {
 		}
 		for (Map<String, Object> a : collected(r.store, u, "userColAnswer", "answers", "apId", "updateTime")) {
 			a.put("apType", "3");
+			a.put("advName", a.get("aaTitle"));
+			a.put("advBgImg", a.get("aaBgImg"));
+			a.put("advImgs", a.get("aaImgs"));
+			a.put("shouchang_adv", a.get("shouchang_answer"));
 			ads.add(a);
 		}
 		List<Map<String, Object>> pdts = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : collected(r.store, u, "userColHpdt", "products", "apId", "updateTime")) {
-			pdts.add(productRow(r.store, with(p, PRODUCT), true));
+			Map<String, Object> row = productRow(r.store, with(p, PRODUCT), true);
+			row.put("familys", JSON.toJSONString(row.get("familys")));
+			pdts.add(row);
 		}
 		List<Map<String, Object>> mers = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : collected(r.store, u, "userColMer", "merchants", "shId", "csTime")) {

@@ -272,6 +272,21 @@ public class EarningTest extends AppTest {
 		waitFor("collected", () -> shown(R.id.shouchangtxt).equals("1收藏"));
 		assertTrue(JSON.parseObject((String) user("701").get("userColAnswer")).containsKey(aaId));
 		assertEquals("1", Backend.store().find("answers", "aaId", aaId).get("shouchang_answer"));
+
+		// 我的收藏 shows it with its title and picture and opens it
+		String title = (String) question().get("aaTitle");
+		app.onBackPressed();
+		screen(MyAppIndex.class);
+		tap(R.id.menu_center);
+		screen(MyUserCenter.class);
+		tap(R.id.usercenter_row4);
+		screen(MyUserCollection.class);
+		ListView list = (ListView) find(R.id.activity_collection_objlist);
+		assertEquals(title, rowText(list, 0, R.id.activity_progress_adapter_title));
+		waitFor("its picture", () -> row(list, 0, R.id.activity_progress_adapter_icon).getVisibility() == View.VISIBLE);
+		tap(row(list, 0, R.id.activity_progress_adapter_icon));
+		screen(MyUserAdvInfo.class);
+		assertEquals(title, text(R.id.top_listview_title));
 	}
 
 	@Test

@@ -361,24 +361,37 @@ public class ShoppingTest extends AppTest {
 		assertEquals("6", row("orders", "h_ordCode", "HD20260111120000802").get("h_ordState"));
 	}
 
+	private ListView collection() {
+		return (ListView) find(R.id.activity_collection_objlist);
+	}
+
 	@Test
-	public void collectedGoodsAndShopsAreDeleted() {
-		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\"}");
+	public void collectedGoodsAndVouchersOpenAndGoodsAndShopsAreDeleted() {
+		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\",\"8201\":\"2026-01-12 11:00:00\"}");
 		st().user("1").put("userColMer", "{\"803\":\"2026-01-12 10:00:00\"}");
 		loginAs("13800000001", "123456");
 		tap(R.id.menu_center);
 		screen(MyUserCenter.class);
 		tap(R.id.usercenter_row4);
 		screen(MyUserCollection.class);
-		ListView list = (ListView) find(R.id.activity_collection_objlist);
-		waitFor("loaded", () -> list.getVisibility() == View.VISIBLE);
+		waitFor("loaded", () -> collection().getVisibility() == View.VISIBLE);
 
 		tap(R.id.activity_collection_tab_hpdt);
+		tap(rowWith(collection(), "涮肉20元代金券").findViewById(R.id.activity_progress_adapter_icon));
+		assertTrue(screen(MyUserQuanInfo.class).familyStr.contains("老北京涮肉"));
+		app.onBackPressed();
+		screen(MyUserCollection.class);
+		tap(rowWith(collection(), "不锈钢保温杯").findViewById(R.id.activity_progress_adapter_icon));
+		assertTrue(screen(MyUserPdtInfo.class).familyStr.contains("优品百货"));
+		app.onBackPressed();
+		screen(MyUserCollection.class);
+
+		ListView list = collection();
 		tap(rowWith(list, "不锈钢保温杯").findViewById(R.id.activity_progress_adapter_row_layout));
 		assertEquals("确定删除收藏商品", alert());
 		tap(R.id.witem1);
-		waitFor("deleted", () -> list.getAdapter().getCount() == 0);
-		assertEquals("{}", st().user("1").get("userColHpdt"));
+		waitFor("deleted", () -> list.getAdapter().getCount() == 1);
+		assertEquals("{\"8201\":\"2026-01-12 11:00:00\"}", st().user("1").get("userColHpdt"));
 
 		tap(R.id.activity_collection_tab_mer);
 		tap(rowWith(list, "优品百货").findViewById(R.id.activity_progress_adapter_row_layout));
