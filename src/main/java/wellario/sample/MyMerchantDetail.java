@@ -426,6 +426,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 					cu.hpdtMemo = (String)submap.get("hpdtMemo");
 					cu.shouchang_hpdt = (String)submap.get("shouchang_hpdt");
 					cu.userPerNum = (String)submap.get("userPerNum");
+					cu.listIndex = null;
 					cu.familyStr = submap.get("familys").toString();
 					FragmentManager fm = parent.getSupportFragmentManager();
 					fm.popBackStack("userquaninfo", 1);

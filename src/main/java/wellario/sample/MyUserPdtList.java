@@ -388,9 +388,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			parent.getSecCode(mapKey);
 			List templist=(List)parent.myRequestServerPost(mapKey,"/findLessUserHuanList",null,"1");
 			if(templist.size()>0){
-				parent.datalist.addAll(templist);	
-				showlist.addAll(templist);
-	    		MessageBus.getInstance().post(5,"showNextData","w");
+	    		MessageBus.getInstance().post(5,"showNextData",templist);
 	    		if(templist.size()>10){
 	    		    Map mapKey2 = RequestParams.getInstance().createParams();
 	    		    parent.getSecCode(mapKey2);
@@ -541,7 +539,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	  */
 	 public Map threadSeq=new HashMap();
 	 
-	public void showNextData(String www){
+	public void showNextData(List templist){
+			parent.datalist.addAll(templist);
+			showlist.addAll(templist);
 	    	mylistview.setSelection(mylistview.getFirstVisiblePosition());  
 			pdtAdapter.refresh();
 			mysuperlistview.notifyDidMore();

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -226,6 +227,55 @@ public class ShoppingTest extends AppTest {
 		for (Object o : app.datalist) {
 			Map r = (Map) o;
 			assertEquals(r.get("apId").equals("8102") ? "1" : r.get("apId").equals("8101") ? "2" : "0", r.get("shouchang_hpdt"));
+		}
+	}
+
+	@Test
+	public void theNextPageOfGoodsIsAddedWhereTheListIsTold() throws InterruptedException {
+		for (int i = 0; i < 120; i++) {
+			Map<String, Object> p = new java.util.HashMap<String, Object>(row("products", "apId", "8103"));
+			p.put("apId", String.valueOf(9000 + i));
+			p.put("hpdtId", String.valueOf(9000 + i));
+			p.put("hpdtName", "购物袋" + i);
+			st().table("products").add(p);
+		}
+		MyUserPdtList goods = openGoods();
+		ListView list = goodsList();
+		rowWith(list, "购物袋119");
+		list.setSelection(list.getAdapter().getCount() - 2);	// the end: the list's own last row (点击发现更多内容)
+		waitFor("the next page asked", () -> !goods.nextlock || goods.showlist.size() > 100);
+		// the page comes on a background task: till the UI thread takes it the list has the rows it was told of
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) MyFragmentBase.LIMITED_TASK_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 15000; (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor("the next page", () -> goods.nextlock);
+		rowWith(list, "不锈钢保温杯");
+	}
+
+	@Test
+	public void aVoucherOpenedAgainFromItsShopCountsOnItsOwnRow() {
+		Map<String, Object> bogo = new java.util.HashMap<String, Object>(row("products", "apId", "8202"));
+		bogo.put("apId", "8204");
+		bogo.put("hpdtName", "咖啡买一送一券");
+		bogo.put("hpdtPrice", "30");
+		bogo.put("shouchang_hpdt", "1");
+		st().table("products").add(bogo);
+		openVouchers();
+		tap(rowWith((ListView) find(R.id.quanlist), "咖啡买一送一券"));
+		screen(MyUserQuanInfo.class);
+		tap(R.id.layout_pdt_addr);
+		screen(MyMerchantDetail.class);
+		tap(rowWith((ListView) find(R.id.myChildListView), "15元").findViewById(R.id.coverimg));
+		assertEquals("咖啡15元代金券", screen(MyUserQuanInfo.class).hpdtName);
+		tap(R.id.layout_pdt_shouc);
+		waitFor("collected", () -> "收藏成功".equals(toast()));
+		assertEquals("1收藏", text(R.id.tv_user_op));
+		for (Object o : app.datalist) {
+			if (((Map) o).get("apId").equals("8204")) {
+				assertEquals("1", ((Map) o).get("shouchang_hpdt"));
+			}
 		}
 	}
 
