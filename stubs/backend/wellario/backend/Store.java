@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * Every array in the seed file is a table (a list of records), every object a single record;
  * keys the seed lacks start empty. Records are maps whose scalars are strings, as the app needs.
- * Also keeps the SMS codes and the uploaded images. Methods lock the store, as Backend does
+ * Also keeps the SMS codes and the images: the uploaded ones and the seed ads' and banners' picture
+ * (stubs/backend/seed/placeholder.png, "/img/placeholder.png"). Methods lock the store, as Backend does
  * around each handler, so tests may call them while the server runs.
  */
 public class Store {
@@ -50,6 +51,7 @@ public class Store {
 		for (Path f : files) {
 			s.read(JSON.parseObject(Files.readString(f)));
 		}
+		s.images.put("placeholder.png", Files.readAllBytes(more.resolve("placeholder.png")));
 		for (Map<String, Object> u : s.table("users")) {
 			for (Map.Entry<String, Object> d : newUser().entrySet()) {
 				u.putIfAbsent(d.getKey(), d.getValue());

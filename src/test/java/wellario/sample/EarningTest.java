@@ -83,6 +83,7 @@ public class EarningTest extends AppTest {
 	@Test
 	public void watchingAnAdCreditsCoinsAndShowsTheNextAd() {
 		openCoins();
+		waitFor("the ad's picture", () -> find(R.id.cui_img).isShown());
 		String first = text(R.id.cui_title);
 		tap(R.id.cid_zhuan);
 		takeReward(CoinsIndex.class);
@@ -106,6 +107,9 @@ public class EarningTest extends AppTest {
 		openCoins();
 		Map<String, Object> ad = Backend.store().find("ads", "advName", text(R.id.cui_title));
 		Map<String, Object> shop = Backend.store().find("merchants", "shId", (String) ad.get("shId"));
+		ListView rows = (ListView) find(R.id.cid_qlist);
+		rows.setSelection(rows.getAdapter().getCount() - 1);	// the shop is below the ad's picture
+		waitFor("the ad's shop", () -> find(R.id.mdff_address_txt) != null);
 		assertEquals(shop.get("address"), text(R.id.mdff_address_txt));
 		tap(R.id.mdff_phone);
 		assertEquals("tel:" + shop.get("phone"), shadowOf(app).getNextStartedActivity().getDataString());
@@ -113,6 +117,8 @@ public class EarningTest extends AppTest {
 		Intent route = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertTrue(route.getDataString().endsWith(Uri.encode(shop.get("pointx") + "," + shop.get("pointy") + "(" + shop.get("address") + ")")));
+		rows.setSelection(0);
+		waitFor("the ad's top", () -> find(R.id.cui_getquan) != null);
 		tap(R.id.cui_getquan);
 		assertEquals(ad.get("xuan_link"), screen(MyUrlDetail.class).showUrl);
 	}
@@ -226,6 +232,7 @@ public class EarningTest extends AppTest {
 		openMoney();
 		screen(MoneyIndex.class);
 		waitFor("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
+		waitFor("its picture", () -> find(R.id.top_img).isShown());
 		tap(R.id.pullup_btn);
 		alertSays("请选择答案");
 		String money = (String) question().get("perLookByUser");

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -118,6 +119,11 @@ public class HomeTest extends AppTest {
 	public void bannersOpenByTheirBindType() {
 		loginAtWangfujing();
 		waitFor("banners", () -> ((LinearLayout) find(R.id.top_dot_layout)).getChildCount() == 4);
+		for (Object banner : app.toplist) {	// each banner's picture is fetched into the app's pictures
+			String img = (String) ((Map) banner).get("bind_img");
+			File png = new File(app.filepath_png + img.substring(img.lastIndexOf('/') + 1));
+			waitFor("the picture " + img, () -> png.length() > 0);
+		}
 		tapBanner(0);
 		assertEquals("不锈钢保温杯", opened(MyUserPdtInfo.class).hpdtName);
 		backHome();
