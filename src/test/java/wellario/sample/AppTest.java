@@ -89,9 +89,10 @@ public abstract class AppTest {
 		return screen(MyAppIndex.class);
 	}
 
-	/** Signs in after the platform gives a fix near 王府井 and the Geocoder its address. */
-	protected MyAppIndex loginAtWangfujing(String phone) {
-		launch();
+	private int fixes;
+
+	/** The platform gives the fix (lat, lng) and the Geocoder the address 北京市东城区王府井大街. */
+	protected void fix(double lat, double lng) {
 		Address a = new Address(Locale.CHINA);
 		a.setAdminArea("北京市");
 		a.setLocality("北京市");
@@ -99,10 +100,18 @@ public abstract class AppTest {
 		a.setThoroughfare("王府井大街");
 		shadowOf(app.geocoder).setFromLocation(Collections.singletonList(a));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.9150);
-		l.setLongitude(116.4110);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setElapsedRealtimeNanos(++fixes * 61_000_000_000L);	// the app asks for a fix at most once a minute
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		waitFor("the area code", () -> !app.AppAreaCode.equals("0"));
+		waitFor("the fix", () -> app.locyyy == lng && !app.AppAreaCode.equals("0"));
+		idle();
+	}
+
+	/** Signs in after the platform gives a fix near 王府井 and the Geocoder its address. */
+	protected MyAppIndex loginAtWangfujing(String phone) {
+		launch();
+		fix(39.9150, 116.4110);
 		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
 		type(R.id.login_phone, phone);
 		type(R.id.login_pwd, "123456");

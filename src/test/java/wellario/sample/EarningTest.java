@@ -169,16 +169,13 @@ public class EarningTest extends AppTest {
 	@Test
 	public void mapPlacedAdsReachOnlyUsersNearTheirPoints() {
 		openCoins();
-		app.AppAreaCode = "110101";
-		app.locxxx = 39.921;
-		app.locyyy = 116.412;
+		fix(39.921, 116.412);
 		tap(R.id.cid_setclsbk);
 		pickCls("生活信息");
 		pickCls("二手转让");
 		tap(R.id.jhgkhjg);
 		waitFor("the ad near by", () -> shown(R.id.cui_title).equals("东四街坊二手市集"));
-		app.locxxx = 31.23;
-		app.locyyy = 121.47;
+		fix(31.23, 121.47);
 		tap(R.id.cid_setclsbk);
 		tap(R.id.jhgkhjg);
 		alertSays("未找到广告数据");

@@ -206,26 +206,6 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void firstLoginShowsItsPicturesOnce() {
-		launch();
-		app.firstlogin = true;	// as MyReg sets it after a registration without a referrer
-		waitFor("welcome cleared", () -> app.findViewById(R.id.welcome).getVisibility() == View.GONE);
-		type(R.id.login_phone, "13800000001");
-		type(R.id.login_pwd, "123456");
-		tap(R.id.login_bt);
-		screen(MyFirstLogin.class);
-		tap(R.id.guide_next);
-		tap(R.id.guide_next);
-		assertEquals("开始体验", text(R.id.guide_next));
-		tap(R.id.guide_next);
-		screen(MyAppIndex.class);
-		waitForShops();
-		tap(app.findViewById(R.id.menu_home));
-		settle(300);
-		assertTrue(screen() instanceof MyAppIndex);
-	}
-
-	@Test
 	public void newNoticeMarkOpensTheNotices() {
 		Map<String, Object> n = new HashMap<String, Object>();
 		n.put("noticeId", "7");

@@ -282,8 +282,7 @@ public class ShoppingTest extends AppTest {
 	@Test
 	public void distanceFilterKeepsTheVouchersInTheBand() {
 		loginAs("13800000001", "123456");
-		app.locxxx = 39.9149;
-		app.locyyy = 116.4108;
+		fix(39.9149, 116.4108);
 		tap(R.id.directly);
 		screen(MyUserPdtList.class);
 		tap(R.id.bianli_huanpdtlist);

@@ -84,6 +84,14 @@ public class SignInTest extends AppTest {
 		assertEquals("北京市海淀区", u.get("userAreaStr"));
 		assertEquals(u.get("userId"), app.users.get("userId"));
 		assertEquals("13900000001", app.getDataByKey("phone"));
+		tap(R.id.guide_next);
+		tap(R.id.guide_next);
+		assertEquals("开始体验", text(R.id.guide_next));
+		tap(R.id.guide_next);
+		screen(MyAppIndex.class);
+		tap(R.id.menu_home);	// the guide shows once
+		settle(300);
+		assertTrue(screen() instanceof MyAppIndex);
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class WalletTest extends AppTest {
 		app.onBackPressed();
 		tap(screen(MyUserMoneyBag.class).getView().findViewById(R.id.usermoneybag_getmoney));
 		screen(MyReadyCash.class);
-		waitFor("the form", () -> find(R.id.readycash_layout_view1).getVisibility() == View.VISIBLE);
+		waitFor("the form", () -> find(R.id.readycash_layout_view1) != null && find(R.id.readycash_layout_view1).getVisibility() == View.VISIBLE);
 		submit("120", code);
 		assertEquals("无效的验证码", alert());
 	}
