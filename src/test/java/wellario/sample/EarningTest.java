@@ -83,7 +83,7 @@ public class EarningTest extends AppTest {
 	@Test
 	public void watchingAnAdCreditsCoinsAndShowsTheNextAd() {
 		openCoins();
-		waitFor("the ad's picture", () -> find(R.id.cui_img).isShown());
+		waitFor("the ad's picture", () -> find(R.id.cui_img) != null && find(R.id.cui_img).isShown());
 		String first = text(R.id.cui_title);
 		tap(R.id.cid_zhuan);
 		takeReward(CoinsIndex.class);
@@ -229,7 +229,7 @@ public class EarningTest extends AppTest {
 		openMoney();
 		screen(MoneyIndex.class);
 		waitFor("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
-		waitFor("its picture", () -> find(R.id.top_img).isShown());
+		waitFor("its picture", () -> find(R.id.top_img) != null && find(R.id.top_img).isShown());
 		tap(R.id.pullup_btn);
 		alertSays("请选择答案");
 		String money = (String) question().get("perLookByUser");
