@@ -525,7 +525,8 @@ public class CoinsIndex extends MyFragmentBase {
             MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception fb) {
-
+            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                    "0", "系统正在维护中，请稍后");
         }
     }
 
@@ -572,7 +573,8 @@ public class CoinsIndex extends MyFragmentBase {
             MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception ee) {
-
+            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                    "0", "系统正在维护中，请稍后");
         }
     }
 
@@ -607,7 +609,8 @@ public class CoinsIndex extends MyFragmentBase {
             MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception ee) {
-
+            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                    "0", "系统正在维护中，请稍后");
         }
     }
 
@@ -813,7 +816,8 @@ public class CoinsIndex extends MyFragmentBase {
             MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception fb) {
-
+            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                    "0", "系统正在维护中，请稍后");
         }
     }
 

@@ -331,6 +331,7 @@ public class MoneyIndex extends MyFragmentBase{
 			MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType);
 		}catch (Exception e) {
 			boIndex++;
+			MessageBus.getInstance().postToActivityWithCallback(5, "showEasyMessageAlert_method2","0","系统正在维护中，请稍后","errBack","w");
 			MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType);
 		}
 	}
@@ -362,6 +363,7 @@ public class MoneyIndex extends MyFragmentBase{
 		} catch (ApiException e) {
 			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
+			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void getNextAnswerDownList(String msg){
@@ -393,6 +395,7 @@ public class MoneyIndex extends MyFragmentBase{
 		} catch (ApiException e) {
 			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
+			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void getInitAnswerDownList(String msg){
@@ -422,6 +425,7 @@ public class MoneyIndex extends MyFragmentBase{
 		} catch (ApiException e) {
 			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
+			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	/**

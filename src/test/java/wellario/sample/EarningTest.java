@@ -12,7 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -262,6 +267,52 @@ public class EarningTest extends AppTest {
 		tap(why.findViewById(R.id.scancam));
 		screen(MoneyIndex.class);
 		assertEquals("0", user("701").get("yuMoney"));
+	}
+
+	/** A gateway in the stand-in's place that answers every request with its error page (HTTP 502, no JSON); the test stops it. */
+	private HttpServer gateway() throws IOException {
+		idle();
+		Backend.stop();
+		HttpServer gw = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+		gw.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gw.start();
+		return gw;
+	}
+
+	@Test
+	public void aQuestionListThatCannotBeReadIsTold() throws IOException {
+		loginAs("13870000001", "123456");
+		HttpServer gw = gateway();
+		try {
+			openMoney();
+			screen(MoneyIndex.class);
+			alertSays("系统正在维护中，请稍后");
+		} finally {
+			gw.stop(0);
+		}
+	}
+
+	@Test
+	public void anAnswerThatCannotBeSentIsTold() throws IOException {
+		loginAs("13870000001", "123456");
+		openMoney();
+		screen(MoneyIndex.class);
+		waitFor("a question", () -> shown(R.id.pullup_up).equals("确认答题"));
+		int right = rightAnswer();
+		HttpServer gw = gateway();
+		try {
+			tap(OPTIONS[right]);
+			tap(R.id.pullup_btn);
+			alertSays("系统正在维护中，请稍后");
+			assertTrue("told before the shop opens", screen() instanceof MoneyIndex);
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	@Test
