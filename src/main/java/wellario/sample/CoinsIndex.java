@@ -140,6 +140,8 @@ public class CoinsIndex extends MyFragmentBase {
                         bm));
             }
         } catch (Exception e) {
+            parent.runOnUiThread(new DelayedMethodRunnable(this, "showGaoPng",
+                    new Object[]{null}));
         }
     }
 
@@ -147,7 +149,7 @@ public class CoinsIndex extends MyFragmentBase {
         try {
             // Images shorter than the screen use cgx_ggps with the fixed footer hidden. Taller
             // ones switch to cgx_ggps0 with the footer shown. A null bitmap throws here, and the
-            // catch leaves the progress view visible.
+            // catch moves on to the ad list, as initGaoXiaoAdv does without a top image.
             if (bm.getHeight() < parent.nowheight) {
                 gaoview.findViewById(R.id.coins_gaofixfoot).setVisibility(View.GONE);
                 ImageView myimg = (ImageView) gaoview.findViewById(R.id.cgx_ggps);
@@ -182,6 +184,9 @@ public class CoinsIndex extends MyFragmentBase {
             }
             gaoview.findViewById(R.id.coins_gaoprogress).setVisibility(View.GONE);
         } catch (Exception ex) {
+            if (parent.vf.getCurrentView() == gaoview) {
+                startzhuan("w");
+            }
         }
     }
 
@@ -455,7 +460,8 @@ public class CoinsIndex extends MyFragmentBase {
         } catch (Exception ex) {
             // Any failure while loading hides the image and progress for that row.
             View view = (View) huaview.get(Integer.parseInt(index));
-            showNoImage(view);
+            parent.runOnUiThread(new DelayedMethodRunnable(this, "showNoImage",
+                    view));
         }
     }
 

@@ -181,7 +181,7 @@ public class MoneyIndex extends MyFragmentBase{
 		} catch (Exception e) {
 			int boIndex=Integer.parseInt(Index);
 			View sub=(View)huaview.get(boIndex);
-			showNoImage(sub);
+			parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",sub));
 		}	
 	}
 	public void showBIgImage(View myview,Bitmap bt){
@@ -664,6 +664,7 @@ public class MoneyIndex extends MyFragmentBase{
 			Thread.currentThread().sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this,"showGaoPng",bt));
 		} catch (Exception e) {
+			parent.runOnUiThread(new DelayedMethodRunnable(this,"showGaoPng",new Object[]{null}));
 		}	
 	}
 	public void showGaoPng(Bitmap bt){
@@ -698,6 +699,8 @@ public class MoneyIndex extends MyFragmentBase{
 			}
 			gaoview.findViewById(R.id.loading_xiao).setVisibility(View.GONE);
 		} catch (Exception e) {
+			// No picture (a null bitmap throws above): move on to the question page.
+			if(parent.vf.getCurrentView()==gaoview) startzhuan("w");
 		}
 	}
 	/**
