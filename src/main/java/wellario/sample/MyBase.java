@@ -302,8 +302,9 @@ public abstract class MyBase extends FragmentActivity {
 	 */
 	public String doCommonPost(Map map,String url) throws ApiFailureException {
 		String result = null;
+		PostMethod post1 = null;
 		try {
-			PostMethod post1 = new PostMethod(url); // 若请求的服务程序只接受form 数据形式,则使用这个方法
+			post1 = new PostMethod(url); // 若请求的服务程序只接受form 数据形式,则使用这个方法
 			post1.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"UTF-8");
 			Iterator iter = map.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -315,10 +316,11 @@ public abstract class MyBase extends FragmentActivity {
 			client.getHttpConnectionManager().getParams().setConnectionTimeout(3000); // 设置连接超时
 			client.executeMethod(post1);
 			result = post1.getResponseBodyAsString();
-			post1.releaseConnection();
 			return result.trim();
 		} catch (Exception e) {
 			throw new ApiFailureException(112,"网络不通或系统正在维护中,请稍后在試");
+		} finally {
+			if (post1 != null) post1.releaseConnection();
 		}
 	}
 
@@ -333,10 +335,11 @@ public abstract class MyBase extends FragmentActivity {
 	 */
 	public String doCommonPostByPng(Map map, String url, Map filepath) throws ApiException{
 		String result = null;
+		PostMethod post1 = null;
 		try {
 			int filesize = map.size() + filepath.size();
 			Part[] parts = new Part[filesize];
-			PostMethod post1 = new PostMethod(url); // 若请求的服务程序只接受form 数据形式,则使用这个方法
+			post1 = new PostMethod(url); // 若请求的服务程序只接受form 数据形式,则使用这个方法
 			// 设置请求内容的传递形式
 			post1.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"UTF-8");
 			int index = 0;
@@ -359,10 +362,11 @@ public abstract class MyBase extends FragmentActivity {
 			client.getHttpConnectionManager().getParams().setConnectionTimeout(7700); // 设置连接超时
 			client.executeMethod(post1);
 			result = post1.getResponseBodyAsString();
-			post1.releaseConnection();
 			return result.trim();
 		} catch (Exception e) {
 			throw new ApiException(112,"网络不通或系统正在维护中,请稍后在試");
+		} finally {
+			if (post1 != null) post1.releaseConnection();
 		}
 	}
 
@@ -389,18 +393,20 @@ public abstract class MyBase extends FragmentActivity {
 	 */
 	public String doCommonGet(String url) throws ApiException {
 		String result = null;
+		GetMethod httpget = null;
 		try {
-			GetMethod httpget = new GetMethod(url);
+			httpget = new GetMethod(url);
 			httpget.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"utf-8");
 			// 发送HTTP请求
 			HttpClient client = new HttpClient();
 			client.getHttpConnectionManager().getParams().setConnectionTimeout(6000); // 设置连接超时
 			client.executeMethod(httpget);
 			result = httpget.getResponseBodyAsString();
-			httpget.releaseConnection();
 			return result.trim();
 		} catch (Exception e) {
 			throw new ApiException(112,"网络不通或系统正在维护中,请稍后在試");
+		} finally {
+			if (httpget != null) httpget.releaseConnection();
 		}
 	}
 
