@@ -455,10 +455,10 @@ public class MyAppIndex extends MyFragmentBase {
 	 */
 	public void set_ppt_move_time(String a) {
 		if (parent.toplist.size() > 0) {
-			moveindex++;
-			// moveindex only grows, and the modulo wraps it onto a valid page. With 3 banners,
-			// moveindex 4 shows page 1.
-			viewPager.setCurrentItem((moveindex) % (parent.toplist.size()));
+			// The modulo wraps moveindex onto a valid page, so it always indexes toplist. With 3
+			// banners, page 2 is followed by page 0.
+			moveindex = (moveindex + 1) % parent.toplist.size();
+			viewPager.setCurrentItem(moveindex);
 		}
 	}
 
@@ -717,9 +717,10 @@ public class MyAppIndex extends MyFragmentBase {
 			top.addView(yuandian[i]);
 
 		}
-		// moveindex marks the current page's dot in the highlighted image. It must be below
-		// toplist.size() here or the array index fails.
-		yuandian[moveindex].setImageResource(R.drawable.xueshu);
+		// moveindex marks the current page's dot in the highlighted image. An empty toplist has no
+		// dot to mark.
+		if (moveindex < yuandian.length)
+			yuandian[moveindex].setImageResource(R.drawable.xueshu);
 
 		viewPager = (ViewPager) getView().findViewById(R.id.top_page_pager);
 		viewPager.setAdapter(new IndexPagerAdapter(this));// 设置适配器
@@ -1021,10 +1022,11 @@ public class MyAppIndex extends MyFragmentBase {
 			return true;
 		}
 
-		// a confirmed single tap opens the banner page currently shown
+		// a confirmed single tap opens the banner page currently shown, if there is one
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			toPPTContent(String.valueOf(moveindex));
+			if (moveindex < parent.toplist.size())
+				toPPTContent(String.valueOf(moveindex));
 			return true;
 		}
 

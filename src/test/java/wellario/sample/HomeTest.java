@@ -116,6 +116,27 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void theBannerOpensAfterTheAutoAdvance() {
+		Backend.store().table("toplist").removeIf(b -> !"3".equals(b.get("bind_type")));	// one banner
+		home();
+		waitFor("the banner", () -> ((ViewPager) find(R.id.top_page_pager)).getAdapter() != null);
+		settle(4500);	// the timer has advanced once
+		tap(R.id.top_page_pager);
+		settle(400);
+		assertEquals("http://127.0.0.1:18080/page/1", opened(MyUrlDetail.class).showUrl);
+	}
+
+	@Test
+	public void noBannersLayOutAndATapOnTheStripStaysHome() {
+		Backend.store().table("toplist").clear();
+		home();
+		waitFor("the banner layout", () -> ((ViewPager) find(R.id.top_page_pager)).getAdapter() != null);
+		tap(R.id.top_page_pager);
+		settle(400);
+		screen(MyAppIndex.class);
+	}
+
+	@Test
 	public void tilesOpenThePositionLists() {
 		home();
 		assertEquals(View.GONE, find(R.id.right_up_img).getVisibility());	// memo "0"
