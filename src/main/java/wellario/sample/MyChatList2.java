@@ -189,7 +189,7 @@ public class MyChatList2 extends MyFragmentBase {
 			NickName.setText(this.userNickName+"咨询：");
 			retureview.findViewById(R.id.imageView3).setVisibility(View.GONE);
 
-			retureview.findViewById(2131165543).setVisibility(View.GONE);
+			retureview.findViewById(R.id.chat_row_tail).setVisibility(View.GONE);
 
 		}else 
 		{
@@ -214,7 +214,7 @@ public class MyChatList2 extends MyFragmentBase {
 
 			retureview.findViewById(R.id.imageView2).setVisibility(View.GONE);
 			retureview.findViewById(R.id.linearlayout1).setVisibility(View.GONE);
-			retureview.findViewById(2131165543).setVisibility(View.GONE);
+			retureview.findViewById(R.id.chat_row_tail).setVisibility(View.GONE);
 		}
 
 		
