@@ -60,6 +60,7 @@ public class MyIdearList extends MyFragmentBase{
 		} catch (ApiException ex) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.message);
 		}catch (Exception e) {
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 

@@ -70,6 +70,8 @@ public class MyIdearList2 extends MyFragmentBase {
 			MessageBus.getInstance().post(5,
 					"showEasyMessageAlert", "0", ex.message);
 		} catch (Exception e) {
+			MessageBus.getInstance().post(5,
+					"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -136,6 +138,8 @@ public class MyIdearList2 extends MyFragmentBase {
 			MessageBus.getInstance().post(5,
 					"showEasyMessageAlert", "0", ex.message);
 		} catch (Exception e) {
+			MessageBus.getInstance().post(5,
+					"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
