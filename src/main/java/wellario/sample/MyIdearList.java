@@ -140,6 +140,8 @@ public class MyIdearList extends MyFragmentBase{
 			view.findViewById(R.id.reply_item).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.reply_time)).setText(item.get("backTime").toString());
 			((TextView) view.findViewById(R.id.reply_content)).setText(item.get("backContent").toString());
+		}else{
+			view.findViewById(R.id.reply_item).setVisibility(View.GONE);
 		}
 	}
 

@@ -360,6 +360,30 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void feedbackRowsScrolledInShowOnlyTheirOwnReply() {
+		for (int i = 2; i <= 10; i++) {
+			Map<String, Object> idea = new LinkedHashMap<String, Object>(st().table("ideas").get(0));
+			idea.put("ideaId", String.valueOf(i));
+			idea.put("memo", "意见" + i);
+			idea.put("backTime", "");
+			idea.put("backContent", "");
+			st().table("ideas").add(idea);
+		}
+		login();
+		more(R.id.more_idear);
+		screen(MyIdearList.class);
+		ListView lv = (ListView) find(R.id.listView_common_list1);
+		assertEquals(View.VISIBLE, row(lv, 0, R.id.reply_item).getVisibility());
+		waitFor("the list scrolled to its end", () -> {
+			lv.scrollListBy(50);	// as a finger drags it
+			return lv.getLastVisiblePosition() == 9;
+		});
+		for (int p = lv.getFirstVisiblePosition(); p <= 9; p++) {
+			assertEquals(View.GONE, row(lv, p, R.id.reply_item).getVisibility());
+		}
+	}
+
+	@Test
 	public void asksAShopAndFollowsTheThread() {
 		login();
 		waitFor("nearby shops", () -> find(R.id.fujin_mer_0).getVisibility() == View.VISIBLE);
