@@ -60,6 +60,7 @@ public class MyIdearList extends MyFragmentBase{
 		} catch (ApiException ex) {
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ex.message);
 		}catch (Exception e) {
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -139,6 +140,8 @@ public class MyIdearList extends MyFragmentBase{
 			view.findViewById(R.id.reply_item).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.reply_time)).setText(item.get("backTime").toString());
 			((TextView) view.findViewById(R.id.reply_content)).setText(item.get("backContent").toString());
+		}else{
+			view.findViewById(R.id.reply_item).setVisibility(View.GONE);
 		}
 	}
 
