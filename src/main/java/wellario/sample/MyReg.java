@@ -42,12 +42,16 @@ public class MyReg extends MyFragmentBase {
 	// The register button only gets a touch listener while this is true.
 	private boolean usecheck = false;
 	public int mytime = 0;
-	// "0" means no area has been picked yet, and readyReg refuses it. Only a level-2 pick sets it.
+	// "0" means no area has been picked yet, and readyReg refuses it. Only a confirmed level-2
+	// pick sets it.
 	public String userAreaCode = "0";
 	public String mainProvinceName="";
 	public String mainCityName="";
 	public String mainAreaName="";
 	public String sourceaddress="";
+	// The tree's current pick, copied to userAreaCode and sourceaddress only by okTouTreeView.
+	public String sel_areacode="0";
+	public String sel_address="";
 	public String userId="0";
 	public String wxHeadUrl ="";
 	public String wxName ="";
@@ -102,6 +106,8 @@ public class MyReg extends MyFragmentBase {
 	}
 	public void okTouTreeView(String skey){
 		if(this.sel_level.equals("2")){
+			this.userAreaCode=this.sel_areacode;
+			this.sourceaddress=this.sel_address;
 			Alerts.getInstance().hideTreeView();
 			((TextView) getView().findViewById(R.id.reg_area_text)).setText(sourceaddress);
 		}else {
@@ -371,7 +377,7 @@ public class MyReg extends MyFragmentBase {
  	// skey is the tree level. A higher-level pick clears the lower names, and the address text is
  	// rebuilt from scratch on every call.
  	public void setAddressText(TreeElement lastElement, String skey, String userAreaCode,String thisname) {
-		this.sourceaddress="";
+		this.sel_address="";
 		if(skey.equals("0")){
 			this.mainProvinceName=thisname;
 			this.mainCityName="";
@@ -383,19 +389,19 @@ public class MyReg extends MyFragmentBase {
 			sel_level="1";
 		}else if(skey.equals("2")){
 			this.mainAreaName=thisname;
-			// Picking a province or city keeps the previous userAreaCode; only an area pick
+			// Picking a province or city keeps the previous sel_areacode; only an area pick
 			// changes it.
-			this.userAreaCode=userAreaCode;
+			this.sel_areacode=userAreaCode;
 			sel_level="2";
 		}
-		this.sourceaddress+=this.mainProvinceName;
+		this.sel_address+=this.mainProvinceName;
 		// A city named "市辖区", "县" or "市" is left out of the address. Such a pick gives province
 		// plus area.
 		if(!this.mainCityName.equals("市辖区")&&!this.mainCityName.equals("县")&&!this.mainCityName.equals("市"))
 		{
-		this.sourceaddress+=this.mainCityName;
+		this.sel_address+=this.mainCityName;
 		}
-		this.sourceaddress+=this.mainAreaName;
+		this.sel_address+=this.mainAreaName;
 		// this.lastElement holds the previous pick, which the parameter of the same name shadows.
 		// It is always unmarked, and only a level-2 pick is marked as selected.
 		if (this.lastElement != null) {

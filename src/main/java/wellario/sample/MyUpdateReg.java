@@ -49,6 +49,10 @@ public class MyUpdateReg  extends MyFragmentBase {
 	 */
 	public String userAreaCode="0",mainProvinceName="",mainCityName="",mainAreaName="",sourceaddress="";
 	/**
+	 * 地区树中当前所选的地区编号和地址，确定(okTouTreeView)后才存入userAreaCode和sourceaddress
+	 */
+	public String sel_areacode="0",sel_address="";
+	/**
 	 * 地址列表的适配器
 	 */
 	TreeListAdapter treeadp;
@@ -198,8 +202,8 @@ public class MyUpdateReg  extends MyFragmentBase {
 	 */
 	public void setAddressText(TreeElement element,String level,String areaCode, String value){
 		// Rebuilds the whole address text on every pick. Picking a level clears the names below
-		// it. Only a level-2 pick stores areaCode in userAreaCode and sets sel_level to "2".
-		sourceaddress="";
+		// it. Only a level-2 pick stores areaCode in sel_areacode and sets sel_level to "2".
+		sel_address="";
 		if(level.equals("0")){	     		
 			mainProvinceName=value;
 			mainCityName="";
@@ -213,19 +217,19 @@ public class MyUpdateReg  extends MyFragmentBase {
 		}else if(level.equals("2")){
 			
 			mainAreaName=value;	
-			userAreaCode=areaCode;
+			sel_areacode=areaCode;
 			sel_level="2";
 		}	
 		
-		sourceaddress=sourceaddress+mainProvinceName;
+		sel_address=sel_address+mainProvinceName;
 		
 		// The placeholder city names "市辖区", "县" and "市" are left out. Example: province A, city
 		// "市辖区" and district B give "AB", while city C gives "ACB".
 		if(!(mainCityName.equals("市辖区")||mainCityName.equals("县")||mainCityName.equals("市"))){
-			sourceaddress=sourceaddress+mainCityName;
+			sel_address=sel_address+mainCityName;
 		}		
 		
-		sourceaddress=sourceaddress+mainAreaName;
+		sel_address=sel_address+mainAreaName;
 		
 		// The previous element is always un-highlighted. The new one is highlighted only at level
 		// 2, so at most one district shows as selected.
@@ -250,6 +254,8 @@ public class MyUpdateReg  extends MyFragmentBase {
 		// The tree closes only after a level-2 pick. Picking a province or city again sets
 		// sel_level back to 0 or 1, but userAreaCode keeps the earlier district code.
 		if(sel_level.equals("2")){
+			userAreaCode=sel_areacode;
+			sourceaddress=sel_address;
 			Alerts.getInstance().hideTreeView();
 			
 			//显示所选择的地址信息

@@ -56,6 +56,12 @@ public class MyUserInfo extends MyFragmentBase{
 	 * address is already complete.
 	 */
 	public String sel_level="2";//0省,1市..2县
+	/**
+	 * The tree's current pick. okTouTreeView copies it to userAreaCode and sourceaddress, and
+	 * getDefaultContent starts it from them.
+	 */
+	public String sel_areacode="0";
+	public String sel_address="";
 	
 	public HashMap filemap=new HashMap();
 	
@@ -118,6 +124,8 @@ public class MyUserInfo extends MyFragmentBase{
 		
 		tv = (TextView) this.getView().findViewById(R.id.myuserinfo_addressstr);
 		tv.setText(this.sourceaddress);
+		this.sel_areacode=this.userAreaCode;
+		this.sel_address=this.sourceaddress;
 	}
 		
 	public void initRegLayout(){
@@ -219,6 +227,8 @@ public class MyUserInfo extends MyFragmentBase{
 	public void okTouTreeView(String w){
 		// Confirming before reaching county level keeps the tree open and shows a prompt.
 		if(this.sel_level.equals("2")){
+			this.userAreaCode=this.sel_areacode;
+			this.sourceaddress=this.sel_address;
 			TextView tv = (TextView)this.getView().findViewById(R.id.myuserinfo_addressstr);
 			tv.setText(this.sourceaddress);
 			Alerts.getInstance().hideTreeView();
@@ -237,10 +247,10 @@ public class MyUserInfo extends MyFragmentBase{
 	
 	/**
 	 * Picking a level clears the levels below it. Only a county pick (afv "2") changes
-	 * userAreaCode, so a province or city pick keeps the previous code.
+	 * sel_areacode, so a province or city pick keeps the previous code.
 	 */
 	public void setAddressText(TreeElement te,String afv,String selid,String rpn){	
-		this.sourceaddress="";
+		this.sel_address="";
 		if(afv.equals("0")){
 			this.mainProvinceName=rpn;
 			this.mainCityName="";
@@ -252,17 +262,17 @@ public class MyUserInfo extends MyFragmentBase{
 			this.sel_level="1";
 		}else if(afv.equals("2")){
 			this.mainAreaName=rpn;
-			this.userAreaCode=selid;
+			this.sel_areacode=selid;
 			this.sel_level="2";
 		}
 		
-		this.sourceaddress = this.sourceaddress+this.mainProvinceName;
+		this.sel_address = this.sel_address+this.mainProvinceName;
 		// These generic city names are left out of the text. For example, province 北京市, city 市辖区
 		// and area 东城区 give 北京市东城区.
 		if(!this.mainCityName.equals("市辖区")&&!this.mainCityName.equals("县")&&!this.mainCityName.equals("市")){
-			this.sourceaddress = this.sourceaddress+this.mainCityName;
+			this.sel_address = this.sel_address+this.mainCityName;
 		}
-		this.sourceaddress = this.sourceaddress+this.mainAreaName;
+		this.sel_address = this.sel_address+this.mainAreaName;
 		
 		// The previous element is always deselected. The new one is highlighted only when it is a
 		// county.

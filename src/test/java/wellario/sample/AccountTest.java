@@ -286,6 +286,9 @@ public class AccountTest extends AppTest {
 		pickArea("南山区");
 		tap(R.id.share_gtbox_ok);
 		assertEquals("广东省深圳市南山区", text(R.id.myuserinfo_addressstr));
+		tap(R.id.myuserinfo_address);	// a pick that is cancelled changes nothing
+		pickArea("北京市");
+		tap(R.id.share_gtbox_cancel);
 		tap(R.id.myuserinfo_update);
 		waitToast("用户更新成功");
 		screen(MyUserCenter.class);

@@ -76,6 +76,8 @@ public class SignInTest extends AppTest {
 		tap(R.id.login_goto_reg);
 		screen(MyReg.class);
 		fillReg("新用户", "abc123", "13900000001");
+		tapAreaAndCancel(R.id.reg_area_layout, R.id.demo_tree, R.id.cancel_choice);
+		assertEquals("北京市海淀区", text(R.id.reg_area_text));
 		register();
 		waitFor("first-login guide over MyAppIndex", () -> screen() instanceof MyFirstLogin);
 		Map<String, Object> u = Backend.store().userByPhone("13900000001");
@@ -195,12 +197,15 @@ public class SignInTest extends AppTest {
 		type(R.id.my_update_reg_dl_sj, "13900000003");
 		pickArea(R.id.my_update_reg_mybody_ll_ju, R.id.my_address_list, R.id.my_tree_view_ok);
 		assertEquals("北京市海淀区", text(R.id.my_update_reg_mydata_text));
+		tapAreaAndCancel(R.id.my_update_reg_mybody_ll_ju, R.id.my_address_list, R.id.my_tree_view_cancel);
 		tap(R.id.my_update_reg_mybody_l_sjcode);
 		waitFor("countdown", () -> text(R.id.my_update_reg_mybody_sj_text).endsWith("秒后结束"));
 		type(R.id.my_update_reg_dl_sjcode, Backend.store().smsCode("13900000003"));
 		tap(R.id.my_update_reg_pand_8);
 		screen(MyAppIndex.class);
 		assertEquals("13900000003", Backend.store().user("2").get("userPhone"));
+		assertEquals("110108", Backend.store().user("2").get("userAreaCode"));
+		assertEquals("北京市海淀区", Backend.store().user("2").get("userAreaStr"));
 		assertEquals("13900000003", app.getDataByKey("phone"));
 		assertEquals(SHARE + "2", shared());
 	}
@@ -266,5 +271,16 @@ public class SignInTest extends AppTest {
 			tree.performItemClick(null, pos, pos);
 		}
 		tap(ok);
+	}
+
+	/** Opens the area tree again, taps 上海市 and cancels: the area confirmed before stays. */
+	private void tapAreaAndCancel(int row, int list, int cancel) {
+		tap(row);
+		int pos = 0;
+		while (!((TreeElement) app.touaddresslist.get(pos)).getTitle().equals("上海市")) {
+			pos++;
+		}
+		((ListView) find(list)).performItemClick(null, pos, pos);
+		tap(cancel);
 	}
 }
