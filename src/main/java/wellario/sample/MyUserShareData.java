@@ -59,13 +59,11 @@ public class MyUserShareData extends MyFragmentBase {
 		super.onActivityCreated(savedInstanceState);
 
 
-        // Data is requested only once per fragment instance.
-        if (requestTask == null) {
-            requestTask = MyUserShareData.this
-                    .MySynTaskRequestFregment(parent,
-                            MyUserShareData.this, true, "正在加载商品列表",
-                            "getInitDuList", "w");
-        }
+        // A rebuilt view starts blank, so every new view requests the data again.
+        requestTask = MyUserShareData.this
+                .MySynTaskRequestFregment(parent,
+                        MyUserShareData.this, true, "正在加载商品列表",
+                        "getInitDuList", "w");
 
 	}
 
@@ -91,7 +89,7 @@ public class MyUserShareData extends MyFragmentBase {
         } catch (ApiException e) {
 			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", e.message);
         } catch (Exception e) {
-
+			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
 

@@ -111,13 +111,9 @@ public class MyUserShouZhi extends MyFragmentBase{
         	((TextView)getView().findViewById(R.id.shouzhi_txt3)).setText("支出金币");
         }
 
-        // myr lives on the fragment instance, so the request runs only on the first creation. When
-        // the view is rebuilt later, the list is rebuilt from the rows already in parent.datalist.
-        if(myr==null){
-        	myr = MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitShouZhiList","w");  	
-        }else{
-        	initListView("w");
-        }
+        // parent.datalist is shared, and by the time the view is rebuilt another page may have
+        // replaced or emptied it, so every new view reads this page's rows again.
+        myr = MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitShouZhiList","w");  	
         
     }
 	

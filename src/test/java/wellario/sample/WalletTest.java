@@ -68,6 +68,12 @@ public class WalletTest extends AppTest {
 		ListView list = (ListView) find(R.id.shouzhi_listview);
 		assertEquals("看广告", rowText(list, 0, R.id.shouzhi_msg_txt2));
 		assertEquals("5", rowText(list, 0, R.id.shouzhi_msg_txt3));
+		tap(R.id.menu_more);	// back from a page that loads its own rows, the ledger shows its own
+		tap(R.id.more_notice);
+		screen(MyMessageNotice.class);
+		app.onBackPressed();
+		screen(MyUserShouZhi.class);
+		assertEquals("看广告", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
 		app.onBackPressed();
 		tap(screen(MyUserBag.class).getView().findViewById(R.id.to_money_out));
 		screen(MyUserShouZhi.class);
