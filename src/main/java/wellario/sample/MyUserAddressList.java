@@ -111,6 +111,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
         } catch (ApiException ie) {  
         	MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
     	} catch (Exception e) {
+    		MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
  	    }
     }
     
@@ -177,6 +178,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
         } catch (ApiException ie) {  
         	MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
     	} catch(Exception e){
+    		MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
  	    }
     }
     
@@ -188,6 +190,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
     	parent.thirdlist.remove(idx);
     	//删除成功后重新显示
     	swork.notifyDataSetChanged();
+    	mylistview.setSelection(0);
     	this.showAddrContent();
     }
     
@@ -197,7 +200,6 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
      */
     public void showAddrContent(){
     	//然后设置页面内容
-        mylistview.setSelection(0);
         try{
             int vfirst = mylistview.getFirstVisiblePosition();
             int vlast = mylistview.getLastVisiblePosition();

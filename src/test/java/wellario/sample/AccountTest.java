@@ -121,6 +121,7 @@ public class AccountTest extends AppTest {
 		waitFor("the first page", () -> app.thirdlist.size() == 10);
 		lv.setSelection(9);
 		waitFor("the second page", () -> lv.getAdapter().getCount() == 12 + 1);
+		waitFor("the list at the new page", () -> lv.getFirstVisiblePosition() > 0);
 		lv.setSelection(11);
 		assertEquals("上海市黄浦区10号", rowText(lv, 11, R.id.addr_nodata_str));
 		lv.setSelection(0);
