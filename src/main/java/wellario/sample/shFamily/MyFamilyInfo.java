@@ -154,8 +154,8 @@ public class MyFamilyInfo extends MyFragmentBase {
 				parent.runOnUiThread(new DelayedMethodRunnable(this,
 						"showlogo", i, bitmap));
 			} catch (Exception e) {
-				// On any failure this index is skipped, and neither showlogo nor noShow runs for
-				// it.
+				// On any failure this index shows the no-logo picture.
+				MessageBus.getInstance().sendMessage(10, "noShow", String.valueOf(i));
 				continue;
 			}
 			 

@@ -115,9 +115,9 @@ public class WheelMain implements Parcelable {
 		wv_sec.setLabel("秒");
 		wv_sec.setCurrentItem(sec);
 
-		// context is set only by the activity constructor, so this needs an instance built with
-		// the activity.
-		int textSize = context.sp2px(16);
+		// 16sp as the activity's sp2px gives it, read through the view so that every constructor
+		// works.
+		int textSize = (int) (16 * view.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 		wv_hours.TEXT_SIZE = textSize;
 		wv_mins.TEXT_SIZE = textSize;
 		wv_sec.TEXT_SIZE = textSize;
