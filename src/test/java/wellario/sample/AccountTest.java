@@ -121,6 +121,7 @@ public class AccountTest extends AppTest {
 		waitFor("the first page", () -> app.thirdlist.size() == 10);
 		lv.setSelection(9);
 		waitFor("the second page", () -> lv.getAdapter().getCount() == 12 + 1);
+		waitFor("the list at the new page", () -> lv.getFirstVisiblePosition() > 0);
 		lv.setSelection(11);
 		assertEquals("上海市黄浦区10号", rowText(lv, 11, R.id.addr_nodata_str));
 		lv.setSelection(0);
@@ -286,6 +287,9 @@ public class AccountTest extends AppTest {
 		pickArea("南山区");
 		tap(R.id.share_gtbox_ok);
 		assertEquals("广东省深圳市南山区", text(R.id.myuserinfo_addressstr));
+		tap(R.id.myuserinfo_address);	// a pick that is cancelled changes nothing
+		pickArea("北京市");
+		tap(R.id.share_gtbox_cancel);
 		tap(R.id.myuserinfo_update);
 		waitToast("用户更新成功");
 		screen(MyUserCenter.class);
