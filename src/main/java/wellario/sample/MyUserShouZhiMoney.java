@@ -115,13 +115,9 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
         }
 
 
-        // myr is set only on the first creation, so the request runs once. A rebuilt view reuses
-        // the rows already in parent.datalist.
-        if(myr==null){
-        	myr = MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitShouZhiList","w");  	
-        }else{
-        	initListView("w");
-        }
+        // parent.datalist is shared, and by the time the view is rebuilt another page may have
+        // replaced or emptied it, so every new view reads this page's rows again.
+        myr = MySynTaskRequestFregment(parent,this,true,"正在读取数据，请稍后","getInitShouZhiList","w");  	
         
     }
 	

@@ -94,6 +94,12 @@ public class WalletTest extends AppTest {
 		screen(MyUserShouZhiMoney.class);
 		assertEquals("收入现金", text(R.id.shouzhi_txt3));
 		assertEquals("答题奖励", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
+		tap(R.id.menu_more);	// back from a page that loads its own rows, the ledger shows its own
+		tap(R.id.more_notice);
+		screen(MyMessageNotice.class);
+		app.onBackPressed();
+		screen(MyUserShouZhiMoney.class);
+		assertEquals("答题奖励", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
 		app.onBackPressed();
 		tap(screen(MyUserMoneyBag.class).getView().findViewById(R.id.usercenter_typechange));
 		screen(MyUserBag.class);
