@@ -91,9 +91,10 @@ public class MyUserCollection extends MyFragmentBase {
             loc_mer_list= JSON.parseArray(r.get("merlist").toString(),Map.class);
             // The adv list is shown first, matching the default showType "0".
             parent.datalist=loc_adv_list;
-            // The empty view is shown only when all three lists are empty. One empty tab still
-            // gets the list view.
+            // The empty view is shown only when all three lists are empty. The list view is set up
+            // either way, for the tabs to rebind.
             if(loc_adv_list.size()<=0&&loc_hpdt_list.size()<=0&&loc_mer_list.size()<=0){
+                MessageBus.getInstance().postMessage(5,"initListView","w");
                 MessageBus.getInstance().postMessage(5,"nodata","w");
             }else{
                 MessageBus.getInstance().postMessage(5,"initListView","w");
@@ -142,11 +143,11 @@ public class MyUserCollection extends MyFragmentBase {
         if(jb!=null){
             String apType=jb.get("apType");
             String imgname=jb.get("apId");
-            // The cache key is apId with "_bind_adv". On a miss, the image is loaded in the
+            // The cache key is apId, apType and "_bind_adv". On a miss, the image is loaded in the
             // background and the row shows a spinner until showbitmap1 runs for this index.
-            if(mmm.containsKey(imgname + "_bind_adv")) {
+            if(mmm.containsKey(imgname + apType + "_bind_adv")) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageBitmap((Bitmap) mmm.get(imgname+"_bind_adv"));
+                holder.icon.setImageBitmap((Bitmap) mmm.get(imgname + apType + "_bind_adv"));
                 holder.progressBar.setVisibility(View.GONE);
             }else{
                 // The row index travels with the task so the loaded image can find its row again.
@@ -205,6 +206,7 @@ public class MyUserCollection extends MyFragmentBase {
             // hpdtType "1" is a product with a downloaded image. "2" shows a fixed local drawable
             // with a price.
             if(jb.get("hpdtType").toString().equals("1")){
+                holder.valueView.setVisibility(View.GONE);
                 // Product images are cached under apId with "_bind_pdt". This is the same suffix
                 // doingDelHpdt removes.
                 if (mmm.containsKey(imgname + "_bind_pdt")) {
@@ -344,8 +346,8 @@ public class MyUserCollection extends MyFragmentBase {
             try {
 
                 // The bitmap is stored in mmm under imgname + param2 + imgSuffix at a size of
-                // dip2px(80). For product and merchant rows param2 is "", so the key matches the
-                // one checked when the row is bound.
+                // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
+                // key matches the one checked when the row is bound.
                 parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
                 MessageBus.getInstance().postMessage(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
             } catch (Exception e) {
@@ -356,11 +358,11 @@ public class MyUserCollection extends MyFragmentBase {
     }
     public void showbitmap1(String imgname,String rowIndex){
         int index=Integer.parseInt(rowIndex);
-        // The list reuses row views, so a data index maps to the child at that index minus the
-        // first visible position.
-        ProgressRowHolder holder = (ProgressRowHolder) mylistview.getChildAt((index - mylistview.getFirstVisiblePosition())).getTag();
         Bitmap bp = (Bitmap) mmm.get(imgname);
         try{
+            // The list reuses row views, so a data index maps to the child at that index minus the
+            // first visible position. A row scrolled off screen has no child, and nothing is set.
+            ProgressRowHolder holder = (ProgressRowHolder) mylistview.getChildAt((index - mylistview.getFirstVisiblePosition())).getTag();
             ProgressBar progressBar = holder.progressBar;
             ImageView icon = holder.icon;
             // A missing bitmap means the load gave nothing, so the failure image replaces the
@@ -507,7 +509,7 @@ public class MyUserCollection extends MyFragmentBase {
             // Removing by position shifts every later row down one. Row listeners hold the index
             // they were bound with, so delsuccess rebinds the visible rows.
             parent.datalist.remove(position);
-            mmm.remove(apId + "_bind_adv");
+            mmm.remove(apId + apType + "_bind_adv");
 
             MessageBus.getInstance().postMessage(5,"delsuccess","w");
         } catch (ApiException e) {

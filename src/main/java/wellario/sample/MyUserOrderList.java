@@ -473,7 +473,7 @@ public class MyUserOrderList extends MyFragmentBase {
                if(quanmerimgs!=null&&!quanmerimgs.equals("")&&!quanmerimgs.equals("null")&&!quanmerimgs.equals("0")){
                    String[] imgs=quanmerimgs.split(",");
                    // If the chosen entry is "0", the first image is used instead.
-                   int pick = new Random().nextInt(imgs.length-1);
+                   int pick = new Random().nextInt(imgs.length);
                    if(imgs[pick].equals("0")){
                        pick=0;
                    }
@@ -565,8 +565,8 @@ public class MyUserOrderList extends MyFragmentBase {
         // msg is the absolute list position sent by findDiskOrNetImg. Subtracting the first
         // visible position gives the child index, and that row is updated only if it is still on
         // screen.
-        DetailRowHolder holder=(DetailRowHolder)mylistview.getChildAt(Integer.parseInt(msg)-mylistview.getFirstVisiblePosition()).getTag();
         try{
+            DetailRowHolder holder=(DetailRowHolder)mylistview.getChildAt(Integer.parseInt(msg)-mylistview.getFirstVisiblePosition()).getTag();
             ProgressBar pb=holder.progressBar;
             ImageView iv=holder.icon;
             // The image is set only while the progress bar is showing, which means only when this

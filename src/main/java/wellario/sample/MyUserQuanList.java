@@ -74,7 +74,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 * Distance bounds in meters for the filter in clsTreeOk. The lower bound is exclusive and the
 	 * upper bound inclusive: a row is kept when start < distance <= end.
 	 */
-	int start = 0;
+	int start = -1;
 	int end = 99999999;
 
 	public List area_id_list = new ArrayList();
@@ -295,7 +295,7 @@ public class MyUserQuanList extends MyFragmentBase {
 
 			parent.datalist = (List) parent.myRequestServerPost(map,
 					"/findLessUserQuanList", null, "1");
-			// On an empty result, no initListView message is sent, so mylistview is not set up.
+			// An empty result still sends initListView, so a later search has a list to show.
 			if (parent.datalist.size() > 0) {
 				showlist.addAll(parent.datalist);
 
@@ -335,6 +335,8 @@ public class MyUserQuanList extends MyFragmentBase {
 					}
 
 				}
+			} else {
+				MessageBus.getInstance().sendMessage(5,"initListView", "w");
 			}
 		} catch (ApiException e) {
 			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", e.message);
@@ -461,10 +463,10 @@ public class MyUserQuanList extends MyFragmentBase {
 				Map item = (Map) showlist.get(k);
 				if (item != null) {
 					String keyValue = (String) item.get(keyName);
-					String randomKey = item.get("key").toString();
+					String randomKey = String.valueOf(item.get("key"));
 					Bitmap bitmap = (Bitmap) mmm.get(keyValue + suffix + randomKey);
 					if (bitmap != null) {
-						mmm.remove(keyValue + suffix);
+						mmm.remove(keyValue + suffix + randomKey);
 						bitmap.recycle();
 					}
 				}
@@ -477,10 +479,10 @@ public class MyUserQuanList extends MyFragmentBase {
 				Map item = (Map) showlist.get(m);
 				if (item != null) {
 					String keyValue = (String) item.get(keyName);
-					String randomKey = item.get("key").toString();
+					String randomKey = String.valueOf(item.get("key"));
 					Bitmap bitmap = (Bitmap) mmm.get(keyValue + suffix + randomKey);
 					if (bitmap != null) {
-						mmm.remove(keyValue + suffix);
+						mmm.remove(keyValue + suffix + randomKey);
 						bitmap.recycle();
 					}
 				}
@@ -565,7 +567,7 @@ public class MyUserQuanList extends MyFragmentBase {
                 if(merMemoStr!=null && !merMemoStr.equals("") && !merMemoStr.equals("null") && !merMemoStr.equals("0")){
                     String[] merMemoArray = merMemoStr.split(",");
                     Random random = new Random(); 
-            		final int mun = random.nextInt(merMemoArray.length-1); 
+            		final int mun = random.nextInt(merMemoArray.length); 
             		int num = mun;
             		// An entry of "0" falls back to the first entry.
             		if(merMemoArray[num].equals("0")) num=0;
@@ -699,7 +701,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	}
 
 	public void showviewdata(String pos, String str) {
-		myClearRangData(pos, str, "key", "_random_");
+		myClearRangData(pos, str, "apId", "_random_");
 	}
 
     /**

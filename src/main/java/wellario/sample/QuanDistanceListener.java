@@ -27,13 +27,13 @@ class QuanDistanceListener implements AdapterView.OnItemSelectedListener
 			// Positions above 3 keep the previous band but still rebuild showlist with it.
 			if(cposition== 0)
 			{
-				list.start=0;
+				list.start=-1;
 				list.end=99999999;
 				list.sel_distance="不限范围";
 			}
 			else if(cposition == 1)
 			{
-				list.start=0;
+				list.start=-1;
 				list.end=200;
 				list.sel_distance="200米以内";
 			}
@@ -57,8 +57,8 @@ class QuanDistanceListener implements AdapterView.OnItemSelectedListener
 					Map<String, Object> map = (Map<String, Object>) list.parent.datalist.get(index);
 					int mi = Integer.parseInt(map.get("mi").toString());
 					// Bands are open below and closed above. For 200–500, 200 is excluded and 500
-					// is kept, and with start 0 a distance of 0 never shows. mi must parse as an
-					// int.
+					// is kept; the bands from 0 start at -1, so a distance of 0 shows. mi must parse
+					// as an int.
 					if(list.cls_id_list.contains(map.get("hpdtCls")) && mi > list.start && mi <= list.end)
 					{
 						list.showlist.add(map);

@@ -288,6 +288,10 @@ public class EarningTest extends AppTest {
 		ListView list = (ListView) find(R.id.activity_collection_objlist);
 		assertEquals(title, rowText(list, 0, R.id.activity_progress_adapter_title));
 		waitFor("its picture", () -> row(list, 0, R.id.activity_progress_adapter_icon).getVisibility() == View.VISIBLE);
+		// back on the ads' tab the picture shows at once, from the cache
+		tap(R.id.activity_collection_tab_hpdt);
+		tap(R.id.activity_collection_tab_adv);
+		assertEquals(View.VISIBLE, row(list, 0, R.id.activity_progress_adapter_icon).getVisibility());
 		tap(row(list, 0, R.id.activity_progress_adapter_icon));
 		screen(MyUserAdvInfo.class);
 		assertEquals(title, text(R.id.top_listview_title));

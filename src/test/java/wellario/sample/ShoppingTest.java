@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import wellario.backend.Backend;
 import wellario.backend.Store;
@@ -90,6 +94,11 @@ public class ShoppingTest extends AppTest {
 				return list.getChildAt(i);
 			}
 		}
+	}
+
+	/** Whether the picture is on screen in v. */
+	private static boolean shows(ImageView v, Object picture) {
+		return picture != null && v.isShown() && v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() == picture;
 	}
 
 	/** Whether the loading dialog (Alerts.showNewLoading) is on screen. */
@@ -306,6 +315,47 @@ public class ShoppingTest extends AppTest {
 	}
 
 	@Test
+	public void aVoucherOfAShopWithOnePictureShowsItsRowAndThePicture() {
+		row("merchants", "shId", "801").put("merMemo", "/img/placeholder.png");
+		MyUserQuanList vouchers = openVouchers();
+		ImageView picture = (ImageView) rowWith((ListView) find(R.id.quanlist), "涮肉20元代金券").findViewById(R.id.icon);
+		waitFor("the picture", () -> shows(picture, vouchers.mmm.get("8201_random_0")));
+	}
+
+	@Test
+	public void picturesOfVouchersFarAboveAreReleased() {
+		row("merchants", "shId", "801").put("merMemo", "/img/placeholder.png");
+		for (int i = 0; i < 45; i++) {
+			Map<String, Object> p = new java.util.HashMap<String, Object>(row("products", "apId", "8201"));
+			p.put("apId", String.valueOf(9000 + i));
+			st().table("products").add(p);
+		}
+		Map<String, Object> bare = new java.util.HashMap<String, Object>(row("products", "apId", "8202"));
+		bare.put("apId", "9100");	// the newest, on top: its shop has no pictures
+		st().table("products").add(bare);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);	// scrolled by a finger
+		MyUserQuanList vouchers = openVouchers();
+		waitFor("the second row's picture", () -> vouchers.mmm.get("9044_random_0") != null);
+		Bitmap picture = (Bitmap) vouchers.mmm.get("9044_random_0");
+		((ListView) find(R.id.quanlist)).smoothScrollToPosition(40);
+		waitFor("its picture released", () -> picture.isRecycled() && !vouchers.mmm.containsKey("9044_random_0"));
+	}
+
+	@Test
+	public void anAreaSearchAfterAnEmptyVoucherListShowsWhatItFinds() {
+		for (Map<String, Object> p : st().table("products")) {
+			if ("2".equals(p.get("hpdtType"))) {
+				p.put("hpdtState", "0");
+			}
+		}
+		openVouchers();
+		tap(R.id.chooseaddress_layout);
+		row("products", "apId", "8201").put("hpdtState", "1");
+		tap(R.id.sureBtn);
+		rowWith((ListView) find(R.id.quanlist), "涮肉20元代金券");
+	}
+
+	@Test
 	public void voucherIsExchangedWithCoinsOnlyWithinThePerUserLimit() {
 		coins("500");
 		MyUserDuiHuan ex = exchangeVoucher("涮肉20元代金券");
@@ -410,6 +460,14 @@ public class ShoppingTest extends AppTest {
 		assertEquals("6", row("orders", "h_ordCode", "HD20260111120000802").get("h_ordState"));
 	}
 
+	@Test
+	public void aVoucherOrderOfAShopWithOnePictureShowsItsRowAndThePicture() {
+		row("merchants", "shId", "802").put("merMemo", "/img/placeholder.png");
+		MyUserOrderList orders = openOrders(R.id.myuserju_row2);
+		ImageView picture = (ImageView) rowWith((ListView) find(R.id.list_listInfo), "未使用").findViewById(R.id.quan_icon);
+		waitFor("the picture", () -> shows(picture, orders.mmm.get("HD20260111120000802_random_0")));
+	}
+
 	private ListView collection() {
 		return (ListView) find(R.id.activity_collection_objlist);
 	}
@@ -447,5 +505,22 @@ public class ShoppingTest extends AppTest {
 		tap(R.id.witem1);
 		waitFor("deleted", () -> "{}".equals(app.users.get("userColMer")));
 		assertEquals("{}", st().user("1").get("userColMer"));
+	}
+
+	@Test
+	public void aVoucherDeletedLeavesNoPriceOnTheGoodsMovingUp() {
+		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\",\"8201\":\"2026-01-12 11:00:00\"}");
+		loginAs("13800000001", "123456");
+		tap(R.id.menu_center);
+		screen(MyUserCenter.class);
+		tap(R.id.usercenter_row4);
+		screen(MyUserCollection.class);
+		waitFor("loaded", () -> collection().getVisibility() == View.VISIBLE);
+		tap(R.id.activity_collection_tab_hpdt);
+		ListView list = collection();
+		tap(rowWith(list, "涮肉20元代金券").findViewById(R.id.activity_progress_adapter_row_layout));
+		tap(R.id.witem1);
+		waitFor("deleted", () -> list.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, rowWith(list, "不锈钢保温杯").findViewById(R.id.activity_progress_adapter_value).getVisibility());
 	}
 }
