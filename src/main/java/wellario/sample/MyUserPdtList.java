@@ -378,8 +378,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void getNextUserPdtList(String www){
 		 try{
 	 		Map mapKey = RequestParams.getInstance().createParams();
-	 	    // page is advanced before the request. do_huanpdt_search sets it back to 1.
-	 	    mapKey.put("page",String.valueOf(++page));
+	 	    // page is advanced once the next page has come back. do_huanpdt_search sets it back to 1.
+	 	    mapKey.put("page",String.valueOf(page+1));
 			mapKey.put("pageNum",String.valueOf(pernum));
 			if(searchName!=null){
 			    mapKey.put("searchName",searchName);	
@@ -387,6 +387,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			mapKey.put("hpdtClsStr",hpdtClsStr);
 			parent.getSecCode(mapKey);
 			List templist=(List)parent.myRequestServerPost(mapKey,"/findLessUserHuanList",null,"1");
+			page++;
 			if(templist.size()>0){
 	    		MessageBus.getInstance().post(5,"showNextData",templist);
 	    		if(templist.size()>10){
@@ -415,8 +416,10 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			}
 		 }catch(ApiException e){
 			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);
+			 MessageBus.getInstance().post(5,"showNextNoData","w");
 			 Alerts.getInstance().hideNewLoading();
 		 }catch(Exception e1){
+			 MessageBus.getInstance().post(5,"showNextNoData","w");
 			 Alerts.getInstance().hideNewLoading();
 		 }
 	}
@@ -446,7 +449,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	  */
 	 public int pernum=100;
 	 /**
-	  * Resets to page 1 and takes the search text from the box, not from searchName.
+	  * Resets to page 1 and takes the search text from the box into searchName, which the next
+	  * pages send.
 	  * doing_huanpdt_search reads this map back through getLastParams, so no other createParams
 	  * call should run between the two.
 	  */
@@ -454,6 +458,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		     page=1;
 		     EditText ev1=(EditText)getView().findViewById(R.id.huanpdt_searchtext);
 		     String tmpsearch1=ev1.getText().toString();
+		     searchName=tmpsearch1;
 
 		     Map mapKey = RequestParams.getInstance().createParams();
 	 		 mapKey.put("page",String.valueOf(page));

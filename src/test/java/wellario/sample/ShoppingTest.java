@@ -254,6 +254,56 @@ public class ShoppingTest extends AppTest {
 		rowWith(list, "不锈钢保温杯");
 	}
 
+	/** 120 more goods on sale, 购物袋0 to 购物袋119; the newest come first, so these fill page one. */
+	private void bags() {
+		for (int i = 0; i < 120; i++) {
+			Map<String, Object> p = new java.util.HashMap<String, Object>(row("products", "apId", "8103"));
+			p.put("apId", String.valueOf(9000 + i));
+			p.put("hpdtId", String.valueOf(9000 + i));
+			p.put("hpdtName", "购物袋" + i);
+			st().table("products").add(p);
+		}
+	}
+
+	@Test
+	public void theNextPageOfASearchIsOfTheSearchedName() {
+		bags();
+		MyUserPdtList goods = openGoods();
+		ListView list = goodsList();
+		rowWith(list, "购物袋119");
+		type(R.id.huanpdt_searchtext, "购物袋");
+		tap(R.id.huanpdt_searchbtn_huanpdtlist);
+		waitFor("search done", () -> !loading());
+		list.setSelection(list.getAdapter().getCount() - 2);
+		waitFor("the next page", () -> goods.showlist.size() > 100 && goods.nextlock);
+		assertEquals(121, goods.showlist.size());	// 购物袋0 to 119 and 帆布购物袋
+		for (Object o : goods.showlist) {
+			assertTrue(((Map) o).get("hpdtName").toString().contains("购物袋"));
+		}
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedAgainLater() {
+		Map<String, Object> orphan = new java.util.HashMap<String, Object>(row("products", "apId", "8103"));
+		orphan.put("apId", "9999");
+		orphan.put("shId", "999");
+		st().table("products").add(orphan);	// older than the bags: on page two
+		bags();
+		MyUserPdtList goods = openGoods();
+		ListView list = goodsList();
+		rowWith(list, "购物袋119");
+		list.setSelection(list.getAdapter().getCount() - 2);
+		assertEquals("商家不存在", alert());
+		st().table("products").remove(orphan);
+		tapGoods("购物袋119");
+		screen(MyUserPdtInfo.class);
+		app.onBackPressed();
+		screen(MyUserPdtList.class);
+		rowWith(goodsList(), "购物袋119");
+		goodsList().setSelection(goodsList().getAdapter().getCount() - 2);
+		rowWith(goodsList(), "不锈钢保温杯");	// page two, not page three
+	}
+
 	@Test
 	public void aVoucherOpenedAgainFromItsShopCountsOnItsOwnRow() {
 		Map<String, Object> bogo = new java.util.HashMap<String, Object>(row("products", "apId", "8202"));
