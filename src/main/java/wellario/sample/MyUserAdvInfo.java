@@ -264,6 +264,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	 */
 	public void findMiddleImg(String listitem,String durls) {
 		Bitmap limg;
+		View fail_show = null;
         try {
             int itemview = Integer.parseInt(listitem);
             // The cache key is filepath_png plus the text after the last "/". Both ".../p/x.png"
@@ -274,13 +275,16 @@ public class MyUserAdvInfo extends MyFragmentBase{
             // full width.
             limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, durls,null,parent.nowwidth - parent.dip2px(36));
             //表示该位置已经下载下来了
-            View fail_show = (View) huaview.get(itemview);
+            fail_show = (View) huaview.get(itemview);
             if (fail_show != null) {
             	Thread.currentThread().sleep(5);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",fail_show,limg));
             }
         } catch (Exception e) {
-        	showNoImage((View) huaview.get(Integer.parseInt(listitem)));
+        	// onDetach empties huaview, so only a row already found is hidden, on the UI thread.
+        	if (fail_show != null) {
+        		parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",fail_show));
+        	}
         }
 	}
 
@@ -317,6 +321,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
             	Thread.currentThread().sleep(10);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",limg));
             }catch(Exception e){
+            	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",new Object[]{null}));
             }
 		}else{
 			// Wrapping null in an array passes one null argument, not a null argument array, so

@@ -136,9 +136,8 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	public void showDuen(Bitmap ee) {
 		if (ee != null) {
 			try {
-				// Child 0 is the first visible row. It is the top view only while the list is
-				// scrolled to the top. Otherwise the lookup fails and the exception is swallowed.
-				View view = mylistview.getChildAt(0);
+				// Row 0 of pdtview is the top view, wherever the list is scrolled.
+				View view = (View) pdtview.get(0);
 				ImageView phonebg = (ImageView) view
 						.findViewById(R.id.tv_sml_phone);
 				phonebg.setImageBitmap(ee);
@@ -439,6 +438,8 @@ public class MyUserPdtInfo extends MyFragmentBase {
 				this.parent.runOnUiThread(new DelayedMethodRunnable(this,
 						"showFirstImage", bp));
 			} catch (Exception e) {
+				this.parent.runOnUiThread(new DelayedMethodRunnable(this,
+						"showFirstImage", bp));
 			}
 		}
 	}
@@ -479,6 +480,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	}
 
 	public void findMiddleImg(String index1, String imgurl) {
+		View mview = null;
 		try {
 			int index = Integer.parseInt(index1);
 			int lastindex = imgurl.lastIndexOf("/");
@@ -487,15 +489,18 @@ public class MyUserPdtInfo extends MyFragmentBase {
 					parent.filepath_png + fileName, imgurl, apId + "_" + index
 							+ "_" + "middle_bg", parent.nowwidth
 							- parent.dip2px(36));
-			View mview = (View) pdtview.get(index);
+			mview = (View) pdtview.get(index);
 			if (mview != null) {
 				Thread.currentThread().sleep(5);
 				this.parent.runOnUiThread(new DelayedMethodRunnable(this,
 						"showBIgImage", mview, bp));
 			}
 		} catch (Exception ww) {
-			View mview = (View) pdtview.get(Integer.parseInt(index1));
-			this.showNoImage(mview);
+			// onDetach empties pdtview, so only a row already found is hidden, on the UI thread.
+			if (mview != null) {
+				this.parent.runOnUiThread(new DelayedMethodRunnable(this,
+						"showNoImage", mview));
+			}
 		}
 	}
 
