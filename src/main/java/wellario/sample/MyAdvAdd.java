@@ -1178,6 +1178,9 @@ public class MyAdvAdd extends MyFragmentBase {
 					"0",errpt.message);
 		}catch(Exception errs)
 		{
+			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+					"0",
+					"系统正在维护中，请稍后");
 		}
 	}
 	
@@ -1249,9 +1252,9 @@ public class MyAdvAdd extends MyFragmentBase {
 		String endTime=((TextView)getView().findViewById(R.id.MyAdvAdd_spinner_end)).getText().toString();
 		try
 		{
-			// The count must parse as an int below 1,000,000. Non-numeric or larger input ends in
-			// the "invalid number" toast.
-			if(Integer.parseInt(mytt)<1000000)
+			// An empty count asks for one. Otherwise it must parse as an int below 1,000,000.
+			// Non-numeric or larger input ends in the "invalid number" toast.
+			if(mytt.equals("")||Integer.parseInt(mytt)<1000000)
 			{
 				if(mytt.equals(""))
 				{
@@ -1495,7 +1498,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	public void bindSuccess(String message)
 	{
 		myviews[0].findViewById(R.id.MyAdvAdd_esc1_btn).setVisibility(View.GONE);
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(2);
 	}
 	
 	public void backLastStep(String arg) 

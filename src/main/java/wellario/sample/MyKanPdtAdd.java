@@ -449,7 +449,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 			mydata = (Map) parent.myRequestServerPost(rqp, "/kanPdtUpdate",
 					filemap, "0");
 			// In modify mode a submitted product leaves the list and a saved one replaces its row
-			// with the response. listindex must be a valid row, or the exception is swallowed and
+			// with the response. listindex must be a valid row, or the failure is reported and
 			// pdtaddsuccess never posts.
 			if (currentaction.equals("modify")) {
 				if (parent.datalist.size() > 0) {
@@ -464,10 +464,11 @@ public class MyKanPdtAdd extends MyFragmentBase {
 			MessageBus.getInstance().postStatus(5,
 					"pdtaddsuccess", (String) rqp.get("hpdtState"));
 		} catch (ApiException e) {
-			// Only ApiException reaches the user. Other failures end without any callback.
 			MessageBus.getInstance().post(5,
 					"showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
+			MessageBus.getInstance().post(5,
+					"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 		
 	}
