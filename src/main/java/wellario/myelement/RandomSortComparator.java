@@ -9,15 +9,15 @@ import java.util.Random;
  */
 public class RandomSortComparator implements Comparator {
     private String key;
+    // Each comparator picks ascending or descending once, so one sort stays consistent and
+    // repeated sorts of the same list can differ.
+    private Random rand=new Random();
+    private int randp=rand.nextInt(100);
     public RandomSortComparator(String key) {
         this.key = key;
     }
 
     public int compareRandomly(Map map1, Map map2) {
-       Random rand=new Random();
-       // Each comparison picks ascending or descending anew, so repeated sorts of the same list
-       // can differ.
-       int randp=rand.nextInt(100);
         Integer int1 = new Integer((String) map1.get(key));
         Integer int2 = new Integer((String) map2.get(key));
         if(randp%2==0)//asc
