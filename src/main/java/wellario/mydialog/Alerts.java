@@ -34,18 +34,23 @@ public class Alerts {
     }
     
     public void destroyBigView() {
+        if(bigmes!=null) bigmes.dismiss();
         bigmes=null;
     }
 
     public void destroyImgsView() {
+        if(imgsmes!=null) imgsmes.dismiss();
         imgsmes=null;
     }
 
     public void destroyTimeView() {
+        if(timemes!=null) timemes.dismiss();
         timemes=null;
     }
     
     public void destroyTreeView() {
+        if(clstreemes!=null) clstreemes.dismiss();
+        if(addresstreemes!=null) addresstreemes.dismiss();
         clstreemes=null;
         addresstreemes=null;
     }
@@ -70,14 +75,14 @@ public class Alerts {
 
     public void hideMyViewAlert() {
         if(mes!=null){
-            mes.hide();
+            mes.dismiss();
             mes = null;
         }
     }
     
     public void hideNewLoading() {
      if(myloading!=null){
-         myloading.hide();
+         myloading.dismiss();
          }
     }
 
