@@ -82,16 +82,18 @@ public class HttpUtils {
         return null;
     }
 
-    public static void downloadFile(String urlPath,String savePath){
+    public static boolean downloadFile(String urlPath,String savePath){
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            FileOutputStream fileOutputStream = new FileOutputStream(savePath);
+            fileOutputStream = new FileOutputStream(savePath);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
             int len = 0;
@@ -105,8 +107,15 @@ public class HttpUtils {
             fileOutputStream.close();
             inputStream.close();
             bufferedInputStream.close();
-
+            return true;
         } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
         }
 
     }

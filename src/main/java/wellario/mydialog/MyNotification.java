@@ -54,14 +54,15 @@ public class MyNotification {
     
     private void downloadFile(String sURL)  {
         HttpGet request=null;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             request = new HttpGet(sURL);
             HttpResponse response = (new DefaultHttpClient()).execute(request);
             HttpEntity entity;
             entity = response.getEntity();
             long length = entity.getContentLength();
-            InputStream is = entity.getContent();
-            FileOutputStream fileOutputStream = null;
+            is = entity.getContent();
             if (is != null) {
                 File dir = new File(Environment.getExternalStorageDirectory(),"/mykantuzhuan");
                 if(dir.exists()&&dir.isDirectory()){
@@ -115,6 +116,12 @@ public class MyNotification {
         } catch (Exception e) {
             (MessageBus.getApiClient()).send(10,"printerr","下载更新文件失败");
             
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
 
     }
