@@ -39,6 +39,7 @@ class ReflectiveClickListener implements DialogInterface.OnClickListener {
                     HttpUtils.invokeMethodByName(methods,
                             target, methodName, args);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
     }

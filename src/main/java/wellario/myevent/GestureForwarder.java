@@ -32,7 +32,7 @@ public class GestureForwarder extends GestureDetector.SimpleOnGestureListener {
 			HttpUtils.invokeMethodByName(owner.methods, owner.target,
 					owner.eventName, owner.eventArgs);
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 		return true;
 	}
@@ -51,7 +51,7 @@ public class GestureForwarder extends GestureDetector.SimpleOnGestureListener {
 			HttpUtils.invokeMethodByName(owner.methods, owner.target,
 					owner.moveEventName, owner.eventArgs);
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 	}

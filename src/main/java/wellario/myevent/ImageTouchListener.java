@@ -62,10 +62,10 @@ public class ImageTouchListener implements View.OnTouchListener{
         	if(fireOnUp.equals("0"))
         	{
         		try {
-					// Any failure of the reflective call is swallowed.
+					// A failure of the reflective call is printed, not thrown.
 					HttpUtils.invokeMethodByName(methods, target2, eventName, eventArgs);
 				} catch (Exception e) {
-				
+					e.printStackTrace();
 				}
         	}
             break;

@@ -101,7 +101,7 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
 			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
 		} catch (Exception e) {
-		
+			e.printStackTrace();
 		}
 	}
 

@@ -89,7 +89,7 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
 			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
 		} catch (Exception e) {
-		
+			e.printStackTrace();
 		}
 	}
 

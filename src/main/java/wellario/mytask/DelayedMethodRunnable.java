@@ -20,10 +20,11 @@ public class DelayedMethodRunnable implements Runnable{
 	public void run() {
 		try{
 			// Blocks whichever thread runs this; any exception, including interruption, is
-			// swallowed and the call is silently skipped.
+			// printed and the call is skipped.
 			Thread.currentThread().sleep(this.delayMillis);
 			HttpUtils.invokeMethodByName(this.methods, this.target, this.methodName, this.args);
 		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 }

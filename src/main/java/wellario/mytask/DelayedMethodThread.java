@@ -20,12 +20,13 @@ public class DelayedMethodThread extends Thread{
     public void run() {
 		try{
 			// Thread.sleep rejects negative values, so only positive delays sleep; any failure,
-			// including interruption, silently cancels the call.
+			// including interruption, cancels the call and is printed.
 			if ( this.delayMillis > 0 ){
 				Thread.sleep(this.delayMillis);
 			}
 			HttpUtils.invokeMethodByName(this.methods, this.target, this.methodName, this.args);
 		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 }

@@ -72,6 +72,7 @@ public class MyRequestServerFragment extends AsyncTask implements Parcelable{
 				HttpUtils.invokeMethodByName(this.methods, this.target, "outerrmessage", qrarg );
 			}
 		}catch (Exception e) {
+			e.printStackTrace();
 		}finally{
 			if ( showLoading ){
 				Alerts.getInstance().hideNewLoading();

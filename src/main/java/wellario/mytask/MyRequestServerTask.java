@@ -64,6 +64,7 @@ public class MyRequestServerTask extends AsyncTask{
 				HttpUtils.invokeMethodByName(this.methods, this.context, "outerrmessage", qrarg );
 			}
 		}catch (Exception e) {
+			e.printStackTrace();
 		}finally{
 			// Hidden whenever showLoading is set, even if onPreExecute showed nothing because no
 			// message was given.
