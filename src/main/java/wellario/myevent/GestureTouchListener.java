@@ -96,7 +96,7 @@ public class GestureTouchListener implements View.OnTouchListener{
                    HttpUtils.invokeMethodByName(methods, target, eventName, yyt);
         	   }
 			} catch (Exception e) {
-			
+				e.printStackTrace();
 			}
             break;    
         // 当触屏抬起时
@@ -104,10 +104,10 @@ public class GestureTouchListener implements View.OnTouchListener{
         	if(gestureMode.equals("0"))
         	{
         		try {
-                    // Only mode "0" uses the stored eventArgs; reflective failures are swallowed.
+                    // Only mode "0" uses the stored eventArgs; reflective failures are printed.
                     HttpUtils.invokeMethodByName(methods, target, eventName, eventArgs);
     			} catch (Exception e) {
-    			
+    				e.printStackTrace();
     			}	
         	}
         	else if(gestureMode.equals("8"))
@@ -119,7 +119,7 @@ public class GestureTouchListener implements View.OnTouchListener{
                     // with the coordinate.
                     HttpUtils.invokeMethodByName(methods, target, upEventName, xxt);
      			} catch (Exception e) {
-     			
+     				e.printStackTrace();
      			}	
         	}
         	else if(gestureMode.equals("9"))
@@ -129,7 +129,7 @@ public class GestureTouchListener implements View.OnTouchListener{
             try {
                 HttpUtils.invokeMethodByName(methods, target, upEventName, yyt);
  			} catch (Exception e) {
- 			
+ 				e.printStackTrace();
  			}	
         	}
             break;
@@ -149,7 +149,7 @@ public class GestureTouchListener implements View.OnTouchListener{
                      HttpUtils.invokeMethodByName(methods, target, moveEventName, yyt);
           	   }
    			} catch (Exception e) {
-   			
+   				e.printStackTrace();
    			}
             break;   
         }
