@@ -138,6 +138,14 @@ public abstract class AppTest {
 		return screen(MyMerchantIndex.class);
 	}
 
+	/** Opens 消息 from 更多 and comes back: the screen's view is built anew. */
+	protected void throughTheNotices() {
+		tap(R.id.menu_more);
+		tap(R.id.more_notice);
+		screen(MyMessageNotice.class);
+		app.onBackPressed();
+	}
+
 	/** Runs the UI thread's work, delayed posts too, until the condition holds; background requests run meanwhile. */
 	protected void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

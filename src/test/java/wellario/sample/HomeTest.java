@@ -265,10 +265,7 @@ public class HomeTest extends AppTest {
 		assertEquals("1", text(R.id.duBox2_2));
 		assertEquals("5", text(R.id.duBox2_3));
 		assertEquals("0", text(R.id.duBox3_2));
-		tap(R.id.menu_more);	// shown again on the way back from another page
-		tap(R.id.more_notice);
-		screen(MyMessageNotice.class);
-		app.onBackPressed();
+		throughTheNotices();	// shown again on the way back from another page
 		screen(MyUserShareData.class);
 		waitFor("the rows again", () -> text(R.id.duBox1_2).equals("2"));
 	}

@@ -522,16 +522,21 @@ public class ShoppingTest extends AppTest {
 		return (ListView) find(R.id.activity_collection_objlist);
 	}
 
-	@Test
-	public void collectedGoodsAndVouchersOpenAndGoodsAndShopsAreDeleted() {
-		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\",\"8201\":\"2026-01-12 11:00:00\"}");
-		st().user("1").put("userColMer", "{\"803\":\"2026-01-12 10:00:00\"}");
+	/** Signs in and opens 我的收藏 from 我的. */
+	private void openCollections() {
 		loginAs("13800000001", "123456");
 		tap(R.id.menu_center);
 		screen(MyUserCenter.class);
 		tap(R.id.usercenter_row4);
 		screen(MyUserCollection.class);
 		waitFor("loaded", () -> collection().getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void collectedGoodsAndVouchersOpenAndGoodsAndShopsAreDeleted() {
+		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\",\"8201\":\"2026-01-12 11:00:00\"}");
+		st().user("1").put("userColMer", "{\"803\":\"2026-01-12 10:00:00\"}");
+		openCollections();
 
 		tap(R.id.activity_collection_tab_hpdt);
 		tap(rowWith(collection(), "涮肉20元代金券").findViewById(R.id.activity_progress_adapter_icon));
@@ -560,12 +565,7 @@ public class ShoppingTest extends AppTest {
 	@Test
 	public void aVoucherDeletedLeavesNoPriceOnTheGoodsMovingUp() {
 		st().user("1").put("userColHpdt", "{\"8101\":\"2026-01-12 10:00:00\",\"8201\":\"2026-01-12 11:00:00\"}");
-		loginAs("13800000001", "123456");
-		tap(R.id.menu_center);
-		screen(MyUserCenter.class);
-		tap(R.id.usercenter_row4);
-		screen(MyUserCollection.class);
-		waitFor("loaded", () -> collection().getVisibility() == View.VISIBLE);
+		openCollections();
 		tap(R.id.activity_collection_tab_hpdt);
 		ListView list = collection();
 		tap(rowWith(list, "涮肉20元代金券").findViewById(R.id.activity_progress_adapter_row_layout));

@@ -68,10 +68,7 @@ public class WalletTest extends AppTest {
 		ListView list = (ListView) find(R.id.shouzhi_listview);
 		assertEquals("看广告", rowText(list, 0, R.id.shouzhi_msg_txt2));
 		assertEquals("5", rowText(list, 0, R.id.shouzhi_msg_txt3));
-		tap(R.id.menu_more);	// back from a page that loads its own rows, the ledger shows its own
-		tap(R.id.more_notice);
-		screen(MyMessageNotice.class);
-		app.onBackPressed();
+		throughTheNotices();	// back from a page that loads its own rows, the ledger shows its own
 		screen(MyUserShouZhi.class);
 		assertEquals("看广告", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
 		app.onBackPressed();
@@ -94,10 +91,7 @@ public class WalletTest extends AppTest {
 		screen(MyUserShouZhiMoney.class);
 		assertEquals("收入现金", text(R.id.shouzhi_txt3));
 		assertEquals("答题奖励", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
-		tap(R.id.menu_more);	// back from a page that loads its own rows, the ledger shows its own
-		tap(R.id.more_notice);
-		screen(MyMessageNotice.class);
-		app.onBackPressed();
+		throughTheNotices();	// back from a page that loads its own rows, the ledger shows its own
 		screen(MyUserShouZhiMoney.class);
 		assertEquals("答题奖励", rowText((ListView) find(R.id.shouzhi_listview), 0, R.id.shouzhi_msg_txt2));
 		app.onBackPressed();
