@@ -241,13 +241,7 @@ public class ShoppingTest extends AppTest {
 
 	@Test
 	public void theNextPageOfGoodsIsAddedWhereTheListIsTold() throws InterruptedException {
-		for (int i = 0; i < 120; i++) {
-			Map<String, Object> p = new java.util.HashMap<String, Object>(row("products", "apId", "8103"));
-			p.put("apId", String.valueOf(9000 + i));
-			p.put("hpdtId", String.valueOf(9000 + i));
-			p.put("hpdtName", "购物袋" + i);
-			st().table("products").add(p);
-		}
+		bags();
 		MyUserPdtList goods = openGoods();
 		ListView list = goodsList();
 		rowWith(list, "购物袋119");
