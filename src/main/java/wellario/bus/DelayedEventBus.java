@@ -32,11 +32,7 @@ public class DelayedEventBus {
 		targets.register(obj);
 	}
 
-	public void post(int delayMs, String method, String[] args) {
+	public void post(int delayMs, String method, Object... args) {
 		targets.post(handler, delayMs, method, args);
-	}
-
-	public void postDelayed(int delayMs, String method, String arg) {
-		targets.post(handler, delayMs, method, new Object[] { arg });
 	}
 }

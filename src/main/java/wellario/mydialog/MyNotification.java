@@ -96,7 +96,7 @@ public class MyNotification {
                             / length) * 100);
                     if((p-download_precent)>=10){
                         download_precent=p;
-                        (MessageBus.getApiClient()).send(5,"initdownload_info", null);
+                        MessageBus.getInstance().post(5,"initdownload_info", null);
                     }
                     ch = bis.read(buf);
                 }
@@ -109,12 +109,12 @@ public class MyNotification {
                 bis.close();
             }
             if(!cancelUpdate){
-                (MessageBus.getApiClient()).send(10,"finishdownload_info", null);
+                MessageBus.getInstance().post(10,"finishdownload_info", null);
             }else{
                 tempFile.delete();
                 }
         } catch (Exception e) {
-            (MessageBus.getApiClient()).send(10,"printerr","下载更新文件失败");
+            MessageBus.getInstance().post(10,"printerr","下载更新文件失败");
             
         } finally {
             try {
@@ -183,7 +183,7 @@ public class MyNotification {
 
     public void publishNM(Context context,String url) {
         ctx = context;
-        MessageBus.getApiClient().register(this);
+        MessageBus.getInstance().register(this);
         notification = new Notification();
         notification.icon = android.R.drawable.stat_sys_download;
         notification.tickerText ="正在下载看图赚";

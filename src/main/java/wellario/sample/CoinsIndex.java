@@ -236,7 +236,7 @@ public class CoinsIndex extends MyFragmentBase {
 
     // 处理收藏广告
     public void do_adv_collect(String eventArg) {
-        Map parasMap = RequestParams.getInstance().newParams();
+        Map parasMap = RequestParams.getInstance().createParams();
         parasMap.put("apType", "2");
         parasMap.put("userId", parent.users.get("userId"));
         parasMap.put("shId", parent.familys.get("shId"));
@@ -248,7 +248,7 @@ public class CoinsIndex extends MyFragmentBase {
 
     public void doingCollectap(String eventArg) {
         try {
-            HashMap params = RequestParams.getInstance().lastParams();
+            HashMap params = RequestParams.getInstance().getParams();
             HashMap rs = (HashMap) parent.myRequestServerPost(params, "/user_collect_ap", null,
                     "0");
             // The whole users map is replaced by the server reply. Fields read elsewhere, such as
@@ -263,13 +263,13 @@ public class CoinsIndex extends MyFragmentBase {
                     String.valueOf(bak));
             // The view update goes through MessageBus to shouchang_success rather than being done
             // here.
-            MessageBus.getInstance().triggerMethod(5, "shouchang_success",
+            MessageBus.getInstance().post(5, "shouchang_success",
                     String.valueOf(bak));
         } catch (ApiException ex) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception e) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", "");
         }
     }
@@ -493,7 +493,7 @@ public class CoinsIndex extends MyFragmentBase {
     // 处理初始化广告
     public void getInitDownAdvList(String eventArg) {
         try {
-            HashMap parasMap = RequestParams.getInstance().newParams();
+            HashMap parasMap = RequestParams.getInstance().createParams();
             // bo_adv_per_num, 20, is sent as the page size.
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
             parasMap.put("areaCode", parent.AppAreaCode);
@@ -508,9 +508,9 @@ public class CoinsIndex extends MyFragmentBase {
             if (data0.size() > 0) {
                 data = parent.getMyRealDistanceAdvList(data0);
             } else {
-                MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                MessageBus.getInstance().post(5, "showEasyMessageAlert",
                         "0", "亲！ 投放到你的广告已看完，请明天再来");
-                MessageBus.getInstance().triggerMethod(50, "no_adv_data", "w");
+                MessageBus.getInstance().post(50, "no_adv_data", "w");
                 return;
             }
             parent.datalist = data;
@@ -521,17 +521,17 @@ public class CoinsIndex extends MyFragmentBase {
             if (parent.datalist.size() > 0) {
                 boIndex = 0;
                 MessageBus.getInstance()
-                        .triggerMethod(5, "initMyLayout", "w");
+                        .post(5, "initMyLayout", "w");
             } else {
                 // Reached when the server returned rows but none survived
                 // getMyRealDistanceAdvList; the next page is tried instead.
                 getNextDownAdvList("w");
             }
         } catch (ApiException ex) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception fb) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", "系统正在维护中，请稍后");
         }
     }
@@ -539,7 +539,7 @@ public class CoinsIndex extends MyFragmentBase {
     // 处理读取下一条广告
     public void getNextDownAdvList(String eventArg) {
         try {
-            HashMap parasMap = RequestParams.getInstance().newParams();
+            HashMap parasMap = RequestParams.getInstance().createParams();
             parasMap.put("areaCode", parent.AppAreaCode);
             parasMap.put("advCls", advCls);
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
@@ -556,9 +556,9 @@ public class CoinsIndex extends MyFragmentBase {
             if (data0.size() > 0) {
                 data = parent.getMyRealDistanceAdvList(data0);
             } else {
-                MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                MessageBus.getInstance().post(5, "showEasyMessageAlert",
                         "0", "亲！ 投放到你的广告已看完，请明天再来");
-                MessageBus.getInstance().triggerMethod(50, "no_adv_data", "w");
+                MessageBus.getInstance().post(50, "no_adv_data", "w");
                 return;
             }
             parent.datalist = data;
@@ -568,7 +568,7 @@ public class CoinsIndex extends MyFragmentBase {
             if (parent.datalist.size() > 0) {
                 boIndex = 0;
                 MessageBus.getInstance()
-                        .triggerMethod(5, "initMyLayout", "w");
+                        .post(5, "initMyLayout", "w");
             } else {
                 // The second attempt goes to getNextDownAdvList_over, which ends with the "all
                 // watched" alert instead of paging again. One chain therefore fetches at most two
@@ -576,17 +576,17 @@ public class CoinsIndex extends MyFragmentBase {
                 getNextDownAdvList_over("w");
             }
         } catch (ApiException ex) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception ee) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", "系统正在维护中，请稍后");
         }
     }
 
     public void getNextDownAdvList_over(String eventArg) {
         try {
-            HashMap parasMap = RequestParams.getInstance().newParams();
+            HashMap parasMap = RequestParams.getInstance().createParams();
             parasMap.put("areaCode", parent.AppAreaCode);
             parasMap.put("advCls", advCls);
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
@@ -605,17 +605,17 @@ public class CoinsIndex extends MyFragmentBase {
             if (parent.datalist.size() > 0) {
                 boIndex = 0;
                 MessageBus.getInstance()
-                        .triggerMethod(5, "initMyLayout", "w");
+                        .post(5, "initMyLayout", "w");
             } else {
-                MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                MessageBus.getInstance().post(5, "showEasyMessageAlert",
                         "0", "亲！ 投放到你的广告已看完，请明天再来");
-                MessageBus.getInstance().triggerMethod(50, "no_adv_data", "w");
+                MessageBus.getInstance().post(50, "no_adv_data", "w");
             }
         } catch (ApiException ex) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception ee) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", "系统正在维护中，请稍后");
         }
     }
@@ -682,9 +682,9 @@ public class CoinsIndex extends MyFragmentBase {
                     }
                 }
             } else {
-                MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                MessageBus.getInstance().post(5, "showEasyMessageAlert",
                         "0", "亲你今天赚的广告币已达上限，请明天继续努力");
-                MessageBus.getInstance().triggerMethod(50, "no_adv_data", "w");
+                MessageBus.getInstance().post(50, "no_adv_data", "w");
             }
         } catch (Exception ex) {
 
@@ -800,7 +800,7 @@ public class CoinsIndex extends MyFragmentBase {
 
     public void getFlushDownAdvList(String clsIds) {
         try {
-            HashMap parasMap = RequestParams.getInstance().newParams();
+            HashMap parasMap = RequestParams.getInstance().createParams();
             parasMap.put("pageNum", String.valueOf(bo_adv_per_num));
             parasMap.put("areaCode", parent.AppAreaCode);
             parasMap.put("advCls", clsIds);
@@ -813,16 +813,16 @@ public class CoinsIndex extends MyFragmentBase {
             if (parent.datalist.size() > 0) {
                 boIndex = 0;
                 MessageBus.getInstance()
-                        .triggerMethod(5, "initMyLayout", "w");
+                        .post(5, "initMyLayout", "w");
             } else {
-                MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+                MessageBus.getInstance().post(5, "showEasyMessageAlert",
                         "0", "未找到广告数据");
             }
         } catch (ApiException ex) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
         } catch (Exception fb) {
-            MessageBus.getInstance().triggerMethod(5, "showEasyMessageAlert",
+            MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", "系统正在维护中，请稍后");
         }
     }

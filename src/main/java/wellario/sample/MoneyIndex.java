@@ -127,7 +127,7 @@ public class MoneyIndex extends MyFragmentBase{
 		parent.onBackPressed();
 	}
 	public void do_answer_collect(String msg){
-		Map ss=RequestParams.getInstance().newParams();
+		Map ss=RequestParams.getInstance().createParams();
 		ss.put("userId", parent.users.get("userId"));
 		ss.put("shId", parent.familys.get("shId"));
 		Map data=(Map)parent.datalist.get(boIndex);
@@ -147,11 +147,11 @@ public class MoneyIndex extends MyFragmentBase{
 			// this copy of the ad data.
 			int col_num=Integer.parseInt(String.valueOf(sData.get("shouchang_answer")))+1;
 			sData.put("shouchang_answer", String.valueOf(col_num));
-			MessageBus.getInstance().postToFragment(5, "shouchang_success", String.valueOf(col_num));
+			MessageBus.getInstance().post(5, "shouchang_success", String.valueOf(col_num));
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0","");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","");
 		}
 	}
 	public void shouchang_success(String col_num){
@@ -294,7 +294,7 @@ public class MoneyIndex extends MyFragmentBase{
 	public void zhuerclear0(String amType){
 		
 		try {
-			Map ss=RequestParams.getInstance().newParams();
+			Map ss=RequestParams.getInstance().createParams();
 			Map sData=(Map)parent.datalist.get(boIndex);
 			ss.put("aaId", String.valueOf(sData.get("aaId")));
 			ss.put("userId",parent.users.get("userId"));
@@ -323,16 +323,16 @@ public class MoneyIndex extends MyFragmentBase{
 			
 			// amType "0" comes from showCorrectAnimation and "1" from showErrorAnimation.
 			// Navigation is posted to the fragment rather than called directly.
-			MessageBus.getInstance().postToFragment(2000, "toGoMerchant", amType);
+			MessageBus.getInstance().post(2000, "toGoMerchant", amType);
 		} catch (ApiException e) {
 			// On failure the index moves only one step, without the advState scan done on success.
 			boIndex++;
-			MessageBus.getInstance().postToActivityWithCallback(5, "showEasyMessageAlert_method2","0",e.message,"errBack","w");
-			MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert_method2","0",e.message,"errBack","w");
+			MessageBus.getInstance().post(1000, "toGoMerchant", amType);
 		}catch (Exception e) {
 			boIndex++;
-			MessageBus.getInstance().postToActivityWithCallback(5, "showEasyMessageAlert_method2","0","系统正在维护中，请稍后","errBack","w");
-			MessageBus.getInstance().postToFragment(1000, "toGoMerchant", amType);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert_method2","0","系统正在维护中，请稍后","errBack","w");
+			MessageBus.getInstance().post(1000, "toGoMerchant", amType);
 		}
 	}
 	public void no_adv_data(String msg){
@@ -340,7 +340,7 @@ public class MoneyIndex extends MyFragmentBase{
 	}
 	public void getNextAnswerDownList_over(String msg){
 		try {
-			Map ss=RequestParams.getInstance().newParams();
+			Map ss=RequestParams.getInstance().createParams();
 			ss.put("areaCode", parent.AppAreaCode);
 			ss.put("pageNum", String.valueOf(bo_adv_per_num));
 			ss.put("page", String.valueOf(++page));
@@ -355,20 +355,20 @@ public class MoneyIndex extends MyFragmentBase{
 			Collections.sort(parent.datalist, new RandomSortComparator("aaId"));
 			if(parent.datalist.size()>0){
 				boIndex=0;
-				MessageBus.getInstance().postToFragment(5, "initMyLayout", "w");
+				MessageBus.getInstance().post(5, "initMyLayout", "w");
 			}else{
-				MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-				MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+				MessageBus.getInstance().post(50, "no_adv_data", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void getNextAnswerDownList(String msg){
 		try {
-			Map ss=RequestParams.getInstance().newParams();
+			Map ss=RequestParams.getInstance().createParams();
 			ss.put("areaCode", parent.AppAreaCode);
 			ss.put("pageNum", String.valueOf(bo_adv_per_num));
 			ss.put("page", String.valueOf(++page));//先自增再获取下一页记录
@@ -383,24 +383,24 @@ public class MoneyIndex extends MyFragmentBase{
 				Collections.sort(parent.datalist, new RandomSortComparator("aaId"));
 				if(parent.datalist.size()>0){
 					boIndex=0;
-					MessageBus.getInstance().postToFragment(5, "initMyLayout", "w");
+					MessageBus.getInstance().post(5, "initMyLayout", "w");
 				}else{
 					//再执行查询
 					getNextAnswerDownList_over("w");
 				}
 			}else{
-				MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-				MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+				MessageBus.getInstance().post(50, "no_adv_data", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void getInitAnswerDownList(String msg){
 		try {
-			Map ss=RequestParams.getInstance().newParams();
+			Map ss=RequestParams.getInstance().createParams();
 			ss.put("pageNum", String.valueOf(bo_adv_per_num));
 			ss.put("areaCode", parent.AppAreaCode);
 			ss.put("dataCode", dataCode);
@@ -413,19 +413,19 @@ public class MoneyIndex extends MyFragmentBase{
 				Collections.sort(parent.datalist, new RandomSortComparator("aaId"));
 				if(parent.datalist.size()>0){
 					boIndex=0;
-					MessageBus.getInstance().postToFragment(5, "initMyLayout", "w");
+					MessageBus.getInstance().post(5, "initMyLayout", "w");
 				}else{
 					//执行查询下一页
 					getNextAnswerDownList("w");
 				}
 			}else{
-				MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-				MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+				MessageBus.getInstance().post(50, "no_adv_data", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch (Exception e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	/**
@@ -510,7 +510,7 @@ public class MoneyIndex extends MyFragmentBase{
 			gd.setEvent("www", "w");
 			myview.findViewById(R.id.adv_intro_bg).setOnTouchListener(gd);
 		}else{
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "请选择答案");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择答案");
 		}
 	}
 	public void www(String msg){
@@ -554,7 +554,7 @@ public class MoneyIndex extends MyFragmentBase{
 		
 		TextView tv1=(TextView) getView().findViewById(R.id.namemoneyindex);
 		tv1.setText("赚现金");
-		MessageBus.getInstance().postToFragment(100, "showAnswerInfo", "w");
+		MessageBus.getInstance().post(100, "showAnswerInfo", "w");
 		/**
 		 * 监听答案选项的点击
 		 */
@@ -752,12 +752,12 @@ public class MoneyIndex extends MyFragmentBase{
 				open_to_start=true;
 			}else if(checkAnswerOver().equals("1")){
 				//当天赚取金额已达上限
-				MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲你今天赚的现金已达上限，请明天继续努力");
-				MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲你今天赚的现金已达上限，请明天继续努力");
+				MessageBus.getInstance().post(50, "no_adv_data", "w");
 			}else if(checkAnswerOver().equals("2")){
 				//总金额已达上限
-				MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
-				MessageBus.getInstance().postToFragment(50, "no_adv_data", "w");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "亲！ 投放到你的广告已看完，请明天再来");
+				MessageBus.getInstance().post(50, "no_adv_data", "w");
 			}
 			if(open_to_start){
 				initGaoXiaoAdv();

@@ -16,7 +16,7 @@ class MoveTimerThread extends Thread
 			while(true){
 				// An interrupt during sleep is the only way out of the loop, and run then returns.
 				sleep(4000);
-				MessageBus.getInstance().sendMessage(10,"set_ppt_move_time","w");	
+				MessageBus.getInstance().post(10,"set_ppt_move_time","w");	
 			}
 		}catch(InterruptedException e){
 		}

@@ -53,12 +53,12 @@ public class MyAddShIdear extends MyFragmentBase{
 			parent.myRequestServerPost(fmap, "/updateShIdear", null, "0");
 			// Reached only if the post did not throw; it names subsuccess, so keep that method's
 			// name in step.
-			MessageBus.getInstance().sendMessage(5, "subsuccess", "w");
+			MessageBus.getInstance().post(5, "subsuccess", "w");
 		} catch (ApiException e){
 			// The ApiException text is shown as is; any other failure gets a generic notice.
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		} catch (Exception e1){
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	public void subsuccess(String str){

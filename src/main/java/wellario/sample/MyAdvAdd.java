@@ -476,7 +476,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		try {
 			HashMap mydata=(HashMap)
 			RequestParams.getInstance()
-			.newParams();
+			.createParams();
 			mydata.put("page",String.valueOf(page));
 			mydata.put("shId",this.parent.curfamilys.get("shId"));//商铺id
 			mydata.put("hpdtState",this.hpdtState);//商品状态
@@ -498,16 +498,16 @@ public class MyAdvAdd extends MyFragmentBase {
 			// initListView and nodata then run on the receiving side.
 			if(parent.childlist.size()>0)
 			{
-				MessageBus.getInstance().send(5,"initListView","w");
+				MessageBus.getInstance().post(5,"initListView","w");
 			}else{
-				MessageBus.getInstance().send(5,"nodata","w");
+				MessageBus.getInstance().post(5,"nodata","w");
 			}
 		} catch (ApiException e1) {		
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert","0",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",
 					e1.message);
 		}catch(Exception err)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert","0",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",
 					"系统正在维护中，请稍后");
 		}
 	}
@@ -1017,7 +1017,7 @@ public class MyAdvAdd extends MyFragmentBase {
 						Integer.parseInt(size)
 						);
 				int row=index/2;
-				MessageBus.getInstance().send(35,"showbitmap2",side,myid+"_hpdt",String.valueOf(row));
+				MessageBus.getInstance().post(35,"showbitmap2",side,myid+"_hpdt",String.valueOf(row));
 			}
 		} catch (Exception e) {
 		}
@@ -1153,7 +1153,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		try
 		{
 			Map requestData=(HashMap)RequestParams
-				.getInstance().newSignedParams();
+				.getInstance().getParams();
 			Object myObject=parent
 					.myRequestServerPost(
 							requestData,"/adv_c" +
@@ -1171,14 +1171,14 @@ public class MyAdvAdd extends MyFragmentBase {
 			// Marks step one as saved. readyAdvBindSubmit refuses to submit while this is "0".
 			this.content1="1";//标记已经保存数据
 			advId=(String)((Map)myObject).get("advId");
-			MessageBus.getInstance().send(5,"contentSuccess",message);
+			MessageBus.getInstance().post(5,"contentSuccess",message);
 		}catch(ApiException errpt)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",errpt.message);
 		}catch(Exception errs)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",
 					"系统正在维护中，请稍后");
 		}
@@ -1210,7 +1210,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		try
 		{
 			Map requestData=(HashMap)RequestParams
-					.getInstance().newSignedParams();
+					.getInstance().getParams();
 				Object myObject=parent
 						.myRequestServerPost(
 								requestData,"/adv_toufang_Update",
@@ -1224,15 +1224,15 @@ public class MyAdvAdd extends MyFragmentBase {
 				}
 				this.toufang2="1";
 				this.advId=(String)((Map)myObject).get("advId");
-				MessageBus.getInstance().send(5,
+				MessageBus.getInstance().post(5,
 						"touSuccess","w");
 		}catch(ApiException errpt)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",errpt.message);
 		}catch(Exception errs){
 			errs.printStackTrace();
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",
 					"系统正在维护中，请稍后");
 		}
@@ -1269,7 +1269,7 @@ public class MyAdvAdd extends MyFragmentBase {
 					}
 					Map requestData=(HashMap)RequestParams
 				    		.getInstance()
-				    		.newParams();
+				    		.createParams();
 					requestData.put("advId",advId);
 					requestData.put("shId",this.parent.curfamilys.get("shId"));
 					requestData.put("lookStartTime",startTime);
@@ -1326,7 +1326,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			//拼接参数
 			Map requestData=(HashMap)RequestParams
 		    		.getInstance()
-		    		.newParams();
+		    		.createParams();
 			requestData.put("advId",advId);
 			requestData.put("advName",myname);
 			requestData.put("advCls",this.clsId);
@@ -1358,7 +1358,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		try
 		{
 			Map requestData=(HashMap)RequestParams
-				.getInstance().newSignedParams();
+				.getInstance().getParams();
 			Object myObject=this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0");
 			if(this.currentaction.equals("modify"))
@@ -1373,15 +1373,15 @@ public class MyAdvAdd extends MyFragmentBase {
 				}
 				
 			}
-			MessageBus.getInstance().send(5,
+			MessageBus.getInstance().post(5,
 					"setupSuccess","w");
 		}catch(ApiException errpt)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",errpt.message);
 		}catch(Exception errs){
 			errs.printStackTrace();
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",
 					"系统正在维护中，请稍后");
 		}
@@ -1401,7 +1401,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			//所有步骤都已保存，提交广告
 			Map requestData=(HashMap)RequestParams
 		    		.getInstance()
-		    		.newParams();
+		    		.createParams();
 			requestData.put("advId",advId);
 			requestData.put("shId",this.parent.curfamilys.get("shId"));
 			requestData.put("clsId",this.clsId);
@@ -1444,7 +1444,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		try
 		{
 			Map requestData=(HashMap)RequestParams
-				.getInstance().newSignedParams();
+				.getInstance().getParams();
 			Object myObject= ((Map)this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0"));
 			if(this.currentaction.equals("modify"))
@@ -1455,15 +1455,15 @@ public class MyAdvAdd extends MyFragmentBase {
 						(Map)myObject);
 			}
 			this.advId=(String)((Map)myObject).get("advId");
-			MessageBus.getInstance().send(5,
+			MessageBus.getInstance().post(5,
 					"bindSuccess","w");
 		}catch(ApiException errpt)
 		{
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",errpt.message);
 		}catch(Exception errs){
 			errs.printStackTrace();
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert",
+			MessageBus.getInstance().post(5,"showEasyMessageAlert",
 					"0",
 					"系统正在维护中，请稍后");
 		}
@@ -1479,7 +1479,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			//绑定商品的信息
 			Map requestData=(HashMap)RequestParams
 		    		.getInstance()
-		    		.newParams();
+		    		.createParams();
 			requestData.put("advId",advId);
 			requestData.put("shId",this.parent.curfamilys.get("shId"));
 			requestData.put("clsId",this.clsId);

@@ -81,14 +81,14 @@ public class MyAdvList extends MyFragmentBase {
 			clearListMemory();
 			parent.datalist=(List)parent.myRequestServerPost(mydata,"/findMyAdvList",null,"1");
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().send(5,"initListView","w");
+				MessageBus.getInstance().post(5,"initListView","w");
 			}else{
-				MessageBus.getInstance().send(5,"nodata","w");
+				MessageBus.getInstance().post(5,"nodata","w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert","0",e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendWithExtra(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
 		}
 	}
 

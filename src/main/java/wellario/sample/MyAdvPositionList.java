@@ -71,9 +71,9 @@ public class MyAdvPositionList extends MyFragmentBase {
 			parent.datalist = (List) parent.myRequestServerPost(params,
 					"/findAdvPositionList", null, "1");
 			showlist.addAll(parent.datalist);
-			MessageBus.getInstance().sendMessage(5, "initListView", "w");
+			MessageBus.getInstance().post(5, "initListView", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", e.message);
 		} catch (Exception e) {
 		}
@@ -141,7 +141,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
 					+ img.substring(img.lastIndexOf("/") + 1), img, key,
 					Integer.parseInt(showwidth));
-			MessageBus.getInstance().sendMessage(5, "showPositionImg", "w");
+			MessageBus.getInstance().post(5, "showPositionImg", "w");
 		} catch (Exception e) {
 		}
 	}

@@ -69,9 +69,9 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 					"/findAdvPositionList", null, "1");
 			parent.getMyRealDistanceQuanList(parent.datalist);
 			showlist.addAll(parent.datalist);
-			MessageBus.getInstance().sendMessage(5, "initListView", "w");
+			MessageBus.getInstance().post(5, "initListView", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", e.message);
 		} catch (Exception e) {
 		}
@@ -121,7 +121,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
 					+ img.substring(img.lastIndexOf("/") + 1), img, key,
 					Integer.parseInt(showwidth));
-			MessageBus.getInstance().sendMessage(5, "showPositionImg", "w");
+			MessageBus.getInstance().post(5, "showPositionImg", "w");
 		} catch (Exception e) {
 		}
 	}

@@ -379,18 +379,18 @@ public class MyAppIndex extends MyFragmentBase {
 	 */
 	public void doFindFamilys(String arg) {
 		try {
-			HashMap myparams = RequestParams.getInstance().createPlainParams();
+			HashMap myparams = RequestParams.getInstance().getParams();
 			parent.curfamilys = (HashMap) parent.myRequestServerPost(myparams,
 					"/findShFamily", null, "0");
 		} catch (ApiException e) {
 			// Server errors are reported only to users who have a merchant.
 			if (!parent.users.get("shId").equals("0"))
-				MessageBus.getInstance().postMessage(5, "showEasyMessageAlert",
+				MessageBus.getInstance().post(5, "showEasyMessageAlert",
 						"0", e.message);
 		} catch (Exception e) {
 
 		}
-		MessageBus.getInstance().sendMessage(5, "to_merchant", "w");
+		MessageBus.getInstance().post(5, "to_merchant", "w");
 	}
 
 	public void doShou(String arg) {
@@ -483,7 +483,7 @@ public class MyAppIndex extends MyFragmentBase {
 		// the network.
 		parent.merchantflush = true;
 		parent.threemerchant = parent.getMyRealDistanceMerchantList(threemer);
-		MessageBus.getInstance().sendMessage(10, "findFuJinMerchant", "w");
+		MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 	}
 
 	public void getRePPTData(String arg) {
@@ -503,13 +503,13 @@ public class MyAppIndex extends MyFragmentBase {
 				} catch (Exception e) {
 				}
 			else
-				MessageBus.getInstance().sendMessage(10, "findFuJinMerchant",
+				MessageBus.getInstance().post(10, "findFuJinMerchant",
 						"w");
 		} else
 			try {
 				commonRePPT();
 			} catch (ApiException e) {
-				MessageBus.getInstance().postMessage(5, "showEasyMessageAlert",
+				MessageBus.getInstance().post(5, "showEasyMessageAlert",
 						"0", e.message);
 			} catch (Exception e) {
 
@@ -529,7 +529,7 @@ public class MyAppIndex extends MyFragmentBase {
 			try {
 				commonRePPT();
 			} catch (ApiException e) {
-				MessageBus.getInstance().postMessage(5, "showEasyMessageAlert",
+				MessageBus.getInstance().post(5, "showEasyMessageAlert",
 						"0", e.message);
 			} catch (Exception e) {
 
@@ -549,7 +549,7 @@ public class MyAppIndex extends MyFragmentBase {
 					request.get("fujin_merchant").toString(), Map.class);
 			parent.merchantflush = true;
 			parent.threemerchant = parent.getMyNoDistanceMerchantList(threemer);
-			MessageBus.getInstance().sendMessage(10, "findFuJinMerchant", "w");
+			MessageBus.getInstance().post(10, "findFuJinMerchant", "w");
 		} catch (Exception e) {
 		}
 	}
@@ -621,7 +621,7 @@ public class MyAppIndex extends MyFragmentBase {
 						this.parent.filepath_png + filepath_img,
 						(String) oo.get("shLogo"), "fujin_mer_" + a, 
 						this.parent.dip2px(43));
-				MessageBus.getInstance().sendMessage(30, "showMerImg",
+				MessageBus.getInstance().post(30, "showMerImg",
 						"fujin_mer_" + a, a);
 			}
 		} catch (Exception ex) {
@@ -659,17 +659,17 @@ public class MyAppIndex extends MyFragmentBase {
 						request.get("toplist").toString(), Map.class);
 				// initIndexLayout is sent before the flag is set. If sending throws, the flag
 				// stays false and the next visit requests again.
-				MessageBus.getInstance().sendMessage(10, "initIndexLayout",
+				MessageBus.getInstance().post(10, "initIndexLayout",
 						"w");
 				parent.toplistflush = true;
 			} catch (ApiException e) {
-				MessageBus.getInstance().postMessage(5, "showEasyMessageAlert",
+				MessageBus.getInstance().post(5, "showEasyMessageAlert",
 						"0", e.message);
 			} catch (Exception e) {
 
 			}
 		} else {
-			MessageBus.getInstance().sendMessage(10, "initIndexLayout", "w");
+			MessageBus.getInstance().post(10, "initIndexLayout", "w");
 		}
 
 	}
@@ -744,7 +744,7 @@ public class MyAppIndex extends MyFragmentBase {
 			parent.CheckAndDownloadDiskImage(this.mmm,
 					this.parent.filepath_png + filepath_img, bottomimgs[ssa],
 					a00, Integer.parseInt(a1));
-			MessageBus.getInstance().sendMessage(30, "showBottomImg", a00, a0);
+			MessageBus.getInstance().post(30, "showBottomImg", a00, a0);
 
 		} catch (Exception ex) {
 
@@ -932,9 +932,9 @@ public class MyAppIndex extends MyFragmentBase {
 			} else {
 				parent.newNoticeStatus = "0";
 			}
-			MessageBus.getInstance().postMessage(10, "showNewNoticeImg", "w");
+			MessageBus.getInstance().post(10, "showNewNoticeImg", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().postMessage(5, "showEasyMessageAlert",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert",
 					"0", e.message);
 		} catch (Exception e) {
 		}

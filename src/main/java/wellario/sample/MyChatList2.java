@@ -87,7 +87,7 @@ public class MyChatList2 extends MyFragmentBase {
 			return ;
 		}
 		
-		Map params = RequestParams.getInstance().newParams();
+		Map params = RequestParams.getInstance().createParams();
 		params.put("idearId", idearId);
 		params.put("replycontent", content);
 		params.put("userId", userId);
@@ -110,12 +110,12 @@ public class MyChatList2 extends MyFragmentBase {
 			
 			ValueSortComparator vc=new ValueSortComparator("0","time");
 			Collections.sort(backContent,vc );
-			MessageBus.getInstance().postCall(5,"replysuccess", "w");
+			MessageBus.getInstance().post(5,"replysuccess", "w");
 
 		} catch (ApiException e) {
-			MessageBus.getInstance().postCallWithArgs(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch(Exception ex){
-			MessageBus.getInstance().postCallWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

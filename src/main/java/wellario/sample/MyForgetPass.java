@@ -43,16 +43,16 @@ public class MyForgetPass extends MyFragmentBase {
 	{
 		try
 		{
-			HashMap<String,Object>loc_map = RequestParams.getInstance().getRequestMap();
+			HashMap<String,Object>loc_map = RequestParams.getInstance().getParams();
 			Object loc_obj = parent.myRequestServerPost(loc_map, "/usersReSetPass",null,"0");
 			
-			MessageBus.getInstance().postDelayed(5, "reSetSuccess", "w");
+			MessageBus.getInstance().post(5, "reSetSuccess", "w");
 		}catch(ApiException e)
 		{
-			MessageBus.getInstance().postDelayedWithArgs(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}catch(Exception e1)
 		{
-			MessageBus.getInstance().postDelayedWithArgs(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class MyForgetPass extends MyFragmentBase {
 		//获取验证码
 		try
 		{
-			HashMap<String,Object>loc_map = RequestParams.getInstance().getRequestMap();
+			HashMap<String,Object>loc_map = RequestParams.getInstance().getParams();
 			Object loc_obj = parent.myRequestServerPost(loc_map, "/sendmessage3",null,"0");
 			HashMap<String,Object>resultmap = (HashMap)loc_obj;
 			// A missing or non-numeric "time" falls to the generic catch, which reports a send
@@ -103,13 +103,13 @@ public class MyForgetPass extends MyFragmentBase {
 			String mytimes = resultmap.get("time").toString();
 			mytime = Integer.parseInt(mytimes);
 			// 发送成功
-			MessageBus.getInstance().postDelayed(5, "dtime", "w");
+			MessageBus.getInstance().post(5, "dtime", "w");
 		}catch(ApiException e)
 		{
-			MessageBus.getInstance().postDelayed(5, "sendfailure", e.message);
+			MessageBus.getInstance().post(5, "sendfailure", e.message);
 		}catch(Exception e1)
 		{
-			MessageBus.getInstance().postDelayed(5, "sendfailure", "发送短信失败");
+			MessageBus.getInstance().post(5, "sendfailure", "发送短信失败");
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class MyForgetPass extends MyFragmentBase {
 		{
 			text2 =  (TextView)getView().findViewById(R.id.sendcheck_txt);
 			text2.setText(mytime+"秒后结束");
-			MessageBus.getInstance().postDelayed(1000, "dtime", "w");
+			MessageBus.getInstance().post(1000, "dtime", "w");
 				
 			// Decremented after the next tick is scheduled; that tick reads the new value 1000 ms
 			// later.
@@ -158,7 +158,7 @@ public class MyForgetPass extends MyFragmentBase {
 		TextView text2 ;
 		text2 = (TextView)getView().findViewById(R.id.sendcheck_txt);
 		text2.setText(str);
-		MessageBus.getInstance().postDelayed(2000, "flushSendsms", "w");
+		MessageBus.getInstance().post(2000, "flushSendsms", "w");
 	}
 	
 	public void reSetSuccess(String str)

@@ -136,11 +136,11 @@ public class MyHuanFaHuo extends MyFragmentBase {
         	// State "3" is the shipped state that both the list and the detail screen show.
         	map.put("h_ordState", "3");
         	parent.datalist.set(Integer.parseInt(this.listindex), map);
-        	MessageBus.getInstance().sendToFragment(5,"fahuosuccess","w");
+        	MessageBus.getInstance().post(5,"fahuosuccess","w");
         } catch(ApiException ex){
-        	MessageBus.getInstance().sendToActivity(5,"showEasyMessageAlert","0",ex.message);
+        	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ex.message);
         } catch(Exception e){
-       	     MessageBus.getInstance().sendToActivity(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");
+       	     MessageBus.getInstance().post(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         }
      }
      

@@ -96,13 +96,13 @@ public class MyHuanOrderList extends MyFragmentBase {
            	    parent.datalist=(List<Map<String,String>>)retObj;
            	    // An empty result switches to the no-data view instead of the list.
            	    if(parent.datalist.size()>0){
- 	           	   MessageBus.getInstance().sendToFragment(5,"initListView","w");
+ 	           	   MessageBus.getInstance().post(5,"initListView","w");
  	            }else{
- 	               MessageBus.getInstance().sendToFragment(5,"nodata","w");
+ 	               MessageBus.getInstance().post(5,"nodata","w");
  	            } 	            
            	  
            } catch(ApiException ex){
-           	MessageBus.getInstance().sendToActivity(5,"showEasyMessageAlert","0",ex.message); 
+           	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ex.message); 
            } catch(Exception e){
           	 
            }
@@ -230,7 +230,7 @@ public class MyHuanOrderList extends MyFragmentBase {
    						(String)map.get("hpdtBgImg"),h_ordId+"_ord",parent.dip2px(90.f));
    				// The notice is sent only if the download call did not throw. On an exception the
    				// row keeps its progress bar.
-   				MessageBus.getInstance().sendToFragmentWithArgs(30,"showbitmap1",h_ordId+"_ord",position);
+   				MessageBus.getInstance().post(30,"showbitmap1",h_ordId+"_ord",position);
    			}catch(Exception e){
    				
    			}

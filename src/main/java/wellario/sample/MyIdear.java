@@ -94,11 +94,11 @@ public class MyIdear extends MyFragmentBase {
           	Map<String, String> map=(Map<String, String>)retObj;
           	// The server's reply map is appended to parent.datalist.
           	parent.datalist.add(map);
-          	MessageBus.getInstance().sendToFragment(5,"subsuccess","w");
+          	MessageBus.getInstance().post(5,"subsuccess","w");
         } catch(ApiException ex){
-        	MessageBus.getInstance().sendToActivity(5,"showEasyMessageAlert","0",ex.message);
+        	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ex.message);
         } catch(Exception e){
-       	 MessageBus.getInstance().sendToActivity(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");
+       	 MessageBus.getInstance().post(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         }
       }
       

@@ -445,7 +445,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 	//获取服务器返回的数据
 	public void doingKanPdtAdd(String ev){
 		try {
-			Map rqp = RequestParams.getInstance().createUpdateParams();
+			Map rqp = RequestParams.getInstance().getParams();
 			mydata = (Map) parent.myRequestServerPost(rqp, "/kanPdtUpdate",
 					filemap, "0");
 			// In modify mode a submitted product leaves the list and a saved one replaces its row
@@ -461,7 +461,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 				}
 			}
 			
-			MessageBus.getInstance().postStatus(5,
+			MessageBus.getInstance().post(5,
 					"pdtaddsuccess", (String) rqp.get("hpdtState"));
 		} catch (ApiException e) {
 			MessageBus.getInstance().post(5,

@@ -115,7 +115,7 @@ public class MyLogin extends MyFragmentBase{
 	
 	public void doingLogin(String v){
 		try{			
-			HashMap<String, Object> params = (HashMap<String, Object>)RequestParams.getInstance().createLoginParams();
+			HashMap<String, Object> params = (HashMap<String, Object>)RequestParams.getInstance().getParams();
 			String tmpphone=params.get("userPhone").toString();
 			String tmppass=params.get("userPass").toString();			
 			HashMap<String, Object> back1=(HashMap<String, Object>) parent.myRequestServerPost(params,"/usersLogin", null, "0");
@@ -127,11 +127,11 @@ public class MyLogin extends MyFragmentBase{
 			if(back1.get("xiaopng")!=null) parent.xiappng=back1.get("xiaopng").toString();
 			if(back1.get("shareip")!=null) parent.shareip=back1.get("shareip").toString();
 			parent.toplist=JSON.parseArray(back1.get("toplist").toString(), Map.class);
-			MessageBus.getInstance().sendNow(10, "loginsuccess", "w");
+			MessageBus.getInstance().post(10, "loginsuccess", "w");
 		}catch(ApiException ae){			
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",ae.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ae.message);
 		}catch(Exception ae2){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class MyLogin extends MyFragmentBase{
 				if(back1.get("xiaopng")!=null) parent.xiappng=back1.get("xiaopng").toString();
 				if(back1.get("shareip")!=null) parent.shareip=back1.get("shareip").toString();
 				parent.toplist=JSON.parseArray(back1.get("toplist").toString(), Map.class);
-				MessageBus.getInstance().sendNow(10, "loginsuccess", "w");
+				MessageBus.getInstance().post(10, "loginsuccess", "w");
 			}else if(back1.get("usertype").toString().equals("1")){
 				//首次使用微信，未绑定用户
 				parent.users= (HashMap<String, Object>) JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
@@ -169,9 +169,9 @@ public class MyLogin extends MyFragmentBase{
 			}
 		}catch(ApiException ae){
 			if(ae.code==777) parent.common_to_reg("w");
-			else MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",ae.message);
+			else MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ae.message);
 		}catch(Exception ae2){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
 		}
 	}
 	
@@ -185,7 +185,7 @@ public class MyLogin extends MyFragmentBase{
 			String tmppass=parent.getDataByKey("password");
 			if(tmpphone.equals("0") || tmppass.equals("0")){
 				//不需要登陆 直接显示欢迎界面
-				MessageBus.getInstance().send(10, "welcome_clear", "w");
+				MessageBus.getInstance().post(10, "welcome_clear", "w");
 			}else{
 				//开始自动登陆
 				Map<String, Object> params = (Map) RequestParams.getInstance().createParams();
@@ -202,15 +202,15 @@ public class MyLogin extends MyFragmentBase{
 				if(back1.get("xiaopng")!=null) parent.xiappng=back1.get("xiaopng").toString();
 				if(back1.get("shareip")!=null) parent.shareip=back1.get("shareip").toString();
 				parent.toplist=JSON.parseArray(back1.get("toplist").toString(), Map.class);
-				MessageBus.getInstance().sendNow(10, "autologin", "w");
-				MessageBus.getInstance().send(100, "welcome_clear", "w");
+				MessageBus.getInstance().post(10, "autologin", "w");
+				MessageBus.getInstance().post(100, "welcome_clear", "w");
 			}
 		}catch(ApiException ae){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",ae.message);
-			MessageBus.getInstance().send(100, "welcome_clear", "w");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",ae.message);
+			MessageBus.getInstance().post(100, "welcome_clear", "w");
 		}catch(Exception ae2){
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
-			MessageBus.getInstance().send(100, "welcome_clear", "w");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+			MessageBus.getInstance().post(100, "welcome_clear", "w");
 		}
 		
 	}

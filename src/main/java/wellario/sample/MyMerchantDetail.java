@@ -115,11 +115,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 		parent.showNextFragment(getMyName());
 	}
 	/**
-	 * Builds the request here; doingCollectMerchant reads it back through lastParams, so no other
-	 * newParams call may come between.
+	 * Builds the request here; doingCollectMerchant reads it back through getParams, so no other
+	 * createParams call may come between.
 	 */
 	public void do_merchant_collect(String pvalue){
-		Map submap = RequestParams.getInstance().newParams();//创建http请求
+		Map submap = RequestParams.getInstance().createParams();//创建http请求
 		submap.put("userId", parent.users.get("userId"));
 		submap.put("shId", parent.familys.get("shId"));
 		submap.put("merchantId", parent.familys.get("merchantId"));
@@ -132,17 +132,17 @@ public class MyMerchantDetail extends MyFragmentBase{
 	 */
 	public void doingCollectMerchant(String pvalue){
 		try{
-			HashMap user = RequestParams.getInstance().lastParams();
+			HashMap user = RequestParams.getInstance().getParams();
 			user = (HashMap) parent.myRequestServerPost(user,"/user_collect_merchant",null,"0");
 			parent.users = user;
 			int sh = Integer.parseInt((String)parent.familys.get("shouchang"));
 			sh +=1;
 			parent.familys.put("shouchang", sh+"");
-			MessageBus.getInstance().postToFragment(5, "shouchang_success",pvalue);
+			MessageBus.getInstance().post(5, "shouchang_success",pvalue);
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
     	} catch (Exception e) {
-    		MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+    		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
     	}
 	}
 	public void findDiskOrNetImg(String pvalue1,String position,String pvalue2){
@@ -161,7 +161,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			// Converts the item index back to its list row, counting the header row: item 5 is in
 			// row 5/2+1 = 3.
 			int nexint = (pvalue/2)+1;
-			MessageBus.getInstance().postToFragment(20, "showbitmap2",position,id+"_hpdt",String.valueOf(nexint));
+			MessageBus.getInstance().post(20, "showbitmap2",position,id+"_hpdt",String.valueOf(nexint));
 			}catch(Exception e){
 			}
 		}
@@ -183,7 +183,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	}
 	public void getInitHuanPdtList(String pvalue){
 		try {
-			Map submap = RequestParams.getInstance().newParams();//创建http请求
+			Map submap = RequestParams.getInstance().createParams();//创建http请求
 	    	submap.put("page", page+"");
 	    	submap.put("shId", parent.familys.get("shId"));
 	    	submap.put("pageNum", parent.appNum1+"");
@@ -191,11 +191,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 	    	//在执行之前 首先清空后端图片缓存 和当前list集合的缓存
 	    	clearChildMemory();clearImgMemory();
 	    	parent.childlist = (List) parent.myRequestServerPost(submap,"/findUserHotHuanList",null,"1");
-	    	MessageBus.getInstance().postToFragment(5, "initListView","w");
+	    	MessageBus.getInstance().post(5, "initListView","w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
     	} catch (Exception e) {
-    		MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
+    		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
     	}
 	}
 	@Override
@@ -709,7 +709,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	 */
 	public void zhuerclear(String pvalue){
 		try {
-			Map submap = RequestParams.getInstance().newParams();//创建http请求
+			Map submap = RequestParams.getInstance().createParams();//创建http请求
         	Map ad = (Map)parent.datalist.get(((CoinsIndex)parent.wangqi.get("coinsindex")).boIndex);
         	submap.put("apId", String.valueOf(ad.get("apId")));
 	    	submap.put("userId", parent.users.get("userId"));
@@ -728,14 +728,14 @@ public class MyMerchantDetail extends MyFragmentBase{
     			((CoinsIndex)parent.wangqi.get("coinsindex")).boIndex ++ ;
     		}
     	}
-    	MessageBus.getInstance().postToFragment(1600, "goonLookAdv", "w");
+    	MessageBus.getInstance().post(1600, "goonLookAdv", "w");
 	} catch (ApiException e) {
-		MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",e.message);
+		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",e.message);
 		((CoinsIndex)parent.wangqi.get("coinsindex")).boIndex ++;
-    	MessageBus.getInstance().postToFragment(900, "goonLookAdv", "w");
+    	MessageBus.getInstance().post(900, "goonLookAdv", "w");
 	} catch (Exception e) {
 		((CoinsIndex)parent.wangqi.get("coinsindex")).boIndex ++;
-    	MessageBus.getInstance().postToFragment(900, "goonLookAdv", "w");
+    	MessageBus.getInstance().post(900, "goonLookAdv", "w");
 	}
 	}
 }

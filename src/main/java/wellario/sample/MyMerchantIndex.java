@@ -429,7 +429,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		this.hideAlert("w");
 		
 		//发送修改行业性质的请求
-		Map postdata=RequestParams.getInstance().newParams();
+		Map postdata=RequestParams.getInstance().createParams();
 		postdata.put("shId", (String)parent.curfamilys.get("shId").toString());
 		postdata.put("hpdtType", hpdtType);
 		
@@ -441,7 +441,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 	{
 		try
 		{
-			HashMap postdata=RequestParams.getInstance().newHashParams();
+			HashMap postdata=RequestParams.getInstance().getParams();
 
 			parent.myRequestServerPost(postdata, "/shiFamilyUpdateType", null, "0");
 			// The cached hpdtType is updated only after the request returns without an exception.
@@ -450,15 +450,15 @@ public class MyMerchantIndex extends MyFragmentBase{
 			parent.curfamilys.put("hpdtType", hpdtType);
 			// Results go through MessageBus rather than touching views from this method. On
 			// success the setsuccess handler opens the offer screen.
-			MessageBus.getInstance().sendMessage(5, "setsuccess", "w");
+			MessageBus.getInstance().post(5, "setsuccess", "w");
 		}
 		catch(ApiException e)
 		{
-			MessageBus.getInstance().sendMessageWithData(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		}
 		catch(Exception e)
 		{
-			MessageBus.getInstance().sendMessageWithData(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 	

@@ -96,10 +96,10 @@ public class MyMessageDetail extends MyFragmentBase {
 				}else{
 					parent.newNoticeStatus="0";   
 				}
-				MessageBus.getInstance().send(10,"showNewNoticeImg","w");     
+				MessageBus.getInstance().post(10,"showNewNoticeImg","w");     
 			}			
 		}catch (ApiException ce) {
-			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ce.message); 
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ce.message); 
 		} catch (Exception e) {  
         }  
 	}

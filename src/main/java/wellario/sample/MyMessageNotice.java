@@ -33,7 +33,7 @@ public class MyMessageNotice extends MyFragmentBase {
 	
 	public void findNoticeList(String x) {
         try{
-        	HashMap msgmap=RequestParams.getInstance().buildParams();
+        	HashMap msgmap=RequestParams.getInstance().createParams();
 			msgmap.put("page",String.valueOf(page)); 
 			msgmap.put("pageNum",String.valueOf(parent.appNum1));  
 			parent.getSecCode(msgmap);  
@@ -42,9 +42,9 @@ public class MyMessageNotice extends MyFragmentBase {
 			parent.datalist= (List) parent.myRequestServerPost(msgmap,"/findNoticeList",null,"1");  
 			MessageBus.getInstance().post(5,"initView","w");
 		} catch (ApiException ce) {
-			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ce.message); 
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ce.message); 
 		} catch (Exception e) {  
-			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e"); 		
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e"); 		
         }
 	}
 	

@@ -31,15 +31,15 @@ public class MyRePassword extends MyFragmentBase {
 	
 	public void doingSubPassword(String x) {
 		try{
-			HashMap msgmap=RequestParams.getInstance().buildPasswordParams(); 
+			HashMap msgmap=RequestParams.getInstance().getParams(); 
 			parent.myRequestServerPost(msgmap,"/updatePassword",null,"0");	
 			//保存新密码到本地
 			parent.save_password((String) msgmap.get("newpassword"));  
 			MessageBus.getInstance().post(10,"subsuccess","w");  
 		}catch (ApiException ce) {
-			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ce.message); 
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ce.message); 
 		} catch (Exception e) {  
-			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");  
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","\u7cfb\u7edf\u6b63\u5728\u7ef4\u62a4\u4e2d\uff0c\u8bf7\u7a0d\u540e");  
         }
 		
 	}
@@ -62,7 +62,7 @@ public class MyRePassword extends MyFragmentBase {
 		}else if(!newpassword.equals(newpassword2)){
 			MyToast.getInstance().myshow(parent, "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u4e00\u81f4",Toast.LENGTH_LONG); 
 		}else{
-			Map msgmap=RequestParams.getInstance().buildParams();
+			Map msgmap=RequestParams.getInstance().createParams();
 			msgmap.put("oldpassword",oldpassword);   
 			msgmap.put("userId", parent.users.get("userId").toString());  
 			msgmap.put("newpassword",newpassword);   

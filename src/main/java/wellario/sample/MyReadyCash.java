@@ -110,14 +110,14 @@ public class MyReadyCash extends MyFragmentBase {
 			String str1 = retmap.get("can_ti_xian").toString();
 			// can_ti_xian is decoded as a JSON string before being compared with "1" or "0".
 			canTiXian = (String) JSON.parseObject(str1, String.class);
-			MessageBus.getBusFru().postMethod(5, "initView", "w");
+			MessageBus.getInstance().post(5, "initView", "w");
 		} catch (ApiException e) {
 			// Server errors show their own message. Any other failure shows the fixed maintenance
 			// text.
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					e.message);
 		} catch (Exception e) {
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					"系统正在维护中，请稍后");
 		}
 	}
@@ -173,7 +173,7 @@ public class MyReadyCash extends MyFragmentBase {
                   			MyToast.getInstance().myshow(parent, "无效的验证码", 1);
                   		}else{
                   			// All fields go into the shared RequestParams before getSecCode.
-                  			// doingReadyCash reads them back through getSignedParams, so nothing
+                  			// doingReadyCash reads them back through getParams, so nothing
                   			// may be added after the task starts.
                   			Map<String, String> d=RequestParams.getInstance().getParams();
                   			// Key names must match what /readyCashData reads.
@@ -193,16 +193,16 @@ public class MyReadyCash extends MyFragmentBase {
 
 	public void doingReadyCash(String skey){
 		try {
-			Map<String, String> d = RequestParams.getInstance().getSignedParams();
+			Map<String, String> d = RequestParams.getInstance().getParams();
 			
 			// The response body is not used; only success or an exception matters.
 			parent.myRequestServerPost(d, "/readyCashData", null, "0");
-			MessageBus.getBusFru().postMethod(5, "readySuccess", "w");
+			MessageBus.getInstance().post(5, "readySuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					e.message);
 		} catch (Exception e) {
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					"系统正在维护中，请稍后");
 		}
 	}
@@ -255,17 +255,17 @@ public class MyReadyCash extends MyFragmentBase {
 	// integer ends in sendfailure.
 	public void doingsendchecken(String skey) {
 		try {
-			Map<String, String> d = RequestParams.getInstance().getSignedParams();
+			Map<String, String> d = RequestParams.getInstance().getParams();
 			String tmptime = ((HashMap<String, String>) parent
 					.myRequestServerPost(d, "/sendmessage4", null, "0")).get(
 					"time").toString();
 			mytime = Integer.parseInt(tmptime);
-			MessageBus.getBusFru().postMethod(5, "dtime", "w");
+			MessageBus.getInstance().post(5, "dtime", "w");
 		} catch (ApiException e) {
 			// The error text travels as the skey argument of sendfailure.
-			MessageBus.getBusFru().postMethod(5, "sendfailure", e.message);
+			MessageBus.getInstance().post(5, "sendfailure", e.message);
 		} catch (Exception e) {
-			MessageBus.getBusFru().postMethod(5, "sendfailure", "发送短信失败");
+			MessageBus.getInstance().post(5, "sendfailure", "发送短信失败");
 		}
 	}
 
@@ -275,7 +275,7 @@ public class MyReadyCash extends MyFragmentBase {
 		if (mytime > 0) {
 			((TextView) this.cashhead.findViewById(R.id.messageBack)).setText(mytime
 					+ "秒后结束");
-			MessageBus.getBusFru().postMethod(1000, "dtime", "w");
+			MessageBus.getInstance().post(1000, "dtime", "w");
 			mytime--;
 		} else {
 			flushSendsms("w");
@@ -285,7 +285,7 @@ public class MyReadyCash extends MyFragmentBase {
 	public void sendfailure(String skey) {
 		((TextView) this.cashhead.findViewById(R.id.messageBack)).setText(skey);
 		// The error text stays for 2000 ms before the button is restored.
-		MessageBus.getBusFru().postMethod(2000, "flushSendsms", "w");
+		MessageBus.getInstance().post(2000, "flushSendsms", "w");
 	}
 
 	public void flushSendsms(String skey) {

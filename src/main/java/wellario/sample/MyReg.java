@@ -246,7 +246,7 @@ public class MyReg extends MyFragmentBase {
 				d.put("checkCode", checkCode);
 				d.put("appAreaCode", parent.AppAreaCode);
 				// getSecCode runs after every field is put. doingReg reads the same map through
-				// getSignedParams.
+				// getParams.
 				parent.getSecCode(d);
 				this.MySynTaskRequestFregment(parent, this, true, "正在注册中",
 						"doingReg", "w");
@@ -256,7 +256,7 @@ public class MyReg extends MyFragmentBase {
     //执行注册
 	public void doingReg(String skey) {
 		try {
-			Map<String, String> d = RequestParams.getInstance().getSignedParams();
+			Map<String, String> d = RequestParams.getInstance().getParams();
 			HashMap<String, String> retmap = (HashMap<String, String>) parent
 					.myRequestServerPost(d, "/usersRegister", null, "0");
 
@@ -282,12 +282,12 @@ public class MyReg extends MyFragmentBase {
 
 			// The stored login uses the phone and password taken from the submitted params.
 			parent.save_Data_Login(d.get("userPhone"), d.get("userPass"));
-			MessageBus.getBusFru().postMethod(5, "regSuccess", "w");
+			MessageBus.getInstance().post(5, "regSuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					e.message);
 		} catch (Exception e) {
-			MessageBus.getBusFru().postMethodWithArgs(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0",
 					"系统正在维护中，请稍后");
 		}
 	}
@@ -328,16 +328,16 @@ public class MyReg extends MyFragmentBase {
 
 	public void doingsendchecken(String skey) {
 		try {
-			Map<String, String> d = RequestParams.getInstance().getSignedParams();
+			Map<String, String> d = RequestParams.getInstance().getParams();
 			String tmptime = ((HashMap<String, String>) parent
 					.myRequestServerPost(d, "/sendmessage2", null, "0")).get(
 					"time").toString();
 			mytime = Integer.parseInt(tmptime);
-			MessageBus.getBusFru().postMethod(5, "dtime", "w");
+			MessageBus.getInstance().post(5, "dtime", "w");
 		} catch (ApiException e) {
-			MessageBus.getBusFru().postMethod(5, "sendfailure", e.message);
+			MessageBus.getInstance().post(5, "sendfailure", e.message);
 		} catch (Exception e) {
-			MessageBus.getBusFru().postMethod(5, "sendfailure", "发送短信失败");
+			MessageBus.getInstance().post(5, "sendfailure", "发送短信失败");
 		}
 	}
 
@@ -347,7 +347,7 @@ public class MyReg extends MyFragmentBase {
 		if (mytime > 0) {
 			((TextView) getView().findViewById(R.id.message_text)).setText(mytime
 					+ "秒后结束");
-			MessageBus.getBusFru().postMethod(1000, "dtime", "w");
+			MessageBus.getInstance().post(1000, "dtime", "w");
 			mytime--;
 		} else {
 			flushSendsms("w");
@@ -357,7 +357,7 @@ public class MyReg extends MyFragmentBase {
 	public void sendfailure(String skey) {
 		((TextView) getView().findViewById(R.id.message_text)).setText(skey);
 		// The error text stays for 2000 ms before the button is restored.
-		MessageBus.getBusFru().postMethod(2000, "flushSendsms", "w");
+		MessageBus.getInstance().post(2000, "flushSendsms", "w");
 	}
 
 	public void flushSendsms(String skey) {

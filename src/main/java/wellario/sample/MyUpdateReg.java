@@ -311,11 +311,11 @@ public class MyUpdateReg  extends MyFragmentBase {
 			parent.save_Data_Login((String) params.get("userPhone"), (String) params.get("userPass"));
 			
 			//注册成功，保存信息到本地后 发送成功消息 执行regSuccess
-			MessageBus.getInstance().postMessage(5, "regSuccess", "w");
+			MessageBus.getInstance().post(5, "regSuccess", "w");
 		} catch (ApiException ea) {	
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0", ea.message);					
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", ea.message);					
 		} catch (Exception e) {			
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");			
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");			
 		}
 	}	
 	/**
@@ -330,11 +330,11 @@ public class MyUpdateReg  extends MyFragmentBase {
 			// send failure.
 			mytime=Integer.parseInt(ha.get("time").toString());
 			
-			MessageBus.getInstance().postMessage(5, "dtime", "w");			
+			MessageBus.getInstance().post(5, "dtime", "w");			
 		} catch (ApiException ea) {
-			MessageBus.getInstance().postMessage(5, "sendfailure", ea.message);
+			MessageBus.getInstance().post(5, "sendfailure", ea.message);
 		}	catch (Exception e) {	
-			MessageBus.getInstance().postMessage(5, "sendfailure", "发送短信失败");
+			MessageBus.getInstance().post(5, "sendfailure", "发送短信失败");
 		}
 	}
 	/**
@@ -343,7 +343,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 	 */
 	public void dosendchecken(String objs){
 		
-		Map paramMap =RequestParams.getInstance().getParamMap();
+		Map paramMap =RequestParams.getInstance().createParams();
 		
 		String sjh=((EditText)getView().findViewById(R.id.my_update_reg_dl_sj)).getText().toString();	
 		
@@ -386,7 +386,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 			
 			TextView t = (TextView) this.getView().findViewById(R.id.my_update_reg_mybody_sj_text);
 			t.setText(mytime+"秒后结束");
-			MessageBus.getInstance().postMessage(1000, "dtime", "w");
+			MessageBus.getInstance().post(1000, "dtime", "w");
 			mytime--;
 			return ;
 		}else{
@@ -419,7 +419,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 		t.setText(ojb);
 		// The failure text stays on the button until flushSendsms restores the original label and
 		// listener.
-		MessageBus.getInstance().postMessage(2000, "flushSendsms", "w");
+		MessageBus.getInstance().post(2000, "flushSendsms", "w");
 	}
 	
 	/**
@@ -450,7 +450,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 			MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);
 		}else{	
 			
-			Map paramMap =RequestParams.getInstance().getParamMap();
+			Map paramMap =RequestParams.getInstance().createParams();
 			
 			paramMap.put("myunionid", parent.myunionid);
 			paramMap.put("userId", userId);

@@ -258,29 +258,29 @@ public class MyUserAddress  extends MyFragmentBase {
 			if(currentaction.equals("add")){	
 				HashMap ha=(HashMap)parent.myRequestServerPost(params, "/updateMyAddress",null,"0");				
 				parent.users=(HashMap) JSON.parseObject(ha.get("userdata").toString(),Map.class);				
-				MessageBus.getInstance().postMessage(5, "addSuccess", "w");
+				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else if(currentaction.equals("addlist")){
 				HashMap ha=(HashMap)parent.myRequestServerPost(params, "/updateMyAddress",null,"0");	
 				parent.users=(HashMap) JSON.parseObject(ha.get("userdata").toString(),Map.class);
 				parent.thirdlist.add((HashMap) JSON.parseObject(ha.get("addrdata").toString(),Map.class));				
-				MessageBus.getInstance().postMessage(5, "addSuccess", "w");
+				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
 				HashMap ha=(HashMap)parent.myRequestServerPost(params, "/updateMyAddress",null,"0");				
 				parent.users=(HashMap) JSON.parseObject(ha.get("userdata").toString(),Map.class);
 				
 				parent.thirdlist.set(Integer.parseInt(listindex), (HashMap) JSON.parseObject(ha.get("addrdata").toString(),Map.class));
 				
-				MessageBus.getInstance().postMessage(5, "updateSuccess", "w");
+				MessageBus.getInstance().post(5, "updateSuccess", "w");
 			}
 		} catch (ApiException ea) {	
 			// Both failure paths post hideMore after the alert.
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0", ea.message);	
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", ea.message);	
 			
-			MessageBus.getInstance().postMessage(5, "hideMore", "w");
+			MessageBus.getInstance().post(5, "hideMore", "w");
 		} catch (Exception e) {			
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 			
-			MessageBus.getInstance().postMessage(5, "hideMore", "w");
+			MessageBus.getInstance().post(5, "hideMore", "w");
 		}
 	}	
 	/**
@@ -299,7 +299,7 @@ public class MyUserAddress  extends MyFragmentBase {
 			MyToast.getInstance().myshow(parent, "请将收货人，手机号码，详细地址填写完整", 1);
 		}else{	
 			
-			Map paramMap =RequestParams.getInstance().getParamMap();
+			Map paramMap =RequestParams.getInstance().createParams();
 			
 			// adId stays "0" unless the caller sets it for an update.
 			paramMap.put("adId", adId);

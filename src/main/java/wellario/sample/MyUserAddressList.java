@@ -95,7 +95,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
      */
     public void getInitAddressList(String stopstr){
     	try {
-   	   		HashMap listparams = (HashMap)RequestParams.getInstance().newParams();
+   	   		HashMap listparams = (HashMap)RequestParams.getInstance().createParams();
             listparams.put("page", String.valueOf(page));
             listparams.put("userId", (String) parent.users.get("userId"));
             listparams.put("pageNum", String.valueOf(parent.appNum1));
@@ -104,14 +104,14 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
             parent.thirdlist =  (List) parent.myRequestServerPost(listparams,"/findShouAddressList",null,"1");
             // An empty first page shows the no-data layout instead of the list.
             if(parent.thirdlist.size()>0){
-            	MessageBus.getInstance().sendMessage(5,"initListView","w");
+            	MessageBus.getInstance().post(5,"initListView","w");
             }else{
-        		MessageBus.getInstance().sendMessage(5,"nodata","w");
+        		MessageBus.getInstance().post(5,"nodata","w");
         	}
         } catch (ApiException ie) {  
-        	MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
+        	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ie.message);
     	} catch (Exception e) {
-    		MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+    		MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
  	    }
     }
     
@@ -157,7 +157,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
      */
     public void doDelAddr(String index,String adId){
     	this.hideAlert("w");
-    	Map mapp = RequestParams.getInstance().newParams();
+    	Map mapp = RequestParams.getInstance().createParams();
     	mapp.put("adId", adId);
     	mapp.put("userId", parent.users.get("userId").toString());
         parent.getSecCode(mapp);
@@ -174,11 +174,11 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		datamap = (HashMap)parent.myRequestServerPost(datamap,"/delShouAddress",null,"0");
    	   		//更新登录后会员的信息
 	        parent.users = (HashMap) JSON.parseObject((String) datamap.get("userdata").toString(), Map.class);
-            MessageBus.getInstance().sendMessage(5,"delsuccess",index);
+            MessageBus.getInstance().post(5,"delsuccess",index);
         } catch (ApiException ie) {  
-        	MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
+        	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ie.message);
     	} catch(Exception e){
-    		MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+    		MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
  	    }
     }
     
@@ -263,7 +263,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	 */
 	public void doingOnMore(String saf){
 		try {
-   	   		HashMap listparams = RequestParams.getInstance().newParams();
+   	   		HashMap listparams = RequestParams.getInstance().createParams();
    	   		listparams.put("page", String.valueOf(page+1));
    	   		listparams.put("userId", parent.users.get("userId"));
    	   		listparams.put("pageNum", String.valueOf(parent.appNum1));
@@ -271,7 +271,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		List alist = (List) parent.myRequestServerPost(listparams,"/findShouAddressList",null,"1");
    	   		if(alist.size()>0){
    	   			page++;
-                MessageBus.getInstance().sendMessage(5,"updatemylistviewContent",alist);
+                MessageBus.getInstance().post(5,"updatemylistviewContent",alist);
    	   		}else{
    	   			//没有等多后页刷新完全
 	        	mysuperlistview.notifyFinish();  
@@ -279,11 +279,11 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
       } catch (ApiException ie) {
     	  //没有等多后页刷新完全
           mysuperlistview.notifyFinish();  
-          MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0",ie.message);
+          MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ie.message);
       }catch (Exception e) {
     	  //没有等多后页刷新完全
     	  mysuperlistview.notifyFinish();
-          MessageBus.getInstance().sendMessageWithTwoArgs(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+          MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
       }
 	}
 	

@@ -94,15 +94,15 @@ public class MyUserCollection extends MyFragmentBase {
             // The empty view is shown only when all three lists are empty. The list view is set up
             // either way, for the tabs to rebind.
             if(loc_adv_list.size()<=0&&loc_hpdt_list.size()<=0&&loc_mer_list.size()<=0){
-                MessageBus.getInstance().postMessage(5,"initListView","w");
-                MessageBus.getInstance().postMessage(5,"nodata","w");
+                MessageBus.getInstance().post(5,"initListView","w");
+                MessageBus.getInstance().post(5,"nodata","w");
             }else{
-                MessageBus.getInstance().postMessage(5,"initListView","w");
+                MessageBus.getInstance().post(5,"initListView","w");
             }
         }catch(ApiException e){
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",e.message);
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }catch(Exception e) {
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");
         }
     }
     public void showAdvList(String tag){
@@ -349,7 +349,7 @@ public class MyUserCollection extends MyFragmentBase {
                 // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
                 // key matches the one checked when the row is bound.
                 parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
-                MessageBus.getInstance().postMessage(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
+                MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
             } catch (Exception e) {
 
             }
@@ -511,12 +511,12 @@ public class MyUserCollection extends MyFragmentBase {
             parent.datalist.remove(position);
             mmm.remove(apId + apType + "_bind_adv");
 
-            MessageBus.getInstance().postMessage(5,"delsuccess","w");
+            MessageBus.getInstance().post(5,"delsuccess","w");
         } catch (ApiException e) {
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",e.message);
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }catch(Exception e){
             // Any non-API failure is reported as the item already being deleted.
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","此收藏广告已删除");
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0","此收藏广告已删除");
         }
     }
     public void doingDelHpdt(String index,String apId){
@@ -527,12 +527,12 @@ public class MyUserCollection extends MyFragmentBase {
             parent.datalist.remove(position);
             mmm.remove(apId + "_bind_pdt");
 
-            MessageBus.getInstance().postMessage(5,"delsuccess","w");
+            MessageBus.getInstance().post(5,"delsuccess","w");
 
         } catch (ApiException e) {
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",e.message);
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }catch(Exception e){
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","此收藏商品已删除");
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0","此收藏商品已删除");
         }
     }
     public void doingDelMer(String index,String apId){
@@ -543,12 +543,12 @@ public class MyUserCollection extends MyFragmentBase {
             parent.datalist.remove(position);
             mmm.remove(apId + "_merchant");
 
-            MessageBus.getInstance().postMessage(5,"delsuccess","w");
+            MessageBus.getInstance().post(5,"delsuccess","w");
 
         } catch (ApiException e) {
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",e.message);
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
         }catch(Exception e){
-            MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","此收藏门店已删除");
+            MessageBus.getInstance().post(5,"showEasyMessageAlert","0","此收藏门店已删除");
         }
     }
     /**

@@ -132,9 +132,9 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			addresslist = (List) parent.myRequestServerPost(params, "/findShouAddressList", null, "1");
 			MessageBus.getInstance().post(5, "initAddress", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -191,9 +191,9 @@ public class MyUserDuiHuan extends MyFragmentBase {
 				MessageBus.getInstance().post(5, "duihuanSuccess", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -210,12 +210,12 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			if (method.equals("xiaOrderSuccess")) {
 				MessageBus.getInstance().post(5, "duihuanSuccess", "w");
 			} else {
-				MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "支付未完成，订单已取消，金币已退回");
+				MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "支付未完成，订单已取消，金币已退回");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
-			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 

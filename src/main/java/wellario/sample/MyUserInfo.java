@@ -303,11 +303,11 @@ public class MyUserInfo extends MyFragmentBase{
 	
 	public void doingUserUpdate(String w){
 		try{
-			HashMap hp = RequestParams.getInstance().getPostMap();
+			HashMap hp = RequestParams.getInstance().getParams();
 			// parent.users is replaced by the server reply, so the user centre shows the updated
 			// values.
 			parent.users = (HashMap)parent.myRequestServerPost(hp,"/usersUpdate", this.filemap,"0");
-			MessageBus.getInstance().postSingle(5, "updateSuccess","w");
+			MessageBus.getInstance().post(5, "updateSuccess","w");
 			}catch(ApiException e) { 
 				
 				// Server errors show their own message. Any other failure shows a generic
@@ -324,7 +324,7 @@ public class MyUserInfo extends MyFragmentBase{
 		if(this.userAreaCode.equals("0")){
 			MyToast.getInstance().myshow(this.parent, "请选择你的所在地区", 1);
 		}else{
-			Map hp = RequestParams.getInstance().getRequestMap();
+			Map hp = RequestParams.getInstance().getParams();
 			hp.put("userId",this.userId);
 			hp.put("userFace",this.userFace);
 			hp.put("userAreaCode",this.userAreaCode);

@@ -101,13 +101,13 @@ public class MyUserOrderList extends MyFragmentBase {
             detail.put("h_ordState","6");
             parent.datalist.set(ix, detail);
 
-            MessageBus.getInstance().send(5, "showOrdContent","w");
+            MessageBus.getInstance().post(5, "showOrdContent","w");
 
-            MessageBus.getInstance().send(5, "jiaoyisuccess","w");
+            MessageBus.getInstance().post(5, "jiaoyisuccess","w");
         } catch (ApiException e) {
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", e.message);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.message);
         } catch (Exception e){
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
         }
     }
 
@@ -124,13 +124,13 @@ public class MyUserOrderList extends MyFragmentBase {
             detail.put("h_ordState","6");
             parent.datalist.set(ix, detail);
 
-            MessageBus.getInstance().send(5, "showOrdContent","w");
+            MessageBus.getInstance().post(5, "showOrdContent","w");
 
-            MessageBus.getInstance().send(5, "jiaoyisuccess","w");
+            MessageBus.getInstance().post(5, "jiaoyisuccess","w");
         } catch (ApiException e) {
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", e.message);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.message);
         } catch (Exception e){
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
         }
     }
 
@@ -153,7 +153,7 @@ public class MyUserOrderList extends MyFragmentBase {
                 parent.CheckAndDownloadDiskImage_small(this.mmm,
                         this.parent.filepath_png+filename,(String) map.get("hpdtBgImg"), h_ordId+"_ord",
                         this.parent.dip2px(90));
-                MessageBus.getInstance().send(30,"showbitmap1",h_ordId+"_ord",msg+"");
+                MessageBus.getInstance().post(30,"showbitmap1",h_ordId+"_ord",msg+"");
             }catch(Exception e){
                 ;
             }
@@ -169,7 +169,7 @@ public class MyUserOrderList extends MyFragmentBase {
         String filename=url.substring(bgix+1);
         try{
             parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png+filename,url, key,Integer.parseInt(width));
-            MessageBus.getInstance().send(35, "showbitmap2",key,msg);
+            MessageBus.getInstance().post(35, "showbitmap2",key,msg);
         }catch(Exception e){
             ;
         }
@@ -203,14 +203,14 @@ public class MyUserOrderList extends MyFragmentBase {
             
             //先显示列表,图片稍后显示
             if(parent.datalist.size()>0){
-                MessageBus.getInstance().send(5, "initListView","w");
+                MessageBus.getInstance().post(5, "initListView","w");
             }else{
-                MessageBus.getInstance().send(5, "nodata","w");
+                MessageBus.getInstance().post(5, "nodata","w");
             }
         } catch (ApiException e) {
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", e.message);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", e.message);
         } catch (Exception e){
-            MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert","0", "系统正在维护中，请稍后");
         }
 
     }

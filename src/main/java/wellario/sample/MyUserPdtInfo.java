@@ -243,7 +243,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	public void doingShouChang(String xx) {
 		try {
 			// 将当前商品变成已收藏
-			HashMap params = RequestParams.getInstance().getPostParams();
+			HashMap params = RequestParams.getInstance().getParams();
 			// The server reply replaces parent.users as a whole.
 			parent.users = (HashMap) parent.myRequestServerPost(params,
 					"/user_collect_ap", null, "0");
@@ -255,13 +255,13 @@ public class MyUserPdtInfo extends MyFragmentBase {
 			mymap.put("shouchang_hpdt", String.valueOf(cc));
 			// The screen is not changed here. The new count goes through the message bus to
 			// shouchang_success.
-			MessageBus.getInstance().send(5, "shouchang_success", String.valueOf(cc));
+			MessageBus.getInstance().post(5, "shouchang_success", String.valueOf(cc));
 
 		} catch (ApiException exx) {
-			MessageBus.getInstance().sendWithFlag(5, "showEasyMessageAlert", "0", exx.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", exx.message);
 		} catch (Exception cx) {
 			MessageBus.getInstance()
-					.sendWithFlag(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+					.post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 

@@ -229,7 +229,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			 MessageBus.getInstance().post(5,"initListView","w");
 		  }
 		 }catch(ApiException e){
-			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);	
+			 MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);	
 			 Alerts.getInstance().hideNewLoading(); 
 		 }catch(Exception e1){
 			 Alerts.getInstance().hideNewLoading();
@@ -415,7 +415,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 				MessageBus.getInstance().post(5,"showNextNoData","w");
 			}
 		 }catch(ApiException e){
-			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);
+			 MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
 			 MessageBus.getInstance().post(5,"showNextNoData","w");
 			 Alerts.getInstance().hideNewLoading();
 		 }catch(Exception e1){
@@ -451,7 +451,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 /**
 	  * Resets to page 1 and takes the search text from the box into searchName, which the next
 	  * pages send.
-	  * doing_huanpdt_search reads this map back through getLastParams, so no other createParams
+	  * doing_huanpdt_search reads this map back through getParams, so no other createParams
 	  * call should run between the two.
 	  */
 	 public void do_huanpdt_search(String aaa){
@@ -471,7 +471,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 
 	 public void doing_huanpdt_search(String aaa){
 		 try{
-			 Map mapKey2 = RequestParams.getInstance().getLastParams();
+			 Map mapKey2 = RequestParams.getInstance().getParams();
 			 clearListMemory();
 		     parent.datalist=(List)parent.myRequestServerPost(mapKey2,"/findLessUserHuanList",null,"1");
 		     
@@ -499,7 +499,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		    	}
 		     }
 		 }catch(ApiException e){
-			 MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.message);
+			 MessageBus.getInstance().post(5,"showEasyMessageAlert","0",e.message);
 			 Alerts.getInstance().hideNewLoading();
 		 }catch(Exception e){
 			 Alerts.getInstance().hideNewLoading();
@@ -614,7 +614,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		    			    MessageBus.getInstance().post(5,"showbitmap2",aaa,hpdtId+"_hpdt",String.valueOf(index2),seq);
 		    			    // The marker is released after a delay instead of at once, so the
 		    			    // five-load limit stays in force briefly after the image arrives.
-		    			    DelayedEventBus.getInstance().postDelayed(1200,"clearSeq" , seq);   //延时清除执行标记
+		    			    DelayedEventBus.getInstance().post(1200,"clearSeq" , seq);   //延时清除执行标记
 		    	      }catch(Exception e){
 		    	      }
 		    }

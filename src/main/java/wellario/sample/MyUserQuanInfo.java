@@ -199,11 +199,11 @@ public class MyUserQuanInfo extends MyFragmentBase {
 				cc = Integer.parseInt(String.valueOf(mymap.get("shouchang_hpdt"))) + 1;
 				mymap.put("shouchang_hpdt", String.valueOf(cc));
 			}
-			MessageBus.getInstance().send(5, "shouchang_success", String.valueOf(cc));
+			MessageBus.getInstance().post(5, "shouchang_success", String.valueOf(cc));
 		} catch (ApiException exx) {
-			MessageBus.getInstance().sendWithFlag(5, "showEasyMessageAlert", "0", exx.message);
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", exx.message);
 		} catch (Exception cx) {
-			MessageBus.getInstance().sendWithFlag(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 

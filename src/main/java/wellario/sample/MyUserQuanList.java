@@ -137,13 +137,13 @@ public class MyUserQuanList extends MyFragmentBase {
 
 			// The list refresh is handed to searchOver through the message bus rather than called
 			// from here.
-			MessageBus.getInstance().sendMessage(5,"searchOver", "w");
+			MessageBus.getInstance().post(5,"searchOver", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
 			// Any failure other than ApiException shows one fixed message, and the old showlist
 			// stays cleared only if the failure came after line 116.
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
 
@@ -270,7 +270,7 @@ public class MyUserQuanList extends MyFragmentBase {
 			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
 					+ fileName, imagePath, cacheKey,Integer.parseInt(defaultImgIndex));
 
-			MessageBus.getInstance().sendMessage(35,"showbitmap2", cacheKey, String.valueOf(pos));
+			MessageBus.getInstance().post(35,"showbitmap2", cacheKey, String.valueOf(pos));
 		} catch (Exception e) {
 
 		}
@@ -301,7 +301,7 @@ public class MyUserQuanList extends MyFragmentBase {
 
 				parent.getMyRealDistanceQuanList(showlist);
 				// The list is shown before the merchant data below is merged in.
-				MessageBus.getInstance().sendMessage(5,"initListView", "w");
+				MessageBus.getInstance().post(5,"initListView", "w");
 
 
 				// Merchant family data is fetched only when there are more than 10 rows. The shId
@@ -336,10 +336,10 @@ public class MyUserQuanList extends MyFragmentBase {
 
 				}
 			} else {
-				MessageBus.getInstance().sendMessage(5,"initListView", "w");
+				MessageBus.getInstance().post(5,"initListView", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
 
 		}

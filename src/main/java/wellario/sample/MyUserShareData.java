@@ -84,12 +84,12 @@ public class MyUserShareData extends MyFragmentBase {
             parent.datalist = (List) parent.myRequestServerPost(map,
                     "/findDuData", null, "1");
 
-            MessageBus.getInstance().sendMessage(5,"setShouYiData", "w");
+            MessageBus.getInstance().post(5,"setShouYiData", "w");
 
         } catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", e.message);
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
         } catch (Exception e) {
-			MessageBus.getInstance().sendAlert(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
 

@@ -65,15 +65,15 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 			// If the call returns null, size() throws and the generic branch shows the maintenance
 			// text.
 			if(parent.datalist.size()>0){				
-				MessageBus.getInstance().sendMessage(5, "initListView", "w");	
+				MessageBus.getInstance().post(5, "initListView", "w");	
 			}else{
-				MessageBus.getInstance().sendMessage(5, "nodata", "w");
+				MessageBus.getInstance().post(5, "nodata", "w");
 			}			
 		}catch(ApiException exception){
 			// Server errors show their own message. Any other failure shows a fixed text.
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",exception.message);	
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0",exception.message);	
 		}catch(Exception e){			
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");		
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统正在维护中，请稍后");		
 		}
 	}
 	

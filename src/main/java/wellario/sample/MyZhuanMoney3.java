@@ -194,7 +194,7 @@ public class MyZhuanMoney3 extends MyFragmentBase{
 			parent.myact = new MyZhuanMoney4();
 			parent.showZhuanFragment_next("zhuanmoney0");
 		}else{
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","请选择一个关注领域");	
+			MessageBus.getInstance().post(5,"showEasyMessageAlert","0","请选择一个关注领域");	
 		}
 	}
 }

@@ -209,16 +209,16 @@ public class MyZhuanMoney7 extends MyFragmentBase {
             // unchanged and setsuccess is never sent.
             parent.users=users;
             //成功后切换页面
-            MessageBus.getInstance().sendMessage(10, "setsuccess", "w");
+            MessageBus.getInstance().post(10, "setsuccess", "w");
         }
         catch (ApiException e)
         {
             // An ApiException's own message is shown; any other failure gets the generic
             // maintenance text.
-            MessageBus.getInstance().sendMessageWithText(5, "showEasyMessageAlert", "0", e.message);
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.message);
         }catch (Exception e)
         {
-            MessageBus.getInstance().sendMessageWithText(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
+            MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统正在维护中，请稍后");
         }
     }
     public void setGouEvent(String msg)

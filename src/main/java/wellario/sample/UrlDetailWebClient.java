@@ -28,7 +28,7 @@ class UrlDetailWebClient extends WebViewClient
 	{ 
 		super.onPageFinished(view, url);
 		//通知页面已经加载完毕
-		MessageBus.getInstance().sendMessage(400, "setLayoutState", "w");
+		MessageBus.getInstance().post(400, "setLayoutState", "w");
 	}
 	//页面开始加载
 	@Override

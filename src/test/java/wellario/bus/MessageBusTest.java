@@ -51,7 +51,7 @@ public class MessageBusTest {
 		MessageBus.getInstance().register(new Object());	// the newest, but it has no refresh
 		act.getSupportFragmentManager().beginTransaction().remove(gone).commit();
 		act.getSupportFragmentManager().executePendingTransactions();
-		Thread worker = new Thread(() -> MessageBus.getInstance().send(500, "refresh", "x"));	// as background tasks post
+		Thread worker = new Thread(() -> MessageBus.getInstance().post(500, "refresh", "x"));	// as background tasks post
 		worker.start();
 		worker.join();
 		ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);

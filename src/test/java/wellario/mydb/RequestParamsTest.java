@@ -8,12 +8,12 @@ import org.junit.Test;
 public class RequestParamsTest {
 
 	@Test
-	public void readerGetsTheMapFilledUnderAnotherName() {
+	public void readerGetsTheMapFilledLastAndANewMapReplacesIt() {
 		RequestParams p = RequestParams.getInstance();
 		p.createParams().put("userPhone", "13800000001");	// MyLogin.readyLogin, on the UI thread
-		assertEquals("13800000001", p.createLoginParams().get("userPhone"));	// doingLogin, in the background
-		p.buildParams().put("newpassword", "abc");	// MyRePassword
-		assertEquals("abc", p.buildPasswordParams().get("newpassword"));
-		assertNull(p.buildPasswordParams().get("userPhone"));
+		assertEquals("13800000001", p.getParams().get("userPhone"));	// doingLogin, in the background
+		p.createParams().put("newpassword", "abc");	// MyRePassword
+		assertEquals("abc", p.getParams().get("newpassword"));
+		assertNull(p.getParams().get("userPhone"));
 	}
 }

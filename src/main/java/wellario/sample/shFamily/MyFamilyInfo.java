@@ -139,7 +139,7 @@ public class MyFamilyInfo extends MyFragmentBase {
 		for(int i=0;i<url.length;i++){
 			
 			if(url[i]==null||url[i].equals("0")||url[i].equals("")||url[i].equals("null")){
-				MessageBus.getInstance().sendMessage(10, "noShow", String.valueOf(i));
+				MessageBus.getInstance().post(10, "noShow", String.valueOf(i));
 				continue;
 			} 
 			// The cache file is named by the last path segment, so URLs ending in the same name
@@ -155,7 +155,7 @@ public class MyFamilyInfo extends MyFragmentBase {
 						"showlogo", i, bitmap));
 			} catch (Exception e) {
 				// On any failure this index shows the no-logo picture.
-				MessageBus.getInstance().sendMessage(10, "noShow", String.valueOf(i));
+				MessageBus.getInstance().post(10, "noShow", String.valueOf(i));
 				continue;
 			}
 			 

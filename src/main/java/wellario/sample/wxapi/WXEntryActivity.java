@@ -683,7 +683,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 				address = address.equals("") ? (String) mmm_addr.get(key) : address + "," + mmm_addr.get(key);
 			}
 		}
-		MessageBus.getInstance().send(0, childMapOkMethod, address);
+		MessageBus.getInstance().post(0, childMapOkMethod, address);
 	}
 
 	public void mapCancel(String v) {
@@ -853,7 +853,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 		try {
 			Map edition = CheckUpdateEdition(getString(R.string.update_url));
 			if (Integer.parseInt(edition.get("versionCode").toString()) > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
-				MessageBus.getInstance().send(10, "offerEdition", edition.get("versionName").toString(), edition.get("url").toString());
+				MessageBus.getInstance().post(10, "offerEdition", edition.get("versionName").toString(), edition.get("url").toString());
 			}
 		} catch (Exception e) {
 		}

@@ -20,8 +20,7 @@ public class wangthread extends Thread {
 		try {
 			sleep(3 * 1000);
 
-			MessageBus messageBus = MessageBus.getInstance();
-			messageBus.sendMessage(10, "markerloading_hide", id);
+			MessageBus.getInstance().post(10, "markerloading_hide", id);
 		} catch (Exception e) {
 		};
 	}
