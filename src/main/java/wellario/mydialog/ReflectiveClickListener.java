@@ -31,7 +31,7 @@ class ReflectiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1)
+        if (which == DialogInterface.BUTTON_POSITIVE)
             if (methodName != null) {
                 try {
                     Class class1 = target.getClass();
