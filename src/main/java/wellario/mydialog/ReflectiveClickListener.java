@@ -2,8 +2,6 @@ package wellario.mydialog;
 
 import android.content.DialogInterface;
 
-import java.lang.reflect.Method;
-
 import wellario.common.HttpUtils;
 
 class ReflectiveClickListener implements DialogInterface.OnClickListener {
@@ -34,9 +32,7 @@ class ReflectiveClickListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE)
             if (methodName != null) {
                 try {
-                    Class class1 = target.getClass();
-                    Method methods[] = class1.getDeclaredMethods();
-                    HttpUtils.invokeMethodByName(methods,
+                    HttpUtils.invokeMethodByName(target.getClass().getDeclaredMethods(),
                             target, methodName, args);
                 } catch (Exception e) {
                     e.printStackTrace();
