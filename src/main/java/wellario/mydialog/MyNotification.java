@@ -49,7 +49,7 @@ public class MyNotification {
         installIntent.setAction(android.content.Intent.ACTION_VIEW);
         installIntent.setDataAndType(Uri.fromFile(tempFile),
                 "application/vnd.android.package-archive");
-        ((Context) ctx).startActivity(installIntent);
+        ctx.startActivity(installIntent);
         }
     
     private void downloadFile(String sURL)  {
@@ -80,7 +80,7 @@ public class MyNotification {
                 tempFile.createNewFile();
                 BufferedInputStream bis = new BufferedInputStream(is);
                 fileOutputStream = new FileOutputStream(tempFile);
-                BufferedOutputStream object = new BufferedOutputStream(
+                BufferedOutputStream bos = new BufferedOutputStream(
                         fileOutputStream);
 
                 byte[] buf = new byte[10 * 1024];
@@ -90,7 +90,7 @@ public class MyNotification {
                 long count = 0;
 
                 while (ch != -1&&!cancelUpdate) {
-                    object.write(buf, 0, ch);
+                    bos.write(buf, 0, ch);
                     count += ch;
                     int p=(int) (((double) count
                             / length) * 100);
@@ -101,8 +101,8 @@ public class MyNotification {
                     ch = bis.read(buf);
                 }
 
-                object.flush();
-                object.close();
+                bos.flush();
+                bos.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 is.close();
