@@ -83,7 +83,6 @@ public class BitmapUtils {
         }else if(dir.equals("height")){
             pixel = width>=800?800:width;
         }
-        context.getResources();
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;// 默认是Bitmap.Config.ARGB_8888
         options.inPurgeable = true;
@@ -159,12 +158,12 @@ public class BitmapUtils {
         }
     }
 
-    public static void playAnimations(Interpolator interpolator,View view,Animation... animationDrawables){
+    public static void playAnimations(Interpolator interpolator,View view,Animation... animations){
 
         AnimationSet animationSet = new AnimationSet(true);
-        for (int i = 0; i < animationDrawables.length;i++){
+        for (int i = 0; i < animations.length;i++){
             animationSet.setInterpolator(interpolator);
-            animationSet.addAnimation(animationDrawables[i]);
+            animationSet.addAnimation(animations[i]);
             view.startAnimation(animationSet);
         }
     }
@@ -194,7 +193,6 @@ public class BitmapUtils {
         }else if(dir.equals("height")){
             pixel = width>=520?520:width;
         }
-        context.getResources();
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;// 默认是Bitmap.Config.ARGB_8888
         options.inPurgeable = true;
