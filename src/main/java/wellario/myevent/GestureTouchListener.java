@@ -71,13 +71,13 @@ public class GestureTouchListener implements View.OnTouchListener{
 	}
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {  
+    public boolean onTouch(View view, MotionEvent event) {  
     	// In mode "10" no case below invokes anything; the detector's callbacks do.
-    	int action = arg1.getAction();
+    	int action = event.getAction();
         // 模式10时先交给手势检测器处理
         if((gestureMode.equals("10")))
         	if(gestureDetector != null)
-      		  gestureDetector.onTouchEvent(arg1);
+      		  gestureDetector.onTouchEvent(event);
         switch (action & MotionEvent.ACTION_MASK) {    
         // 当触屏按下时      
         case MotionEvent.ACTION_DOWN:    
@@ -85,13 +85,13 @@ public class GestureTouchListener implements View.OnTouchListener{
         	   if(gestureMode.equals("8"))
         	   {
         		   // Coordinates are relative to the view and truncated: 12.7 becomes 12.
-        		   int x= (int)(arg1.getX());
+        		   int x= (int)(event.getX());
         		   Object[] xxt={x};
                    HttpUtils.invokeMethodByName(methods, target, eventName, xxt);
         	   }
         	   else if(gestureMode.equals("9"))
         	   {
-        		   int y= (int)(arg1.getY());
+        		   int y= (int)(event.getY());
         		   Object[] yyt={y};
                    HttpUtils.invokeMethodByName(methods, target, eventName, yyt);
         	   }
@@ -112,7 +112,7 @@ public class GestureTouchListener implements View.OnTouchListener{
         	}
         	else if(gestureMode.equals("8"))
         	{
-        		int x= (int)(arg1.getX());
+        		int x= (int)(event.getX());
          		   Object[] xxt={x};
                 try {
                     // Down fires eventName, move fires moveEventName, up fires upEventName, each
@@ -124,7 +124,7 @@ public class GestureTouchListener implements View.OnTouchListener{
         	}
         	else if(gestureMode.equals("9"))
         	{
-        		int y= (int)(arg1.getY());
+        		int y= (int)(event.getY());
      		   Object[] yyt={y};
             try {
                 HttpUtils.invokeMethodByName(methods, target, upEventName, yyt);
@@ -138,13 +138,13 @@ public class GestureTouchListener implements View.OnTouchListener{
         	try {
           	   if(gestureMode.equals("8"))
           	   {
-          		   int x= (int)(arg1.getX());
+          		   int x= (int)(event.getX());
           		   Object[] xxt={x};
                      HttpUtils.invokeMethodByName(methods, target, moveEventName, xxt);
           	   }
           	   else if(gestureMode.equals("9"))
           	   {
-          		   int y= (int)(arg1.getY());
+          		   int y= (int)(event.getY());
           		   Object[] yyt={y};
                      HttpUtils.invokeMethodByName(methods, target, moveEventName, yyt);
           	   }

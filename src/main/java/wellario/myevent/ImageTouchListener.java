@@ -43,22 +43,22 @@ public class ImageTouchListener implements View.OnTouchListener{
 	
     @SuppressWarnings("deprecation")
 	@Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {    
+    public boolean onTouch(View view, MotionEvent event) {    
         // Masking drops the pointer index so multi-touch actions still match these cases.
-        switch (arg1.getAction() & MotionEvent.ACTION_MASK) {    
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {    
         // 当触屏按下时      
         case MotionEvent.ACTION_DOWN:    
-        	if(arg0 instanceof ImageView)
-        		((ImageView)arg0).setImageResource(resourceIds[0]);
+        	if(view instanceof ImageView)
+        		((ImageView)view).setImageResource(resourceIds[0]);
         	else
-        		arg0.setBackgroundResource(resourceIds[0]);
+        		view.setBackgroundResource(resourceIds[0]);
             break;    
         // 当触屏抬起时
         case MotionEvent.ACTION_UP:
-        	if(arg0 instanceof ImageView)
-        		((ImageView)arg0).setImageResource(resourceIds[1]);
+        	if(view instanceof ImageView)
+        		((ImageView)view).setImageResource(resourceIds[1]);
         	else
-        		arg0.setBackgroundResource(resourceIds[1]);
+        		view.setBackgroundResource(resourceIds[1]);
         	if(fireOnUp.equals("0"))
         	{
         		try {
@@ -73,10 +73,10 @@ public class ImageTouchListener implements View.OnTouchListener{
         case MotionEvent.ACTION_MOVE:
         	// Moving already shows the released image, so dragging off the view drops the pressed
         	// look.
-        	if(arg0 instanceof ImageView)
-        		((ImageView)arg0).setImageResource(resourceIds[1]);
+        	if(view instanceof ImageView)
+        		((ImageView)view).setImageResource(resourceIds[1]);
         	else
-        		arg0.setBackgroundResource(resourceIds[1]);
+        		view.setBackgroundResource(resourceIds[1]);
             break;   
         }
         // Consuming every event keeps the following move and up events coming to this listener.
