@@ -25,12 +25,12 @@ public class ImageTouchListener implements View.OnTouchListener{
     private String eventName;
     private Object[] eventArgs;
     private Method[] methods;
-    private Object target2;
+    private Object target;
     
 	public ImageTouchListener(Object target,int[] ids)
 	{
 		resourceIds=ids;
-		this.target2=target;
+		this.target=target;
 		// Only methods declared on the target's own class are found, not inherited ones.
 		methods=target.getClass().getDeclaredMethods();
 	}
@@ -63,7 +63,7 @@ public class ImageTouchListener implements View.OnTouchListener{
         	{
         		try {
 					// A failure of the reflective call is printed, not thrown.
-					HttpUtils.invokeMethodByName(methods, target2, eventName, eventArgs);
+					HttpUtils.invokeMethodByName(methods, target, eventName, eventArgs);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

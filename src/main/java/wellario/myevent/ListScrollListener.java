@@ -12,7 +12,7 @@ import wellario.bus.DelayedEventBus;
  */
 public class ListScrollListener implements AbsListView.OnScrollListener {
 
-	private Object target2;
+	private Object target;
 	private Method[] methods;
 	private int firstVisibleItem=0;
 	private int visibleItemCount=0;
@@ -20,7 +20,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	private String eventName;
 	
 	public ListScrollListener(Fragment target,String eventName) {
-		this.target2=target;
+		this.target=target;
 		methods=target.getClass().getDeclaredMethods();
 		this.eventName=eventName;
 	}
