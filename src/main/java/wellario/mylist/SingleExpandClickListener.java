@@ -46,9 +46,8 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 			
 			// Collapses without any selection check, removing the deeper rows that follow.
 			node.setExpanded(false);
-	        TreeElement ntt1=(TreeElement)items.get(position);
 	  	  	ArrayList tobeDeleted=new ArrayList();
-	  	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+	  	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 	    	  	{
 	  	  		TreeElement ntt2=(TreeElement)items.get(i);
 	  	  		tobeDeleted.add(ntt2);
@@ -82,10 +81,9 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 			}
 			 // Children are inserted before the removal so position still points at the clicked
 			 // row.
-			 TreeElement nt=(TreeElement)items.get(position);
-	    	 nt.setExpanded(true);
-	    	 int level=nt.getLevel()+1;
-	    	 ArrayList children=nt.getChildren();
+	    	 node.setExpanded(true);
+	    	 int level=node.getLevel()+1;
+	    	 ArrayList children=node.getChildren();
 	    	 for(Iterator it=children.iterator();it.hasNext();)
 	    	 {
 	    		TreeElement nt2=(TreeElement)it.next();

@@ -43,11 +43,10 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			 if(node.isSelected())
 		        {
 		        	node.setExpanded(false);
-		        	TreeElement ntt1=(TreeElement)items.get(position);
 		      	  	ArrayList tobeDeleted=new ArrayList();
 		      	  	// Removes the following rows that are deeper than the node, stopping at the
 		      	  	// first row at its level or shallower.
-		      	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+		      	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 		    	  	{
 		      	  		TreeElement ntt2=(TreeElement)items.get(i);
 		      	  		tobeDeleted.add(ntt2);
@@ -66,9 +65,8 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			else
 			{
 				node.setExpanded(true);
-		        TreeElement nt=(TreeElement)items.get(position);
-		        int level=nt.getLevel()+1;
-		  	  	ArrayList children=nt.getChildren();
+		        int level=node.getLevel()+1;
+		  	  	ArrayList children=node.getChildren();
 		    	for(Iterator it=children.iterator();it.hasNext();)
 		    	{
 		    		TreeElement nt2=(TreeElement)it.next();
