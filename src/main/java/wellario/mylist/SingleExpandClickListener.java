@@ -39,7 +39,7 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		TreeElement node = (TreeElement)items.get(position);
 		if(node.isExpanded())
 		{

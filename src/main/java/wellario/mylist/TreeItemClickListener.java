@@ -35,7 +35,7 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		TreeElement node = (TreeElement)items.get(position);
 		// An expanded node collapses only if it is selected; otherwise the list only refreshes.
 		if(node.isExpanded())
