@@ -68,7 +68,7 @@ public class MyRequestServerFragment extends AsyncTask implements Parcelable{
 				return;
 			}
 			if ( err != null ){
-				String[] qrarg = {err.toString()};
+				String[] qrarg = {err};
 				HttpUtils.invokeMethodByName(this.methods, this.target, "outerrmessage", qrarg );
 			}
 		}catch (Exception e) {

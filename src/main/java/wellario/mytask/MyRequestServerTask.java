@@ -60,7 +60,7 @@ public class MyRequestServerTask extends AsyncTask{
 				return;
 			}
 			if ( err != null ){
-				String[] qrarg = {err.toString()};
+				String[] qrarg = {err};
 				HttpUtils.invokeMethodByName(this.methods, this.context, "outerrmessage", qrarg );
 			}
 		}catch (Exception e) {
