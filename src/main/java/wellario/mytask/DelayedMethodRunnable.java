@@ -21,7 +21,7 @@ public class DelayedMethodRunnable implements Runnable{
 		try{
 			// Blocks whichever thread runs this; any exception, including interruption, is
 			// printed and the call is skipped.
-			Thread.currentThread().sleep(this.delayMillis);
+			Thread.sleep(this.delayMillis);
 			HttpUtils.invokeMethodByName(this.methods, this.target, this.methodName, this.args);
 		}catch (Exception e){
 			e.printStackTrace();
