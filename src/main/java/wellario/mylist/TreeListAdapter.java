@@ -97,10 +97,10 @@ public class TreeListAdapter extends BaseAdapter {
 	        }
 		    // Arguments are position, level, id and title, all as strings.
 		    gtl.setEvent(eventName, String.valueOf(position),String.valueOf(elem.getLevel()),elem.getId(),elem.getTitle());
-		    int t=elem.getLevel();
-		    ViewGroup.MarginLayoutParams lp2=( ViewGroup.MarginLayoutParams)holder.indentLayout.getLayoutParams();
+		    int level=elem.getLevel();
+		    ViewGroup.MarginLayoutParams lp=( ViewGroup.MarginLayoutParams)holder.indentLayout.getLayoutParams();
 		    // Level 2 with indentWidth 20 and baseMargin 10 gives a margin of 50.
-		    lp2.leftMargin=0+t*indentWidth+baseMargin ;
+		    lp.leftMargin=0+level*indentWidth+baseMargin ;
 		 	holder.contentLayout.setTag(String.valueOf(position));
         	holder.titleView.setText(elem.getTitle());
         	// Nodes with children show an arrow, right when collapsed and down when expanded;
