@@ -96,8 +96,8 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 			adapter.notifyDataSetChanged();
 		}
 		 try {
-			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
-			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+			Object[] args={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

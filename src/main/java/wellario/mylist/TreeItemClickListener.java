@@ -84,8 +84,8 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		 try {
 			// Runs after the list changes; passes the node, its level as a string, id and title.
-			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
-			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+			Object[] args={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
