@@ -196,8 +196,8 @@ public class MyNotification {
         notification.contentIntent = pIntent;
         nm.notify(notificationId, notification);
         Intent buttonIntent = new Intent("cancelMoney");
-        PendingIntent intent_prev1 = PendingIntent.getBroadcast(ctx, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(R.id.imgDelete, intent_prev1);
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(ctx, 0, buttonIntent, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.imgDelete, cancelIntent);
         new DelayedMethodThread(this,"downloadFile",url).start();
         
     }
