@@ -86,14 +86,14 @@ public class GestureTouchListener implements View.OnTouchListener{
         	   {
         		   // Coordinates are relative to the view and truncated: 12.7 becomes 12.
         		   int x= (int)(event.getX());
-        		   Object[] xxt={x};
-                   HttpUtils.invokeMethodByName(methods, target, eventName, xxt);
+        		   Object[] xArgs={x};
+                   HttpUtils.invokeMethodByName(methods, target, eventName, xArgs);
         	   }
         	   else if(gestureMode.equals("9"))
         	   {
         		   int y= (int)(event.getY());
-        		   Object[] yyt={y};
-                   HttpUtils.invokeMethodByName(methods, target, eventName, yyt);
+        		   Object[] yArgs={y};
+                   HttpUtils.invokeMethodByName(methods, target, eventName, yArgs);
         	   }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,11 +113,11 @@ public class GestureTouchListener implements View.OnTouchListener{
         	else if(gestureMode.equals("8"))
         	{
         		int x= (int)(event.getX());
-         		   Object[] xxt={x};
+         		   Object[] xArgs={x};
                 try {
                     // Down fires eventName, move fires moveEventName, up fires upEventName, each
                     // with the coordinate.
-                    HttpUtils.invokeMethodByName(methods, target, upEventName, xxt);
+                    HttpUtils.invokeMethodByName(methods, target, upEventName, xArgs);
      			} catch (Exception e) {
      				e.printStackTrace();
      			}	
@@ -125,9 +125,9 @@ public class GestureTouchListener implements View.OnTouchListener{
         	else if(gestureMode.equals("9"))
         	{
         		int y= (int)(event.getY());
-     		   Object[] yyt={y};
+     		   Object[] yArgs={y};
             try {
-                HttpUtils.invokeMethodByName(methods, target, upEventName, yyt);
+                HttpUtils.invokeMethodByName(methods, target, upEventName, yArgs);
  			} catch (Exception e) {
  				e.printStackTrace();
  			}	
@@ -139,14 +139,14 @@ public class GestureTouchListener implements View.OnTouchListener{
           	   if(gestureMode.equals("8"))
           	   {
           		   int x= (int)(event.getX());
-          		   Object[] xxt={x};
-                     HttpUtils.invokeMethodByName(methods, target, moveEventName, xxt);
+          		   Object[] xArgs={x};
+                     HttpUtils.invokeMethodByName(methods, target, moveEventName, xArgs);
           	   }
           	   else if(gestureMode.equals("9"))
           	   {
           		   int y= (int)(event.getY());
-          		   Object[] yyt={y};
-                     HttpUtils.invokeMethodByName(methods, target, moveEventName, yyt);
+          		   Object[] yArgs={y};
+                     HttpUtils.invokeMethodByName(methods, target, moveEventName, yArgs);
           	   }
    			} catch (Exception e) {
    				e.printStackTrace();
