@@ -26,11 +26,11 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem2,
-			int visibleItemCount2, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisible,
+			int visibleCount, int totalItemCount) {
 		// Only cached here; nothing is sent until scrolling goes idle.
-		firstVisibleItem=firstVisibleItem2;	
-		visibleItemCount=visibleItemCount2;
+		firstVisibleItem=firstVisible;	
+		visibleItemCount=visibleCount;
 		
 	}
 
