@@ -49,8 +49,8 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 	  	  	ArrayList tobeDeleted=new ArrayList();
 	  	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 	    	  	{
-	  	  		TreeElement ntt2=(TreeElement)items.get(i);
-	  	  		tobeDeleted.add(ntt2);
+	  	  		TreeElement row=(TreeElement)items.get(i);
+	  	  		tobeDeleted.add(row);
 	    	  	}
 	  	  	items.removeAll(tobeDeleted);			
 			adapter.notifyDataSetChanged();		
@@ -86,11 +86,11 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 	    	 ArrayList children=node.getChildren();
 	    	 for(Iterator it=children.iterator();it.hasNext();)
 	    	 {
-	    		TreeElement nt2=(TreeElement)it.next();
-	    		nt2.setLevel(level);
-	    		nt2.setExpanded(false);
+	    		TreeElement child=(TreeElement)it.next();
+	    		child.setLevel(level);
+	    		child.setExpanded(false);
 	    		// Same order as in TreeItemClickListener: children appear in reverse.
-	    		items.add(position+1, nt2);
+	    		items.add(position+1, child);
 	    	 }
 	    	 items.removeAll(tobedeleted);
 			adapter.notifyDataSetChanged();

@@ -48,8 +48,8 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 		      	  	// first row at its level or shallower.
 		      	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 		    	  	{
-		      	  		TreeElement ntt2=(TreeElement)items.get(i);
-		      	  		tobeDeleted.add(ntt2);
+		      	  		TreeElement row=(TreeElement)items.get(i);
+		      	  		tobeDeleted.add(row);
 		    	  	}
 		      	  	items.removeAll(tobeDeleted);
 		        }		
@@ -69,12 +69,12 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 		  	  	ArrayList children=node.getChildren();
 		    	for(Iterator it=children.iterator();it.hasNext();)
 		    	{
-		    		TreeElement nt2=(TreeElement)it.next();
-		    		nt2.setLevel(level);
-		    		nt2.setExpanded(false);
+		    		TreeElement child=(TreeElement)it.next();
+		    		child.setLevel(level);
+		    		child.setExpanded(false);
 		    		// Each child is inserted at the same index, so children A, B, C show as C, B,
 		    		// A. Only direct children appear, all collapsed.
-		    		items.add(position+1, nt2);
+		    		items.add(position+1, child);
 		    	}
 			}
 
