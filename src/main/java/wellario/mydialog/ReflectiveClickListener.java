@@ -2,8 +2,6 @@ package wellario.mydialog;
 
 import android.content.DialogInterface;
 
-import java.lang.reflect.Method;
-
 import wellario.common.HttpUtils;
 
 class ReflectiveClickListener implements DialogInterface.OnClickListener {
@@ -31,12 +29,10 @@ class ReflectiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1)
+        if (which == DialogInterface.BUTTON_POSITIVE)
             if (methodName != null) {
                 try {
-                    Class class1 = target.getClass();
-                    Method methods[] = class1.getDeclaredMethods();
-                    HttpUtils.invokeMethodByName(methods,
+                    HttpUtils.invokeMethodByName(target.getClass().getDeclaredMethods(),
                             target, methodName, args);
                 } catch (Exception e) {
                     e.printStackTrace();

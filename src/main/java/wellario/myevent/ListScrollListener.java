@@ -12,7 +12,7 @@ import wellario.bus.DelayedEventBus;
  */
 public class ListScrollListener implements AbsListView.OnScrollListener {
 
-	private Object target2;
+	private Object target;
 	private Method[] methods;
 	private int firstVisibleItem=0;
 	private int visibleItemCount=0;
@@ -20,17 +20,17 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
 	private String eventName;
 	
 	public ListScrollListener(Fragment target,String eventName) {
-		this.target2=target;
+		this.target=target;
 		methods=target.getClass().getDeclaredMethods();
 		this.eventName=eventName;
 	}
 	
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem2,
-			int visibleItemCount2, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisible,
+			int visibleCount, int totalItemCount) {
 		// Only cached here; nothing is sent until scrolling goes idle.
-		firstVisibleItem=firstVisibleItem2;	
-		visibleItemCount=visibleItemCount2;
+		firstVisibleItem=firstVisible;	
+		visibleItemCount=visibleCount;
 		
 	}
 

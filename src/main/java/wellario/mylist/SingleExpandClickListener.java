@@ -39,19 +39,18 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		TreeElement node = (TreeElement)items.get(position);
 		if(node.isExpanded())
 		{
 			
 			// Collapses without any selection check, removing the deeper rows that follow.
 			node.setExpanded(false);
-	        TreeElement ntt1=(TreeElement)items.get(position);
 	  	  	ArrayList tobeDeleted=new ArrayList();
-	  	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+	  	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 	    	  	{
-	  	  		TreeElement ntt2=(TreeElement)items.get(i);
-	  	  		tobeDeleted.add(ntt2);
+	  	  		TreeElement row=(TreeElement)items.get(i);
+	  	  		tobeDeleted.add(row);
 	    	  	}
 	  	  	items.removeAll(tobeDeleted);			
 			adapter.notifyDataSetChanged();		
@@ -82,24 +81,23 @@ public class SingleExpandClickListener implements AdapterView.OnItemClickListene
 			}
 			 // Children are inserted before the removal so position still points at the clicked
 			 // row.
-			 TreeElement nt=(TreeElement)items.get(position);
-	    	 nt.setExpanded(true);
-	    	 int level=nt.getLevel()+1;
-	    	 ArrayList children=nt.getChildren();
+	    	 node.setExpanded(true);
+	    	 int level=node.getLevel()+1;
+	    	 ArrayList children=node.getChildren();
 	    	 for(Iterator it=children.iterator();it.hasNext();)
 	    	 {
-	    		TreeElement nt2=(TreeElement)it.next();
-	    		nt2.setLevel(level);
-	    		nt2.setExpanded(false);
+	    		TreeElement child=(TreeElement)it.next();
+	    		child.setLevel(level);
+	    		child.setExpanded(false);
 	    		// Same order as in TreeItemClickListener: children appear in reverse.
-	    		items.add(position+1, nt2);
+	    		items.add(position+1, child);
 	    	 }
 	    	 items.removeAll(tobedeleted);
 			adapter.notifyDataSetChanged();
 		}
 		 try {
-			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
-			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+			Object[] args={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

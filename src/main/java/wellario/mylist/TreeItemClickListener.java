@@ -35,7 +35,7 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		TreeElement node = (TreeElement)items.get(position);
 		// An expanded node collapses only if it is selected; otherwise the list only refreshes.
 		if(node.isExpanded())
@@ -43,14 +43,13 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			 if(node.isSelected())
 		        {
 		        	node.setExpanded(false);
-		        	TreeElement ntt1=(TreeElement)items.get(position);
 		      	  	ArrayList tobeDeleted=new ArrayList();
 		      	  	// Removes the following rows that are deeper than the node, stopping at the
 		      	  	// first row at its level or shallower.
-		      	  	for(int i=position+1;i<items.size()&& ntt1.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
+		      	  	for(int i=position+1;i<items.size()&& node.getLevel()<((TreeElement)items.get(i)).getLevel();i++)
 		    	  	{
-		      	  		TreeElement ntt2=(TreeElement)items.get(i);
-		      	  		tobeDeleted.add(ntt2);
+		      	  		TreeElement row=(TreeElement)items.get(i);
+		      	  		tobeDeleted.add(row);
 		    	  	}
 		      	  	items.removeAll(tobeDeleted);
 		        }		
@@ -66,17 +65,16 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			else
 			{
 				node.setExpanded(true);
-		        TreeElement nt=(TreeElement)items.get(position);
-		        int level=nt.getLevel()+1;
-		  	  	ArrayList children=nt.getChildren();
+		        int level=node.getLevel()+1;
+		  	  	ArrayList children=node.getChildren();
 		    	for(Iterator it=children.iterator();it.hasNext();)
 		    	{
-		    		TreeElement nt2=(TreeElement)it.next();
-		    		nt2.setLevel(level);
-		    		nt2.setExpanded(false);
+		    		TreeElement child=(TreeElement)it.next();
+		    		child.setLevel(level);
+		    		child.setExpanded(false);
 		    		// Each child is inserted at the same index, so children A, B, C show as C, B,
 		    		// A. Only direct children appear, all collapsed.
-		    		items.add(position+1, nt2);
+		    		items.add(position+1, child);
 		    	}
 			}
 
@@ -86,8 +84,8 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		 try {
 			// Runs after the list changes; passes the node, its level as a string, id and title.
-			Object[] tt={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
-			HttpUtils.invokeMethodByName(methods, target, eventName, tt);
+			Object[] args={node,String.valueOf(node.getLevel()),node.getId(),node.getTitle()};
+			HttpUtils.invokeMethodByName(methods, target, eventName, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
