@@ -158,7 +158,7 @@ public class MoneyIndex extends MyFragmentBase{
 		MyToast.getInstance().myshow(parent, "收藏成功", 1);
 		((TextView)myview.findViewById(R.id.shouchangtxt)).setText(col_num+"收藏");
 		((ImageView)myview.findViewById(R.id.shouchang)).setImageResource(R.drawable.bt_shoucangdian);
-		((ImageView)myview.findViewById(2131165942)).setImageResource(R.drawable.btn_answer_collected);
+		((ImageView)myview.findViewById(R.id.answer_collect_icon)).setImageResource(R.drawable.btn_answer_collected);
 		// Removing the listener stops a second collect request for the same ad.
 		myview.findViewById(R.id.nocollect).setOnTouchListener(null);
 	}
@@ -586,7 +586,7 @@ public class MoneyIndex extends MyFragmentBase{
 			myview.findViewById(R.id.nocollect).setOnTouchListener(my2);
 		}else{
 			((ImageView)myview.findViewById(R.id.shouchang)).setImageResource(R.drawable.bt_shoucangdian);
-			((ImageView)myview.findViewById(2131165942)).setImageResource(R.drawable.btn_answer_collected);
+			((ImageView)myview.findViewById(R.id.answer_collect_icon)).setImageResource(R.drawable.btn_answer_collected);
 		}
 		
 		/*
@@ -615,7 +615,7 @@ public class MoneyIndex extends MyFragmentBase{
 		my.setEventName("setstartmove");
 		my.setMoveEventName("setdoingmove");
 		my.setUpEventName("setstopmove");
-		myview.findViewById(2131165939).setOnTouchListener(my);
+		myview.findViewById(R.id.pullup_handle).setOnTouchListener(my);
 		((TextView)getView().findViewById(R.id.pullup_up)).setText("确认答题");
 		GestureTouchListener my0=new GestureTouchListener(this);
 		my0.setEvent("getQuestions", "w");

@@ -13,17 +13,17 @@ class PayTypeListener   implements OnItemSelectedListener {
 		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
 		{
 			adv.xuan_type=String.valueOf(arg2);
-			// Position 0 shows setwxzflx and the view with the numeric id, position 1 hides both,
+			// Position 0 shows setwxzflx and its label setwxzflx_label, position 1 hides both,
 			// and other positions change nothing.
 			if(arg2==0)
 			{
 				adv.myviews[0].findViewById(R.id.setwxzflx).setVisibility(View.VISIBLE);
-				adv.myviews[0].findViewById(2131165243).setVisibility(View.VISIBLE);
+				adv.myviews[0].findViewById(R.id.setwxzflx_label).setVisibility(View.VISIBLE);
 			}
 			else if(arg2==1)
 			{
 				adv.myviews[0].findViewById(R.id.setwxzflx).setVisibility(View.GONE);
-				adv.myviews[0].findViewById(2131165243).setVisibility(View.GONE);
+				adv.myviews[0].findViewById(R.id.setwxzflx_label).setVisibility(View.GONE);
 			}
 		}
 
