@@ -23,9 +23,8 @@ class MerchantDetailAdapter extends BaseAdapter
 	// 当前行是什么类型的行，有两种行，0、head头行，1、普通内容的行
 	public int rowType(int cposition)
 	{
-		// The result of the super call is not used. Position 0 and anything below it give header
+		// Position 0 and anything below it give header
 		// type 0, and every other position gives content type 1.
-		super.getItemViewType(cposition);
 		int rowType=0;
 		if(cposition<=0)
 		{

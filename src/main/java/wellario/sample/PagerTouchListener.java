@@ -13,7 +13,6 @@ class PagerTouchListener implements OnTouchListener
 	// Passes the event to the gesture detector without consuming it
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		event.getAction();
 		index.gesturedetector.onTouchEvent(event);
 		// Returning false leaves the touch to the view's own handling, such as scrolling or
 		// clicks.

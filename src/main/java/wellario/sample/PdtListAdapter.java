@@ -20,7 +20,6 @@ class PdtListAdapter extends BaseAdapter
 	{
 		// Only the last position is a footer. It is type 1 when the count exceeds 30, which takes
 		// 59 or more products (30+1 rows); 58 products give exactly 30 rows and type 2.
-		super.getItemViewType(cposition);
 		if(cposition < this.getCount()-1)
 		{
 			//里面的普通的内容

@@ -23,7 +23,6 @@ class ReadyCashAdapter extends BaseAdapter
 	{
 		// Position 0 and anything below it give header type 0, and everything else gives content
 		// type 1.
-		super.getItemViewType(cposition);
 		int rowType=0;
 		if(cposition<=0)
 		{
