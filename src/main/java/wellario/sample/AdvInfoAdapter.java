@@ -36,8 +36,6 @@ class AdvInfoAdapter extends BaseAdapter
 	{
 		// convertView is ignored, and each position always returns its own prebuilt view from
 		// info.huaview.
-		View parentView=convertView;
-		parentView=(View)info.huaview.get(cposition);			
-		return parentView;
+		return (View)info.huaview.get(cposition);
 	}
 }

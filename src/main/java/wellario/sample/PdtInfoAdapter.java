@@ -36,8 +36,6 @@ class PdtInfoAdapter extends BaseAdapter
 	{
 		// convertView is ignored, and each position always returns its own prebuilt view from
 		// info.pdtview.
-		View parentView=convertView;
-		parentView=(View)info.pdtview.get(cposition);			
-		return parentView;
+		return (View)info.pdtview.get(cposition);
 	}
 }

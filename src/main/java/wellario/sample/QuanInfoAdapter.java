@@ -34,8 +34,6 @@ class QuanInfoAdapter extends BaseAdapter
 	@Override
 	public View getView(int cposition, View convertView, ViewGroup parentGroup)
 	{
-		View parentView=convertView;
-		parentView=(View)info.pdtview.get(cposition);			
-		return parentView;
+		return (View)info.pdtview.get(cposition);
 	}
 }
