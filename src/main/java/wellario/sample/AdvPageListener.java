@@ -23,22 +23,22 @@ class AdvPageListener implements OnPageChangeListener
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Pages 0, 1 and 2 each show one indicator and hide the other two. Other positions
 			// leave them unchanged.
-			if(arg0==0)
+			if(position==0)
 			{
 				adv.getView().findViewById(R.id.allquan1).setVisibility(View.VISIBLE);
 				adv.getView().findViewById(R.id.allquan4).setVisibility(View.GONE);
 				adv.getView().findViewById(R.id.allquan6).setVisibility(View.GONE);
 			}
-			else if(arg0==1)
+			else if(position==1)
 			{
 				adv.getView().findViewById(R.id.allquan1).setVisibility(View.GONE);
 				adv.getView().findViewById(R.id.allquan4).setVisibility(View.VISIBLE);
 				adv.getView().findViewById(R.id.allquan6).setVisibility(View.GONE);
 			}
-			else if(arg0==2)
+			else if(position==2)
 			{
 				adv.getView().findViewById(R.id.allquan1).setVisibility(View.GONE);
 				adv.getView().findViewById(R.id.allquan4).setVisibility(View.GONE);

@@ -15,26 +15,26 @@ class AreaTypeListener   implements OnItemSelectedListener {
 		}
 		
 		@Override
-		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		public void onItemSelected(AdapterView parent, View view, int position, long id) 
 		{
 			// Position 0 is the prompt and positions 1 to 3 give the codes "0" to "2". Position 1
 			// sets nationwide with an empty area list, position 2 opens the address tree and
 			// position 3 uses the map.
-			if(arg2>0)
+			if(position>0)
 			{
-				adv.lookType=String.valueOf(arg2-1);
+				adv.lookType=String.valueOf(position-1);
 			}
-			if(arg2==1)
+			if(position==1)
 			{
 				adv.areaAddress="全国";
 				((TextView)adv.myviews[1].findViewById(R.id.MyAdvAdd_spinner2)).setText("全国");
 				adv.lookAreaStr="[]";
 			}
-			else if(arg2==2)
+			else if(position==2)
 			{
 				Alerts.getInstance().showAddressTreeViewAlert(adv.parent,adv.toufangview);
 			}
-			else if(arg2==3)
+			else if(position==3)
 			{
 				double locx,locy;
 				locx=adv.parent.locxxx;
@@ -56,7 +56,7 @@ class AreaTypeListener   implements OnItemSelectedListener {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 			
 		}
 

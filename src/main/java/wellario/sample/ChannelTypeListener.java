@@ -11,23 +11,23 @@ class ChannelTypeListener   implements OnItemSelectedListener {
 			this.adv=adv;
 		}
 		@Override
-		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		public void onItemSelected(AdapterView parent, View view, int position, long id) 
 		{
 			// Stores the selected position as text. Only positions 0 and 1 change the hint label
 			// on the first page.
-			adv.come_sel=String.valueOf(arg2);
-			if(arg2==0)
+			adv.come_sel=String.valueOf(position);
+			if(position==0)
 			{
 				((TextView)adv.myviews[0].findViewById(R.id.wxintlochui)).setText("第三方门户网链接(淘宝，京东等链接)");
 			}
-			else if(arg2==1)
+			else if(position==1)
 			{
 				((TextView)adv.myviews[0].findViewById(R.id.wxintlochui)).setText("第三方微信应用链接(微盟，口袋通等链接)");
 			}
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 			
 		}
 

@@ -28,10 +28,10 @@ class EasyPdtAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The recycled view argument is ignored and the prebuilt view from info.pdtview is
 		// returned.
-		return info.pdtview.get(arg0);
+		return info.pdtview.get(position);
 	}
 	
 }

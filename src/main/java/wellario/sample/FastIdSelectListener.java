@@ -12,14 +12,14 @@ class FastIdSelectListener implements OnItemSelectedListener {
 			this.fahuo=fahuo;
 		}
 		@Override
-		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		public void onItemSelected(AdapterView parent, View view, int position, long id) 
 		{
 			// 下拉位置与wldata的顺序一致
-			fahuo.fastId=(String)((Map)fahuo.parent.wldata.get(arg2)).get("fastId");
+			fahuo.fastId=(String)((Map)fahuo.parent.wldata.get(position)).get("fastId");
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 			
 		}
 

@@ -60,14 +60,14 @@ class IndexPagerAdapter  extends PagerAdapter
   
     /** 
      * Determines whether a page View is associated with a specific key object. 
-     * @param arg0, the page View to check for association with object 
-     * @param arg1, object to check for association with view 
+     * @param view the page View to check for association with object 
+     * @param object the object to check for association with view 
      * @return true if view is associated with the key object object 
      */  
     @Override  
-    public boolean isViewFromObject(View arg0, Object arg1) {  
+    public boolean isViewFromObject(View view, Object object) {  
          // The identity comparison matches instantiateItem returning the view itself.
-         return arg0 == arg1;  
+         return view == object;  
     }  
   
     /** 

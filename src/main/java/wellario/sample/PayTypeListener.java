@@ -10,17 +10,17 @@ class PayTypeListener   implements OnItemSelectedListener {
 			this.adv=adv;
 		}
 		@Override
-		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		public void onItemSelected(AdapterView parent, View view, int position, long id) 
 		{
-			adv.xuan_type=String.valueOf(arg2);
+			adv.xuan_type=String.valueOf(position);
 			// Position 0 shows setwxzflx and its label setwxzflx_label, position 1 hides both,
 			// and other positions change nothing.
-			if(arg2==0)
+			if(position==0)
 			{
 				adv.myviews[0].findViewById(R.id.setwxzflx).setVisibility(View.VISIBLE);
 				adv.myviews[0].findViewById(R.id.setwxzflx_label).setVisibility(View.VISIBLE);
 			}
-			else if(arg2==1)
+			else if(position==1)
 			{
 				adv.myviews[0].findViewById(R.id.setwxzflx).setVisibility(View.GONE);
 				adv.myviews[0].findViewById(R.id.setwxzflx_label).setVisibility(View.GONE);
@@ -28,7 +28,7 @@ class PayTypeListener   implements OnItemSelectedListener {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 			
 		}
 

@@ -28,7 +28,7 @@ class PdtViewAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The recycled view argument is ignored and the stored view for the position is returned.
 		return info.pdtview.get(position);
 	}

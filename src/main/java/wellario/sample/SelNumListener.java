@@ -13,19 +13,19 @@ class SelNumListener implements OnItemSelectedListener
 		this.adv=adv;
 	}
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+	public void onItemSelected(AdapterView parent, View view, int position, long id) 
 	{
-		adv.selNum=String.valueOf(arg2+1);
+		adv.selNum=String.valueOf(position+1);
 		// Quantity is position plus one, so position 2 at selPrice 5 shows 15, and 15 times
 		// dic.yuan_to_coins (the coins setBindParameter binds) in touranzfs. selPrice must parse
 		// as an integer.
-		int ddd=Integer.parseInt(String.valueOf(arg2+1))*Integer.parseInt(adv.selPrice);
+		int ddd=Integer.parseInt(String.valueOf(position+1))*Integer.parseInt(adv.selPrice);
 		((TextView)adv.bindview.findViewById(R.id.touranxs)).setText(String.valueOf(ddd));
 		((TextView)adv.bindview.findViewById(R.id.touranzfs)).setText(String.valueOf(ddd*new Float(adv.parent.dic.get("yuan_to_coins").toString()).intValue()));
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) 
+	public void onNothingSelected(AdapterView parent) 
 	{
 	}
 	

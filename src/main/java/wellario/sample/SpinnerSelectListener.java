@@ -10,14 +10,14 @@ class SpinnerSelectListener implements OnItemSelectedListener {
 			this.add=add;
 		}
 		@Override
-		public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) 
+		public void onItemSelected(AdapterView parent, View view, int position, long id) 
 		{
 			// 物流费用计算方式即所选位置
-			add.wlAdd=String.valueOf(arg2);
+			add.wlAdd=String.valueOf(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView arg0) {
+		public void onNothingSelected(AdapterView parent) {
 			
 		}
 
