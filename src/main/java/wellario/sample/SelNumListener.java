@@ -19,9 +19,9 @@ class SelNumListener implements OnItemSelectedListener
 		// Quantity is position plus one, so position 2 at selPrice 5 shows 15, and 15 times
 		// dic.yuan_to_coins (the coins setBindParameter binds) in touranzfs. selPrice must parse
 		// as an integer.
-		int ddd=Integer.parseInt(String.valueOf(position+1))*Integer.parseInt(adv.selPrice);
-		((TextView)adv.bindview.findViewById(R.id.touranxs)).setText(String.valueOf(ddd));
-		((TextView)adv.bindview.findViewById(R.id.touranzfs)).setText(String.valueOf(ddd*new Float(adv.parent.dic.get("yuan_to_coins").toString()).intValue()));
+		int totalPrice=(position+1)*Integer.parseInt(adv.selPrice);
+		((TextView)adv.bindview.findViewById(R.id.touranxs)).setText(String.valueOf(totalPrice));
+		((TextView)adv.bindview.findViewById(R.id.touranzfs)).setText(String.valueOf(totalPrice*new Float(adv.parent.dic.get("yuan_to_coins").toString()).intValue()));
 	}
 
 	@Override
