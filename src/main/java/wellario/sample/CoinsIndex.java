@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -327,7 +326,7 @@ public class CoinsIndex extends MyFragmentBase {
                     .get("phone"));
             GestureTouchListener phone = new GestureTouchListener(this);
             phone.setEvent("doCallPhone", (String) family.get("phone"));
-            ((LinearLayout) cfamily.findViewById(R.id.mdff_phone))
+            cfamily.findViewById(R.id.mdff_phone)
                     .setOnTouchListener(phone);
             ((TextView) cfamily.findViewById(R.id.mdff_address_txt)).setText((String) family
                     .get("address"));
@@ -335,7 +334,7 @@ public class CoinsIndex extends MyFragmentBase {
             toaddress.setEvent("doCallAddr", (String) family.get("district"), (String) family
                     .get("pointx"), (String) family.get("pointy"), (String) family
                     .get("address"));
-            ((LinearLayout) cfamily.findViewById(R.id.mdff_address))
+            cfamily.findViewById(R.id.mdff_address)
                     .setOnTouchListener(toaddress);
             ((LinearLayout) lastview.findViewById(R.id.mdf_datafamily))
                     .addView(cfamily);
@@ -650,9 +649,8 @@ public class CoinsIndex extends MyFragmentBase {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Map coinsww = (Map) JSON.parseObject(parent.users
+        colAdvMap = JSON.parseObject(parent.users
                 .get("userColAdv").toString(), Map.class);
-        colAdvMap = coinsww;
         try {
             // When today's limit is reached, nothing is loaded and the fragment backs out.
             if (!checkLookOver()) {
@@ -670,7 +668,7 @@ public class CoinsIndex extends MyFragmentBase {
                 // myr is null only the first time this instance runs. Later calls resume at
                 // boIndex and fetch the next page once boIndex has run past the end of datalist.
                 if (myr == null) {
-                    myr = (MyRequestServerFragment) MySynTaskRequestFregment(
+                    myr = MySynTaskRequestFregment(
                             this.parent, this, true, "正在加载广告", "getInitDownAdvList",
                             "w");
                 } else {
@@ -739,7 +737,7 @@ public class CoinsIndex extends MyFragmentBase {
         clstree.findViewById(R.id.jhjkhgk).setOnTouchListener(cancle);
         GestureTouchListener clsmby = new GestureTouchListener(this);
         clsmby.setEvent("showClsTree", "w");
-        ((RelativeLayout) myview.findViewById(R.id.cid_setclsbk))
+        myview.findViewById(R.id.cid_setclsbk)
                 .setOnTouchListener(clsmby);
     }
 

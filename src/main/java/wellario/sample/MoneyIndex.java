@@ -108,7 +108,7 @@ public class MoneyIndex extends MyFragmentBase{
 		//上次查询用户记录的日期
 		String nowDay2=parent.users.get("nowDay2").toString();
 		float nowGetMoney=Float.parseFloat(parent.users.get("nowGetMoney").toString());
-		Map userRights=(Map)JSON.parseObject(parent.users.get("ulRights").toString(), Map.class);
+		Map userRights=JSON.parseObject(parent.users.get("ulRights").toString(), Map.class);
 		//看是否用户升级表有单独设置
 		float nowLimitMoneyLvUp=1;
 		// Without a per-level moneyLimit, the daily cap defaults to 1.
@@ -438,8 +438,8 @@ public class MoneyIndex extends MyFragmentBase{
 		SimpleDateFormat s_sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String nowDay = s_sdf.format(s_calendar.getTime());
 		String bodyindex="";
-		Map nowLookAnswerStrArr=(Map)JSON.parseObject(parent.users.get("nowLookAnswerStr").toString(), Map.class);
-		Map lookAnswerStrArr=(Map)JSON.parseObject(parent.users.get("lookAnswerStr").toString(), Map.class);
+		Map nowLookAnswerStrArr=JSON.parseObject(parent.users.get("nowLookAnswerStr").toString(), Map.class);
+		Map lookAnswerStrArr=JSON.parseObject(parent.users.get("lookAnswerStr").toString(), Map.class);
 		// 返回值
 		List filteredTasks = new ArrayList();
 		// 校对
@@ -565,8 +565,8 @@ public class MoneyIndex extends MyFragmentBase{
 		}
 		Map sData=(Map)parent.datalist.get(boIndex);
 		String aaId = (String) sData.get("aaId");
-		answers=(Map)JSON.parseObject(sData.get("answerResult").toString(), Map.class);
-		qustions=(Map)JSON.parseObject(answers.get("key").toString(), Map.class);
+		answers=JSON.parseObject(sData.get("answerResult").toString(), Map.class);
+		qustions=JSON.parseObject(answers.get("key").toString(), Map.class);
 		//显示问题内容
 		((TextView)myview.findViewById(R.id.adv_title)).setText(answers.get("title").toString());
 		// Option texts come from keys "0", "1" and so on, in order. ans_txt has four slots, so a
@@ -741,7 +741,7 @@ public class MoneyIndex extends MyFragmentBase{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		colAnswerMap=(Map)JSON.parseObject(parent.users.get("userColAnswer").toString(), Map.class);
+		colAnswerMap=JSON.parseObject(parent.users.get("userColAnswer").toString(), Map.class);
 		setDataCode();//组装查询data_code
 		try {
 			selectindex="-1";
