@@ -47,7 +47,7 @@ public class MoneyIndex extends MyFragmentBase{
 	Map qustions;
 	Map answers;
 	private int starty;
-	int ppy;
+	int openPanelY;
 	MyScrollLayout2 slayout2;
 	/**
 	 * Page size, sent as pageNum with every list request.
@@ -167,20 +167,19 @@ public class MoneyIndex extends MyFragmentBase{
 	 */
 	public void findMiddleImg(String Index,String aaImg){
 		try {
-			// Index is a position in huaview, not in datalist; this local shadows the boIndex
-			// field.
-			int boIndex=Integer.parseInt(Index);
+			// Index is a position in huaview, not in datalist.
+			int row=Integer.parseInt(Index);
 			String filename=aaImg.substring(aaImg.lastIndexOf("/")+1);
 			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, aaImg, null,parent.nowwidth-parent.dip2px(36));
-			View sub=(View)huaview.get(Integer.parseInt(Index));
+			View sub=(View)huaview.get(row);
 			if(sub!=null){
 				Thread.currentThread().sleep(5);
 				// The bitmap reaches the view only through runOnUiThread.
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",sub,bt));
 			}
 		} catch (Exception e) {
-			int boIndex=Integer.parseInt(Index);
-			View sub=(View)huaview.get(boIndex);
+			int row=Integer.parseInt(Index);
+			View sub=(View)huaview.get(row);
 			parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",sub));
 		}	
 	}
@@ -474,7 +473,7 @@ public class MoneyIndex extends MyFragmentBase{
 	public void getQuestions(String msg){
 		// "-1" means no option has been chosen yet; onActivityCreated resets it.
 		if(!selectindex.equals("-1")){
-			slayout2.startScrollFromTo(ppy, -parent.dip2px(230), 450);
+			slayout2.startScrollFromTo(openPanelY, -parent.dip2px(230), 450);
 			slayout2.setOnTouchListener(null);//取消原先的拖动
 			if(selectindex.equals(answer_correct)){
 				ImageView ansContent=(ImageView) myview.findViewById(R.id.ansContent);
@@ -507,13 +506,13 @@ public class MoneyIndex extends MyFragmentBase{
 			}
 			myview.findViewById(R.id.adv_intro_bg).setVisibility(View.VISIBLE);
 			GestureTouchListener gd=new GestureTouchListener(this);
-			gd.setEvent("www", "w");
+			gd.setEvent("ignoreTouch", "w");
 			myview.findViewById(R.id.adv_intro_bg).setOnTouchListener(gd);
 		}else{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择答案");
 		}
 	}
-	public void www(String msg){
+	public void ignoreTouch(String msg){
 		
 	}
 	/**
@@ -606,9 +605,9 @@ public class MoneyIndex extends MyFragmentBase{
 		parent.showNextFragment(getMyName());
 	}
 	public void showAnswerInfo(String msg){
-		// ppy is the scroll position of the opened panel, for example nowheight 1920 and
+		// openPanelY is the scroll position of the opened panel, for example nowheight 1920 and
 		// dip2px(230) of 690 give -1230. getQuestions and setstopmove scroll from there.
-		ppy=parent.dip2px(230)-parent.nowheight;
+		openPanelY=parent.dip2px(230)-parent.nowheight;
 		slayout2.startScrollFromTo(-parent.nowheight, parent.dip2px(230), 400);
 		GestureTouchListener my=new GestureTouchListener(this);
 		my.setGestureMode("9");
@@ -628,7 +627,7 @@ public class MoneyIndex extends MyFragmentBase{
 		// A release at or below the press point closes the panel and rebinds the pull-up button to
 		// reopen it.
 		if(tempy-starty>=0){
-			slayout2.startScrollFromTo(ppy, -parent.dip2px(230), 450);
+			slayout2.startScrollFromTo(openPanelY, -parent.dip2px(230), 450);
 			slayout2.setOnTouchListener(null);//取消原先的拖动
 			GestureTouchListener my2=new GestureTouchListener(this);
 			my2.setEvent("showAnswerInfo", "w");
