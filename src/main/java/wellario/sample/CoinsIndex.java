@@ -73,14 +73,14 @@ public class CoinsIndex extends MyFragmentBase {
         String ulRights = parent.users.get("ulRights").toString();
         Map uulRights = JSON.parseObject(ulRights, Map.class);
         // This limit is used when the rights JSON has no coinsLimit.
-        int rn = 300;
+        int coinsLimit = 300;
         if (uulRights.get("coinsLimit") != null) {
-            rn = Integer.parseInt(uulRights.get("coinsLimit").toString());
+            coinsLimit = Integer.parseInt(uulRights.get("coinsLimit").toString());
         }
         // Both conditions must hold. A count at or above the limit from an earlier day does not
         // block: 350 coins with nowDay of yesterday returns false. A missing users key or a
         // non-numeric count throws, and onActivityCreated catches it.
-        if (nowGetCoins >= rn && nowday.equals(nowDay)) {
+        if (nowGetCoins >= coinsLimit && nowday.equals(nowDay)) {
             return true;
         } else {
             return false;
@@ -101,13 +101,13 @@ public class CoinsIndex extends MyFragmentBase {
         Random rand = new Random();
         // Draws 0..126. Only the 11 values 67..77 load the top image, so about 11 visits in 127
         // show it; every other draw, or an empty list of top images, skips straight past it.
-        int boint = rand.nextInt(127);
-        if (boint >= 67 && boint <= 77 && !parent.xiappng.equals("")) {
+        int draw = rand.nextInt(127);
+        if (draw >= 67 && draw <= 77 && !parent.xiappng.equals("")) {
             // The image comes from the same draw: 3 images and a draw of 70 give index 1. The
             // index is passed on so setGaoXiaoPng reads the same entry.
-            int bb = boint % xiaopngs.length;
+            int index = draw % xiaopngs.length;
             MySynTaskRequestFregment(this.parent, this, false, null,
-                    "setGaoXiaoPng", xiaopngs[bb], bb);
+                    "setGaoXiaoPng", xiaopngs[index], index);
         } else {
             parent.vf.showNext();
         }
@@ -120,7 +120,7 @@ public class CoinsIndex extends MyFragmentBase {
         parent.vf.showNext();
     }
 
-    public void setGaoXiaoPng(String url, int kk) {
+    public void setGaoXiaoPng(String url, int index) {
         try {
             // "0", "" and "null" are treated as no image. Nothing is posted, and the progress view
             // stays.
@@ -131,7 +131,7 @@ public class CoinsIndex extends MyFragmentBase {
                 String picName = url.substring(url.lastIndexOf("/") + 1);
                 String mypng = parent.filepath_png + picName;
                 Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
-                        mypng, xiaopngs[kk], null, parent.nowwidth);
+                        mypng, xiaopngs[index], null, parent.nowwidth);
                 Thread.currentThread().sleep(10);
                 // Views are touched only in the runnable posted with runOnUiThread, not in this
                 // method.
@@ -443,14 +443,14 @@ public class CoinsIndex extends MyFragmentBase {
 
     public void findMiddleImg(String index, String url) {
         try {
-            int kv = Integer.parseInt(index);
+            int row = Integer.parseInt(index);
             String picName = url.substring(url.lastIndexOf("/") + 1);
             String mypng = parent.filepath_png + picName;
             // The target width is the screen width less 36dp: 1080 - 108 = 972 when dip2px(36) is
             // 108.
             Bitmap bm = parent.CheckAndDownloadDiskImage(mmm, mypng,
                     url, null, parent.nowwidth - parent.dip2px(36));
-            View view = (View) huaview.get(kv);
+            View view = (View) huaview.get(row);
             if (view != null) {
                 Thread.currentThread().sleep(5);
                 parent.runOnUiThread(new DelayedMethodRunnable(this,
