@@ -762,18 +762,18 @@ public class MyAdvAdd extends MyFragmentBase {
 	public void getTouAreaCode(String address)
 	{
 		List tmps=new ArrayList();
-		for (Map.Entry entry : (Set<Map.Entry>) parent.mmm.entrySet()) {
+		for (Map.Entry entry : (Set<Map.Entry>) parent.markers.entrySet()) {
 			   String key=(String)entry.getKey();
-			   if(parent.mmm_adcode.get(key)==null)
+			   if(parent.markerAdcodes.get(key)==null)
 			   {
 				   continue;
 			   }
 			   Marker mymarker=(Marker)entry.getValue();
 			   Map adds=new HashMap();
-			   adds.put("code",String.valueOf(parent.mmm_adcode.get(key)));
+			   adds.put("code",String.valueOf(parent.markerAdcodes.get(key)));
 			   adds.put("lat",String.valueOf(mymarker.getPosition().latitude));
 			   adds.put("lng",String.valueOf(mymarker.getPosition().longitude));
-			   adds.put("addr",String.valueOf(parent.mmm_addr.get(key)));
+			   adds.put("addr",String.valueOf(parent.markerAddrs.get(key)));
 			   tmps.add(adds);
 			}
 		this.lookAreaStr=JSON.toJSONString(tmps);

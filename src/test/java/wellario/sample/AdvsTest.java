@@ -254,12 +254,12 @@ public class AdvsTest extends AppTest {
 		tap(R.id.MyTopMain_top_click_1);
 		tap(R.id.MyAdvAdd_btn7);
 		screen(MyUserAdvInfo.class);
-		app.mmm.clear();
+		app.markers.clear();
 		tap(R.id.common_title_menu_back);
 		screen(MyAdvAdd.class);
 		idle();
-		assertEquals(1, app.mmm.size());
-		assertEquals("110101", app.mmm_adcode.values().iterator().next());
+		assertEquals(1, app.markers.size());
+		assertEquals("110101", app.markerAdcodes.values().iterator().next());
 		assertEquals("北京市东城区东直门内大街", text(R.id.MyAdvAdd_spinner2));
 	}
 

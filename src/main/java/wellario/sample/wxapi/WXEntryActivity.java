@@ -97,9 +97,9 @@ public class WXEntryActivity extends MyBase implements DataService {
 	public double locyyy = 0.0d;						//经度
 	public String AppAreaCode = "0";
 	public String sendaddress = "";
-	public Map mmm = new HashMap();						//地图标记
-	public Map mmm_adcode = new HashMap();
-	public Map mmm_addr = new HashMap();
+	public Map markers = new HashMap();						//地图标记
+	public Map markerAdcodes = new HashMap();
+	public Map markerAddrs = new HashMap();
 	public String filepath_png, filepath_img, filepath_logo;
 	public File bigfile = null;
 	public File cutfile = null;
@@ -618,7 +618,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 		}
 		MapStandInView map = (MapStandInView) mapview.findViewById(R.id.map_standin);
 		map.setCenter(new LatLng(locxxx, locyyy));
-		map.setMarkers(mmm.values());
+		map.setMarkers(markers.values());
 		mapdialog.show();
 	}
 
@@ -626,14 +626,14 @@ public class WXEntryActivity extends MyBase implements DataService {
 	 * json为null时清空标记，否则为[{code,lat,lng,addr}]：编辑广告时恢复其地图投放点
 	 */
 	public void doRealFlushMap(String json) {
-		mmm.clear();
-		mmm_adcode.clear();
-		mmm_addr.clear();
+		markers.clear();
+		markerAdcodes.clear();
+		markerAddrs.clear();
 		if (json != null) {
 			for (Map p : JSON.parseArray(json, Map.class)) {
 				String key = newMarker(new LatLng(Double.parseDouble(p.get("lat").toString()), Double.parseDouble(p.get("lng").toString())));
-				mmm_adcode.put(key, p.get("code"));
-				mmm_addr.put(key, p.get("addr"));
+				markerAdcodes.put(key, p.get("code"));
+				markerAddrs.put(key, p.get("addr"));
 			}
 		}
 	}
@@ -654,7 +654,7 @@ public class WXEntryActivity extends MyBase implements DataService {
 
 	private String newMarker(LatLng point) {
 		String key = "marker" + (++markerseq);
-		mmm.put(key, new Marker(null, new MarkerOptions().position(point), key));
+		markers.put(key, new Marker(null, new MarkerOptions().position(point), key));
 		return key;
 	}
 
@@ -662,13 +662,13 @@ public class WXEntryActivity extends MyBase implements DataService {
 	 * 后台：标记的地址，所在区县在地区树中的id为其地区码
 	 */
 	public void findMarkerAddress(String key) {
-		LatLng p = ((Marker) mmm.get(key)).getPosition();
+		LatLng p = ((Marker) markers.get(key)).getPosition();
 		try {
 			Address a = geocoder.getFromLocation(p.latitude, p.longitude, 1).get(0);
 			String code = findAreaCode(touaddresslist, a.getAdminArea(), a.getSubLocality());
 			if (!code.equals("0")) {
-				mmm_addr.put(key, a.getAddressLine(0));
-				mmm_adcode.put(key, code);
+				markerAddrs.put(key, a.getAddressLine(0));
+				markerAdcodes.put(key, code);
 			}
 		} catch (Exception e) {
 			// 没有地址的标记不参与投放
@@ -678,9 +678,9 @@ public class WXEntryActivity extends MyBase implements DataService {
 	public void mapOk(String v) {
 		mapdialog.hide();
 		String address = "";
-		for (Object key : mmm.keySet()) {
-			if (mmm_adcode.get(key) != null) {
-				address = address.equals("") ? (String) mmm_addr.get(key) : address + "," + mmm_addr.get(key);
+		for (Object key : markers.keySet()) {
+			if (markerAdcodes.get(key) != null) {
+				address = address.equals("") ? (String) markerAddrs.get(key) : address + "," + markerAddrs.get(key);
 			}
 		}
 		MessageBus.getInstance().post(0, childMapOkMethod, address);
