@@ -14,7 +14,6 @@ class AdvScroller extends Scroller
 	 * Scroll length in milliseconds, 220, used by the five-argument startScroll.
 	 */
 	private int duration=220;
-	private int delay=80;
 	public AdvScroller(MyAdvAdd adv,Context context,	Interpolator interpolator)
 	{
 		super(context,interpolator);

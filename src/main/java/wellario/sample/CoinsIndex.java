@@ -360,7 +360,6 @@ public class CoinsIndex extends MyFragmentBase {
     }
 
     public void setTopContent(View upview, Map adv) {
-        ImageView img = (ImageView) upview.findViewById(R.id.cui_img);
         MySynTaskRequestFregment(this.parent, this, false, null,
                 "setTopImage", "w");
         ((TextView) upview.findViewById(R.id.cui_title))

@@ -9,8 +9,6 @@ import android.widget.Scroller;
 class IndexScroller extends Scroller
 {
 	final MyAppIndex index;
-	private int duration=200;
-	private int delay=80;
 	public IndexScroller(MyAppIndex index,Context context)
 	{
 		super(context);

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 class MessageDetailWebClient extends WebViewClient
 {
 	final MyMessageDetail detail;
-	private int flag=0;
 	MessageDetailWebClient(MyMessageDetail detail)
 	{
 		this.detail=detail;

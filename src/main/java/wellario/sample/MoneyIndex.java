@@ -206,7 +206,6 @@ public class MoneyIndex extends MyFragmentBase{
 	 * @param sMap
 	 */
 	public void setTopContent(View sub,Map sMap){
-		ImageView topImg=(ImageView) sub.findViewById(R.id.top_img);
 		MySynTaskRequestFregment(parent, this, false, null, "setTopImage", "w");
 		TextView tv1=(TextView) sub.findViewById(R.id.advtitle);
 		tv1.setText((String)sMap.get("aaTitle"));

@@ -4,9 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import wellario.sample.wxapi.WXEntryActivity;
 
@@ -84,18 +82,9 @@ public class WheelMain implements Parcelable {
 	 */
 	public View showDateTimePicker() {
 		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH);
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hours = calendar.get(Calendar.HOUR_OF_DAY);
 		int mins = calendar.get(Calendar.MINUTE);
 		int sec = calendar.get(Calendar.SECOND);
-
-		String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
-		String[] months_little = { "4", "6", "9", "11" };
-
-		final List<String> list_big = Arrays.asList(months_big);
-		final List<String> list_little = Arrays.asList(months_little);
 
 		wv_hours = (WheelView) view.findViewById(com.wellario.dymoney.R.id.hour);
 		wv_hours.setAdapter(new NumericWheelAdapter(0, 23));
