@@ -213,10 +213,10 @@ public class CoinsIndex extends MyFragmentBase {
         myview.findViewById(R.id.cid_createmm).setOnTouchListener(ask_create);
         // String.valueOf lets the count arrive as a number or a string. A null value gives "null",
         // and the parse throws.
-        int bak = Integer.parseInt(String.valueOf(((Map) parent.datalist
+        int collectCount = Integer.parseInt(String.valueOf(((Map) parent.datalist
                 .get(boIndex)).get("shouchang_adv")));
         ((TextView) myview.findViewById(R.id.cid_sc)).setText(String
-                .valueOf(bak) + "收藏");
+                .valueOf(collectCount) + "收藏");
 
         initListView(eventArg);
     }
@@ -253,17 +253,17 @@ public class CoinsIndex extends MyFragmentBase {
             // The whole users map is replaced by the server reply. Fields read elsewhere, such as
             // nowGetCoins and userColAdv, now come from this response.
             parent.users = rs;
-            int bak = Integer.parseInt(String.valueOf(((Map) parent.datalist
+            int collectCount = Integer.parseInt(String.valueOf(((Map) parent.datalist
                     .get(boIndex)).get("shouchang_adv")));
             // The count is incremented locally and written back as a String, matching how
             // initMyLayout reads it.
-            bak += 1;
+            collectCount += 1;
             ((Map) parent.datalist.get(boIndex)).put("shouchang_adv",
-                    String.valueOf(bak));
+                    String.valueOf(collectCount));
             // The view update goes through MessageBus to shouchang_success rather than being done
             // here.
             MessageBus.getInstance().post(5, "shouchang_success",
-                    String.valueOf(bak));
+                    String.valueOf(collectCount));
         } catch (ApiException ex) {
             MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);

@@ -309,8 +309,8 @@ public class MoneyIndex extends MyFragmentBase{
 			// next page.
 			boIndex++;//跳转到下一个状态为2的广告
 			while(boIndex<parent.datalist.size()){
-				Map ioS=(Map)parent.datalist.get(boIndex);
-				String advState=(String) ioS.get("advState");
+				Map ad=(Map)parent.datalist.get(boIndex);
+				String advState=(String) ad.get("advState");
 				if(advState.equals("2")){
 					break;
 				}else{
@@ -435,16 +435,16 @@ public class MoneyIndex extends MyFragmentBase{
 		Calendar s_calendar = Calendar.getInstance();
 		SimpleDateFormat s_sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String nowDay = s_sdf.format(s_calendar.getTime());
-		String bodyindex="";
+		String aaId="";
 		Map nowLookAnswerStrArr=JSON.parseObject(parent.users.get("nowLookAnswerStr").toString(), Map.class);
 		Map lookAnswerStrArr=JSON.parseObject(parent.users.get("lookAnswerStr").toString(), Map.class);
 		// 返回值
 		List filteredTasks = new ArrayList();
 		// 校对
 		for (int i = 0; i < adv_list.size(); i++) {
-			boolean b = true;
+			boolean keep = true;
 			Map task = (Map) adv_list.get(i);
-			bodyindex=(String) task.get("aaId");
+			aaId=(String) task.get("aaId");
 			String userAnswerNum=(String) task.get("userAnswerNum");//使用参数设定的限制参数
 			String userAnswerAllNum=(String) task.get("userAnswerAllNum");//使用参数设定的限制参数
 			String nowDay2=(String) task.get("nowDay");//广告记录的日期
@@ -452,18 +452,18 @@ public class MoneyIndex extends MyFragmentBase{
 			String nowDayPrice=(String) task.get("nowDayPrice");//获取用户已赚取的当天钱数
 			//依次判断是否满足以下条件
 			//首先是否超过参数设定的当天查看次数
-			if(nowDay2.equals(nowDay)&&nowLookAnswerStrArr.get(bodyindex)!=null&&Integer.parseInt((String) nowLookAnswerStrArr.get(bodyindex))>=Integer.parseInt(userAnswerNum)){
-				b=false;//超过当天用户对该广告的查看次数限制
+			if(nowDay2.equals(nowDay)&&nowLookAnswerStrArr.get(aaId)!=null&&Integer.parseInt((String) nowLookAnswerStrArr.get(aaId))>=Integer.parseInt(userAnswerNum)){
+				keep=false;//超过当天用户对该广告的查看次数限制
 			}
 			//其次是否超过参数设定总次数
-			if(lookAnswerStrArr.get(bodyindex)!=null&&Integer.parseInt((String) lookAnswerStrArr.get(bodyindex))>=Integer.parseInt(userAnswerAllNum)){//总观看点击次数限制
-				b=false;//超过用户对该广告的总查看次数限制
+			if(lookAnswerStrArr.get(aaId)!=null&&Integer.parseInt((String) lookAnswerStrArr.get(aaId))>=Integer.parseInt(userAnswerAllNum)){//总观看点击次数限制
+				keep=false;//超过用户对该广告的总查看次数限制
 			}
 			//最后检测是否超过参数设定的天赚取额度
 			if(Float.parseFloat(nowDayPrice)>=Float.parseFloat(limitDayPrice)){//超过当天用户赚取金额
-				b=false;//超过用户当天的限制赚取金额
+				keep=false;//超过用户当天的限制赚取金额
 			}
-			if (b) {
+			if (keep) {
 				filteredTasks.add(task);
 			}
 		}
