@@ -594,9 +594,8 @@ public class CoinsIndex extends MyFragmentBase {
             this.clearImgMemory();
             List data0 = (List) parent.myRequestServerPost(parasMap,
                     "/findNextAdvDownList", null, "2");
-            List data = null;
             // There is no size check on data0 here. An empty page ends in the alert branch below.
-            data = parent.getMyRealDistanceAdvList(data0);
+            List data = parent.getMyRealDistanceAdvList(data0);
             parent.datalist = data;
             RandomSortComparator randmodel = new RandomSortComparator("apId");
             Collections.sort(parent.datalist, randmodel);

@@ -721,8 +721,7 @@ public class MoneyIndex extends MyFragmentBase{
 		// "a.jpg,0,b.jpg" the rows are 0 top, 1 a.jpg, 2 b.jpg.
 		for(int i=1;i<=ilst.length;i++){//请求获取广告商图片
 			if(ilst[i-1]==null||ilst[i-1].equals("0")||ilst[i-1].equals("null")||ilst[i-1].equals(""))continue;
-			View sub1=null;
-			sub1=LayoutInflater.from(parent).inflate(R.layout.bo_listitem_common_one04, null);
+			View sub1=LayoutInflater.from(parent).inflate(R.layout.bo_listitem_common_one04, null);
 			huaview.add(sub1);
 			setMiddleContent(sub1,huaview.size()-1,ilst[i-1]);
 		}
