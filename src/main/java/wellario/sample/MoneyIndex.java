@@ -282,12 +282,12 @@ public class MoneyIndex extends MyFragmentBase{
 	 * @param msg
 	 */
 	@SuppressWarnings("deprecation")
-	public void doCallAddr(String msg,String locyyy,String locxxx,String sendaddress){
+	public void doCallAddr(String msg,String pointy,String pointx,String address){
 		// The origin comes from the parent's stored location, x first. The destination is built
 		// from the arguments, y first.
-		String addr2=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-		String addr1=locyyy+","+locxxx+"("+sendaddress+")";
-		parent.openUrl(addr2, addr1);
+		String origin=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String destination=pointy+","+pointx+"("+address+")";
+		parent.openUrl(origin, destination);
 	}
 	public void zhuerclear0(String amType){
 		
