@@ -28,10 +28,10 @@ class AdvPagerAdapter  extends PagerAdapter {
   
     /** 
      * Called when a change in the shown pages has been completed. 
-     * @param object The ViewPager containing the item that has been adjusted. 
+     * @param container The ViewPager containing the item that has been adjusted. 
      */  
     @Override  
-    public void finishUpdate(View object) {  
+    public void finishUpdate(View container) {  
           
     }  
       

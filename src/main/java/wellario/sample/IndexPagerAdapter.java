@@ -28,10 +28,10 @@ class IndexPagerAdapter  extends PagerAdapter
   
     /** 
      * Called when a change in the shown pages has been completed. 
-     * @param arg0 The ViewPager containing the item that has been adjusted. 
+     * @param container The ViewPager containing the item that has been adjusted. 
      */  
     @Override  
-    public void finishUpdate(View arg0) {  
+    public void finishUpdate(View container) {  
           
     }  
       

@@ -9,8 +9,8 @@ class FamilyInfoAdapter extends BaseAdapter {
 
 	final MyFamilyInfo familyInfo;
 
-	FamilyInfoAdapter(MyFamilyInfo work) {
-		familyInfo = work;
+	FamilyInfoAdapter(MyFamilyInfo familyInfo) {
+		this.familyInfo = familyInfo;
 	}
 
 	@Override
