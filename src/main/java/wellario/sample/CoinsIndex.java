@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -74,14 +73,14 @@ public class CoinsIndex extends MyFragmentBase {
         String ulRights = parent.users.get("ulRights").toString();
         Map uulRights = JSON.parseObject(ulRights, Map.class);
         // This limit is used when the rights JSON has no coinsLimit.
-        int rn = 300;
+        int coinsLimit = 300;
         if (uulRights.get("coinsLimit") != null) {
-            rn = Integer.parseInt(uulRights.get("coinsLimit").toString());
+            coinsLimit = Integer.parseInt(uulRights.get("coinsLimit").toString());
         }
         // Both conditions must hold. A count at or above the limit from an earlier day does not
         // block: 350 coins with nowDay of yesterday returns false. A missing users key or a
         // non-numeric count throws, and onActivityCreated catches it.
-        if (nowGetCoins >= rn && nowday.equals(nowDay)) {
+        if (nowGetCoins >= coinsLimit && nowday.equals(nowDay)) {
             return true;
         } else {
             return false;
@@ -102,13 +101,13 @@ public class CoinsIndex extends MyFragmentBase {
         Random rand = new Random();
         // Draws 0..126. Only the 11 values 67..77 load the top image, so about 11 visits in 127
         // show it; every other draw, or an empty list of top images, skips straight past it.
-        int boint = rand.nextInt(127);
-        if (boint >= 67 && boint <= 77 && !parent.xiappng.equals("")) {
+        int draw = rand.nextInt(127);
+        if (draw >= 67 && draw <= 77 && !parent.xiappng.equals("")) {
             // The image comes from the same draw: 3 images and a draw of 70 give index 1. The
             // index is passed on so setGaoXiaoPng reads the same entry.
-            int bb = boint % xiaopngs.length;
+            int index = draw % xiaopngs.length;
             MySynTaskRequestFregment(this.parent, this, false, null,
-                    "setGaoXiaoPng", xiaopngs[bb], bb);
+                    "setGaoXiaoPng", xiaopngs[index], index);
         } else {
             parent.vf.showNext();
         }
@@ -121,7 +120,7 @@ public class CoinsIndex extends MyFragmentBase {
         parent.vf.showNext();
     }
 
-    public void setGaoXiaoPng(String url, int kk) {
+    public void setGaoXiaoPng(String url, int index) {
         try {
             // "0", "" and "null" are treated as no image. Nothing is posted, and the progress view
             // stays.
@@ -132,7 +131,7 @@ public class CoinsIndex extends MyFragmentBase {
                 String picName = url.substring(url.lastIndexOf("/") + 1);
                 String mypng = parent.filepath_png + picName;
                 Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
-                        mypng, xiaopngs[kk], null, parent.nowwidth);
+                        mypng, xiaopngs[index], null, parent.nowwidth);
                 Thread.currentThread().sleep(10);
                 // Views are touched only in the runnable posted with runOnUiThread, not in this
                 // method.
@@ -214,10 +213,10 @@ public class CoinsIndex extends MyFragmentBase {
         myview.findViewById(R.id.cid_createmm).setOnTouchListener(ask_create);
         // String.valueOf lets the count arrive as a number or a string. A null value gives "null",
         // and the parse throws.
-        int bak = Integer.parseInt(String.valueOf(((Map) parent.datalist
+        int collectCount = Integer.parseInt(String.valueOf(((Map) parent.datalist
                 .get(boIndex)).get("shouchang_adv")));
         ((TextView) myview.findViewById(R.id.cid_sc)).setText(String
-                .valueOf(bak) + "收藏");
+                .valueOf(collectCount) + "收藏");
 
         initListView(eventArg);
     }
@@ -254,17 +253,17 @@ public class CoinsIndex extends MyFragmentBase {
             // The whole users map is replaced by the server reply. Fields read elsewhere, such as
             // nowGetCoins and userColAdv, now come from this response.
             parent.users = rs;
-            int bak = Integer.parseInt(String.valueOf(((Map) parent.datalist
+            int collectCount = Integer.parseInt(String.valueOf(((Map) parent.datalist
                     .get(boIndex)).get("shouchang_adv")));
             // The count is incremented locally and written back as a String, matching how
             // initMyLayout reads it.
-            bak += 1;
+            collectCount += 1;
             ((Map) parent.datalist.get(boIndex)).put("shouchang_adv",
-                    String.valueOf(bak));
+                    String.valueOf(collectCount));
             // The view update goes through MessageBus to shouchang_success rather than being done
             // here.
             MessageBus.getInstance().post(5, "shouchang_success",
-                    String.valueOf(bak));
+                    String.valueOf(collectCount));
         } catch (ApiException ex) {
             MessageBus.getInstance().post(5, "showEasyMessageAlert",
                     "0", ex.message);
@@ -327,7 +326,7 @@ public class CoinsIndex extends MyFragmentBase {
                     .get("phone"));
             GestureTouchListener phone = new GestureTouchListener(this);
             phone.setEvent("doCallPhone", (String) family.get("phone"));
-            ((LinearLayout) cfamily.findViewById(R.id.mdff_phone))
+            cfamily.findViewById(R.id.mdff_phone)
                     .setOnTouchListener(phone);
             ((TextView) cfamily.findViewById(R.id.mdff_address_txt)).setText((String) family
                     .get("address"));
@@ -335,7 +334,7 @@ public class CoinsIndex extends MyFragmentBase {
             toaddress.setEvent("doCallAddr", (String) family.get("district"), (String) family
                     .get("pointx"), (String) family.get("pointy"), (String) family
                     .get("address"));
-            ((LinearLayout) cfamily.findViewById(R.id.mdff_address))
+            cfamily.findViewById(R.id.mdff_address)
                     .setOnTouchListener(toaddress);
             ((LinearLayout) lastview.findViewById(R.id.mdf_datafamily))
                     .addView(cfamily);
@@ -361,7 +360,6 @@ public class CoinsIndex extends MyFragmentBase {
     }
 
     public void setTopContent(View upview, Map adv) {
-        ImageView img = (ImageView) upview.findViewById(R.id.cui_img);
         MySynTaskRequestFregment(this.parent, this, false, null,
                 "setTopImage", "w");
         ((TextView) upview.findViewById(R.id.cui_title))
@@ -444,14 +442,14 @@ public class CoinsIndex extends MyFragmentBase {
 
     public void findMiddleImg(String index, String url) {
         try {
-            int kv = Integer.parseInt(index);
+            int row = Integer.parseInt(index);
             String picName = url.substring(url.lastIndexOf("/") + 1);
             String mypng = parent.filepath_png + picName;
             // The target width is the screen width less 36dp: 1080 - 108 = 972 when dip2px(36) is
             // 108.
             Bitmap bm = parent.CheckAndDownloadDiskImage(mmm, mypng,
                     url, null, parent.nowwidth - parent.dip2px(36));
-            View view = (View) huaview.get(kv);
+            View view = (View) huaview.get(row);
             if (view != null) {
                 Thread.currentThread().sleep(5);
                 parent.runOnUiThread(new DelayedMethodRunnable(this,
@@ -596,9 +594,8 @@ public class CoinsIndex extends MyFragmentBase {
             this.clearImgMemory();
             List data0 = (List) parent.myRequestServerPost(parasMap,
                     "/findNextAdvDownList", null, "2");
-            List data = null;
             // There is no size check on data0 here. An empty page ends in the alert branch below.
-            data = parent.getMyRealDistanceAdvList(data0);
+            List data = parent.getMyRealDistanceAdvList(data0);
             parent.datalist = data;
             RandomSortComparator randmodel = new RandomSortComparator("apId");
             Collections.sort(parent.datalist, randmodel);
@@ -650,9 +647,8 @@ public class CoinsIndex extends MyFragmentBase {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Map coinsww = (Map) JSON.parseObject(parent.users
+        colAdvMap = JSON.parseObject(parent.users
                 .get("userColAdv").toString(), Map.class);
-        colAdvMap = coinsww;
         try {
             // When today's limit is reached, nothing is loaded and the fragment backs out.
             if (!checkLookOver()) {
@@ -670,7 +666,7 @@ public class CoinsIndex extends MyFragmentBase {
                 // myr is null only the first time this instance runs. Later calls resume at
                 // boIndex and fetch the next page once boIndex has run past the end of datalist.
                 if (myr == null) {
-                    myr = (MyRequestServerFragment) MySynTaskRequestFregment(
+                    myr = MySynTaskRequestFregment(
                             this.parent, this, true, "正在加载广告", "getInitDownAdvList",
                             "w");
                 } else {
@@ -739,7 +735,7 @@ public class CoinsIndex extends MyFragmentBase {
         clstree.findViewById(R.id.jhjkhgk).setOnTouchListener(cancle);
         GestureTouchListener clsmby = new GestureTouchListener(this);
         clsmby.setEvent("showClsTree", "w");
-        ((RelativeLayout) myview.findViewById(R.id.cid_setclsbk))
+        myview.findViewById(R.id.cid_setclsbk)
                 .setOnTouchListener(clsmby);
     }
 

@@ -47,7 +47,7 @@ public class MoneyIndex extends MyFragmentBase{
 	Map qustions;
 	Map answers;
 	private int starty;
-	int ppy;
+	int openPanelY;
 	MyScrollLayout2 slayout2;
 	/**
 	 * Page size, sent as pageNum with every list request.
@@ -108,7 +108,7 @@ public class MoneyIndex extends MyFragmentBase{
 		//上次查询用户记录的日期
 		String nowDay2=parent.users.get("nowDay2").toString();
 		float nowGetMoney=Float.parseFloat(parent.users.get("nowGetMoney").toString());
-		Map userRights=(Map)JSON.parseObject(parent.users.get("ulRights").toString(), Map.class);
+		Map userRights=JSON.parseObject(parent.users.get("ulRights").toString(), Map.class);
 		//看是否用户升级表有单独设置
 		float nowLimitMoneyLvUp=1;
 		// Without a per-level moneyLimit, the daily cap defaults to 1.
@@ -158,7 +158,7 @@ public class MoneyIndex extends MyFragmentBase{
 		MyToast.getInstance().myshow(parent, "收藏成功", 1);
 		((TextView)myview.findViewById(R.id.shouchangtxt)).setText(col_num+"收藏");
 		((ImageView)myview.findViewById(R.id.shouchang)).setImageResource(R.drawable.bt_shoucangdian);
-		((ImageView)myview.findViewById(2131165942)).setImageResource(R.drawable.btn_answer_collected);
+		((ImageView)myview.findViewById(R.id.answer_collect_icon)).setImageResource(R.drawable.btn_answer_collected);
 		// Removing the listener stops a second collect request for the same ad.
 		myview.findViewById(R.id.nocollect).setOnTouchListener(null);
 	}
@@ -167,20 +167,19 @@ public class MoneyIndex extends MyFragmentBase{
 	 */
 	public void findMiddleImg(String Index,String aaImg){
 		try {
-			// Index is a position in huaview, not in datalist; this local shadows the boIndex
-			// field.
-			int boIndex=Integer.parseInt(Index);
+			// Index is a position in huaview, not in datalist.
+			int row=Integer.parseInt(Index);
 			String filename=aaImg.substring(aaImg.lastIndexOf("/")+1);
 			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, aaImg, null,parent.nowwidth-parent.dip2px(36));
-			View sub=(View)huaview.get(Integer.parseInt(Index));
+			View sub=(View)huaview.get(row);
 			if(sub!=null){
 				Thread.currentThread().sleep(5);
 				// The bitmap reaches the view only through runOnUiThread.
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",sub,bt));
 			}
 		} catch (Exception e) {
-			int boIndex=Integer.parseInt(Index);
-			View sub=(View)huaview.get(boIndex);
+			int row=Integer.parseInt(Index);
+			View sub=(View)huaview.get(row);
 			parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",sub));
 		}	
 	}
@@ -207,7 +206,6 @@ public class MoneyIndex extends MyFragmentBase{
 	 * @param sMap
 	 */
 	public void setTopContent(View sub,Map sMap){
-		ImageView topImg=(ImageView) sub.findViewById(R.id.top_img);
 		MySynTaskRequestFregment(parent, this, false, null, "setTopImage", "w");
 		TextView tv1=(TextView) sub.findViewById(R.id.advtitle);
 		tv1.setText((String)sMap.get("aaTitle"));
@@ -284,12 +282,12 @@ public class MoneyIndex extends MyFragmentBase{
 	 * @param msg
 	 */
 	@SuppressWarnings("deprecation")
-	public void doCallAddr(String msg,String locyyy,String locxxx,String sendaddress){
+	public void doCallAddr(String msg,String pointy,String pointx,String address){
 		// The origin comes from the parent's stored location, x first. The destination is built
 		// from the arguments, y first.
-		String addr2=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-		String addr1=locyyy+","+locxxx+"("+sendaddress+")";
-		parent.openUrl(addr2, addr1);
+		String origin=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String destination=pointy+","+pointx+"("+address+")";
+		parent.openUrl(origin, destination);
 	}
 	public void zhuerclear0(String amType){
 		
@@ -311,8 +309,8 @@ public class MoneyIndex extends MyFragmentBase{
 			// next page.
 			boIndex++;//跳转到下一个状态为2的广告
 			while(boIndex<parent.datalist.size()){
-				Map ioS=(Map)parent.datalist.get(boIndex);
-				String advState=(String) ioS.get("advState");
+				Map ad=(Map)parent.datalist.get(boIndex);
+				String advState=(String) ad.get("advState");
 				if(advState.equals("2")){
 					break;
 				}else{
@@ -437,16 +435,16 @@ public class MoneyIndex extends MyFragmentBase{
 		Calendar s_calendar = Calendar.getInstance();
 		SimpleDateFormat s_sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String nowDay = s_sdf.format(s_calendar.getTime());
-		String bodyindex="";
-		Map nowLookAnswerStrArr=(Map)JSON.parseObject(parent.users.get("nowLookAnswerStr").toString(), Map.class);
-		Map lookAnswerStrArr=(Map)JSON.parseObject(parent.users.get("lookAnswerStr").toString(), Map.class);
+		String aaId="";
+		Map nowLookAnswerStrArr=JSON.parseObject(parent.users.get("nowLookAnswerStr").toString(), Map.class);
+		Map lookAnswerStrArr=JSON.parseObject(parent.users.get("lookAnswerStr").toString(), Map.class);
 		// 返回值
 		List filteredTasks = new ArrayList();
 		// 校对
 		for (int i = 0; i < adv_list.size(); i++) {
-			boolean b = true;
+			boolean keep = true;
 			Map task = (Map) adv_list.get(i);
-			bodyindex=(String) task.get("aaId");
+			aaId=(String) task.get("aaId");
 			String userAnswerNum=(String) task.get("userAnswerNum");//使用参数设定的限制参数
 			String userAnswerAllNum=(String) task.get("userAnswerAllNum");//使用参数设定的限制参数
 			String nowDay2=(String) task.get("nowDay");//广告记录的日期
@@ -454,18 +452,18 @@ public class MoneyIndex extends MyFragmentBase{
 			String nowDayPrice=(String) task.get("nowDayPrice");//获取用户已赚取的当天钱数
 			//依次判断是否满足以下条件
 			//首先是否超过参数设定的当天查看次数
-			if(nowDay2.equals(nowDay)&&nowLookAnswerStrArr.get(bodyindex)!=null&&Integer.parseInt((String) nowLookAnswerStrArr.get(bodyindex))>=Integer.parseInt(userAnswerNum)){
-				b=false;//超过当天用户对该广告的查看次数限制
+			if(nowDay2.equals(nowDay)&&nowLookAnswerStrArr.get(aaId)!=null&&Integer.parseInt((String) nowLookAnswerStrArr.get(aaId))>=Integer.parseInt(userAnswerNum)){
+				keep=false;//超过当天用户对该广告的查看次数限制
 			}
 			//其次是否超过参数设定总次数
-			if(lookAnswerStrArr.get(bodyindex)!=null&&Integer.parseInt((String) lookAnswerStrArr.get(bodyindex))>=Integer.parseInt(userAnswerAllNum)){//总观看点击次数限制
-				b=false;//超过用户对该广告的总查看次数限制
+			if(lookAnswerStrArr.get(aaId)!=null&&Integer.parseInt((String) lookAnswerStrArr.get(aaId))>=Integer.parseInt(userAnswerAllNum)){//总观看点击次数限制
+				keep=false;//超过用户对该广告的总查看次数限制
 			}
 			//最后检测是否超过参数设定的天赚取额度
 			if(Float.parseFloat(nowDayPrice)>=Float.parseFloat(limitDayPrice)){//超过当天用户赚取金额
-				b=false;//超过用户当天的限制赚取金额
+				keep=false;//超过用户当天的限制赚取金额
 			}
-			if (b) {
+			if (keep) {
 				filteredTasks.add(task);
 			}
 		}
@@ -474,7 +472,7 @@ public class MoneyIndex extends MyFragmentBase{
 	public void getQuestions(String msg){
 		// "-1" means no option has been chosen yet; onActivityCreated resets it.
 		if(!selectindex.equals("-1")){
-			slayout2.startScrollFromTo(ppy, -parent.dip2px(230), 450);
+			slayout2.startScrollFromTo(openPanelY, -parent.dip2px(230), 450);
 			slayout2.setOnTouchListener(null);//取消原先的拖动
 			if(selectindex.equals(answer_correct)){
 				ImageView ansContent=(ImageView) myview.findViewById(R.id.ansContent);
@@ -507,13 +505,13 @@ public class MoneyIndex extends MyFragmentBase{
 			}
 			myview.findViewById(R.id.adv_intro_bg).setVisibility(View.VISIBLE);
 			GestureTouchListener gd=new GestureTouchListener(this);
-			gd.setEvent("www", "w");
+			gd.setEvent("ignoreTouch", "w");
 			myview.findViewById(R.id.adv_intro_bg).setOnTouchListener(gd);
 		}else{
 			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "请选择答案");
 		}
 	}
-	public void www(String msg){
+	public void ignoreTouch(String msg){
 		
 	}
 	/**
@@ -565,8 +563,8 @@ public class MoneyIndex extends MyFragmentBase{
 		}
 		Map sData=(Map)parent.datalist.get(boIndex);
 		String aaId = (String) sData.get("aaId");
-		answers=(Map)JSON.parseObject(sData.get("answerResult").toString(), Map.class);
-		qustions=(Map)JSON.parseObject(answers.get("key").toString(), Map.class);
+		answers=JSON.parseObject(sData.get("answerResult").toString(), Map.class);
+		qustions=JSON.parseObject(answers.get("key").toString(), Map.class);
 		//显示问题内容
 		((TextView)myview.findViewById(R.id.adv_title)).setText(answers.get("title").toString());
 		// Option texts come from keys "0", "1" and so on, in order. ans_txt has four slots, so a
@@ -586,7 +584,7 @@ public class MoneyIndex extends MyFragmentBase{
 			myview.findViewById(R.id.nocollect).setOnTouchListener(my2);
 		}else{
 			((ImageView)myview.findViewById(R.id.shouchang)).setImageResource(R.drawable.bt_shoucangdian);
-			((ImageView)myview.findViewById(2131165942)).setImageResource(R.drawable.btn_answer_collected);
+			((ImageView)myview.findViewById(R.id.answer_collect_icon)).setImageResource(R.drawable.btn_answer_collected);
 		}
 		
 		/*
@@ -606,16 +604,16 @@ public class MoneyIndex extends MyFragmentBase{
 		parent.showNextFragment(getMyName());
 	}
 	public void showAnswerInfo(String msg){
-		// ppy is the scroll position of the opened panel, for example nowheight 1920 and
+		// openPanelY is the scroll position of the opened panel, for example nowheight 1920 and
 		// dip2px(230) of 690 give -1230. getQuestions and setstopmove scroll from there.
-		ppy=parent.dip2px(230)-parent.nowheight;
+		openPanelY=parent.dip2px(230)-parent.nowheight;
 		slayout2.startScrollFromTo(-parent.nowheight, parent.dip2px(230), 400);
 		GestureTouchListener my=new GestureTouchListener(this);
 		my.setGestureMode("9");
 		my.setEventName("setstartmove");
 		my.setMoveEventName("setdoingmove");
 		my.setUpEventName("setstopmove");
-		myview.findViewById(2131165939).setOnTouchListener(my);
+		myview.findViewById(R.id.pullup_handle).setOnTouchListener(my);
 		((TextView)getView().findViewById(R.id.pullup_up)).setText("确认答题");
 		GestureTouchListener my0=new GestureTouchListener(this);
 		my0.setEvent("getQuestions", "w");
@@ -628,7 +626,7 @@ public class MoneyIndex extends MyFragmentBase{
 		// A release at or below the press point closes the panel and rebinds the pull-up button to
 		// reopen it.
 		if(tempy-starty>=0){
-			slayout2.startScrollFromTo(ppy, -parent.dip2px(230), 450);
+			slayout2.startScrollFromTo(openPanelY, -parent.dip2px(230), 450);
 			slayout2.setOnTouchListener(null);//取消原先的拖动
 			GestureTouchListener my2=new GestureTouchListener(this);
 			my2.setEvent("showAnswerInfo", "w");
@@ -723,8 +721,7 @@ public class MoneyIndex extends MyFragmentBase{
 		// "a.jpg,0,b.jpg" the rows are 0 top, 1 a.jpg, 2 b.jpg.
 		for(int i=1;i<=ilst.length;i++){//请求获取广告商图片
 			if(ilst[i-1]==null||ilst[i-1].equals("0")||ilst[i-1].equals("null")||ilst[i-1].equals(""))continue;
-			View sub1=null;
-			sub1=LayoutInflater.from(parent).inflate(R.layout.bo_listitem_common_one04, null);
+			View sub1=LayoutInflater.from(parent).inflate(R.layout.bo_listitem_common_one04, null);
 			huaview.add(sub1);
 			setMiddleContent(sub1,huaview.size()-1,ilst[i-1]);
 		}
@@ -741,7 +738,7 @@ public class MoneyIndex extends MyFragmentBase{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		colAnswerMap=(Map)JSON.parseObject(parent.users.get("userColAnswer").toString(), Map.class);
+		colAnswerMap=JSON.parseObject(parent.users.get("userColAnswer").toString(), Map.class);
 		setDataCode();//组装查询data_code
 		try {
 			selectindex="-1";
