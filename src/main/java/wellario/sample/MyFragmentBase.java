@@ -57,10 +57,10 @@ abstract public class MyFragmentBase extends Fragment {
 	public static ExecutorService LIMITED_TASK_EXECUTOR =
             (ExecutorService) Executors.newFixedThreadPool(6);
 	
-	public int btnjiao[] = {2130837539,
-            2130837538};
-    public int listjiao7[] = {2130837538,
-            2130837606};
+	public int btnjiao[] = {R.drawable.btnjiao2,
+            R.drawable.btnjiao1};
+    public int listjiao7[] = {R.drawable.btnjiao1,
+            R.drawable.listjiao7};
     
     public abstract String getMyName();
 
@@ -69,7 +69,7 @@ abstract public class MyFragmentBase extends Fragment {
 		loc_temp_holder.icon=(ImageView)loc_view.findViewById(R.id.icon);
 		loc_temp_holder.extraLayout=(LinearLayout)loc_view.findViewById(R.id.extralayout);
 		loc_temp_holder.valueView=(TextView)loc_view.findViewById(R.id.valueid);
-		loc_temp_holder.titleView=(TextView)loc_view.findViewById(2131165737);
+		loc_temp_holder.titleView=(TextView)loc_view.findViewById(R.id.quan_title);
 		loc_temp_holder.subtitleView=(TextView)loc_view.findViewById(R.id.subtitle);
 		loc_temp_holder.badge=(ImageView)loc_view.findViewById(R.id.badge);
 		loc_temp_holder.noteView=(TextView)loc_view.findViewById(R.id.note);
@@ -82,7 +82,7 @@ abstract public class MyFragmentBase extends Fragment {
 		loc_temp_holder.container=(RelativeLayout)loc_view.findViewById(R.id.toplayout1);
 		loc_temp_holder.icon=(ImageView)loc_view.findViewById(R.id.coverimg);
 		loc_temp_holder.contentLayout=(RelativeLayout)loc_view.findViewById(R.id.rightlayout);
-		loc_temp_holder.titleView=(TextView)loc_view.findViewById(2131165289);
+		loc_temp_holder.titleView=(TextView)loc_view.findViewById(R.id.bigquan_price);
     }
 	
 	public void initPdt2Holder(ExpandableRowHolder loc_temp_holder, View loc_view)
