@@ -67,7 +67,7 @@ public abstract class MyBase extends FragmentActivity {
 	public boolean firstlock = false;
 	public boolean nextlock = false;
 	public int[] btnjiao = {R.drawable.noew2,R.drawable.noew1};
-	public int[] menu_cls = {2131165559,2131165560,2131165561,2131165562};
+	public int[] menu_cls = {R.id.menu_home,R.id.menu_center,R.id.menu_share,R.id.menu_more};
 	final String[] secstr = {"SECRET_PLACEHOLDER_0","SECRET_PLACEHOLDER_1","SECRET_PLACEHOLDER_2","SECRET_PLACEHOLDER_3"};		//接口串
 	public MyFragmentBase myact = null;	//当前Fragment界面对象
 	public int seq = 0;					//用来转换server方法中哪个服务器被请求，避免持续访问一台，其他都在空转
