@@ -131,7 +131,7 @@ public class CoinsIndex extends MyFragmentBase {
                 // + "x.png".
                 String picName = url.substring(url.lastIndexOf("/") + 1);
                 String mypng = parent.filepath_png + picName;
-                Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
+                Bitmap bm = parent.CheckAndDownloadDiskImage(bitmapCache,
                         mypng, xiaopngs[kk], null, parent.nowwidth);
                 Thread.currentThread().sleep(10);
                 // Views are touched only in the runnable posted with runOnUiThread, not in this
@@ -403,7 +403,7 @@ public class CoinsIndex extends MyFragmentBase {
             String picName = bgimg.substring(bgimg.lastIndexOf("/") + 1);
             String mypng = parent.filepath_png + picName;
             try {
-                Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
+                Bitmap bm = parent.CheckAndDownloadDiskImage(bitmapCache,
                         mypng, bgimg, "top_bg", parent.nowwidth);
                 Thread.currentThread().sleep(10);
                 parent.runOnUiThread(new DelayedMethodRunnable(this,
@@ -449,7 +449,7 @@ public class CoinsIndex extends MyFragmentBase {
             String mypng = parent.filepath_png + picName;
             // The target width is the screen width less 36dp: 1080 - 108 = 972 when dip2px(36) is
             // 108.
-            Bitmap bm = parent.CheckAndDownloadDiskImage(mmm, mypng,
+            Bitmap bm = parent.CheckAndDownloadDiskImage(bitmapCache, mypng,
                     url, null, parent.nowwidth - parent.dip2px(36));
             View view = (View) huaview.get(kv);
             if (view != null) {

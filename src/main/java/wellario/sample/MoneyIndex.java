@@ -171,7 +171,7 @@ public class MoneyIndex extends MyFragmentBase{
 			// field.
 			int boIndex=Integer.parseInt(Index);
 			String filename=aaImg.substring(aaImg.lastIndexOf("/")+1);
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, aaImg, null,parent.nowwidth-parent.dip2px(36));
+			Bitmap bt=parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename, aaImg, null,parent.nowwidth-parent.dip2px(36));
 			View sub=(View)huaview.get(Integer.parseInt(Index));
 			if(sub!=null){
 				Thread.currentThread().sleep(5);
@@ -240,7 +240,7 @@ public class MoneyIndex extends MyFragmentBase{
 		}else{
 			String filename=bg_img.substring(bg_img.lastIndexOf("/")+1);
 			try {
-				Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, bg_img, "top_bg",parent.nowwidth);
+				Bitmap bt=parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename, bg_img, "top_bg",parent.nowwidth);
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",bt));
 			} catch (Exception e) {
@@ -660,7 +660,7 @@ public class MoneyIndex extends MyFragmentBase{
 		String ggImg="/app_uploadfile/index/xiao.jpg";
 		String filename=ggImg.substring(ggImg.lastIndexOf("/")+1);
 		try {
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, ggImg, "xiao",parent.nowwidth);
+			Bitmap bt=parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename, ggImg, "xiao",parent.nowwidth);
 			Thread.currentThread().sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this,"showGaoPng",bt));
 		} catch (Exception e) {

@@ -58,7 +58,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	public String myname="advadd";
 	/**
 	 * The seven image slots run in parallel across imgsname, imgsid, closeid and the comma list in
-	 * allImgs. Slot i also uses the memory key i+"_head_adv" in mmm and the file key "adv"+i in
+	 * allImgs. Slot i also uses the memory key i+"_head_adv" in bitmapCache and the file key "adv"+i in
 	 * filemap. A null name means the slot is free.
 	 */
 	public String[] imgsname={null,null,null,null,null,null,null};
@@ -262,14 +262,14 @@ public class MyAdvAdd extends MyFragmentBase {
 	//设置省略图
 	public void setKuangImages()
 	{
-		// An image already decoded in mmm wins over the link in allImgs. Otherwise a background
+		// An image already decoded in bitmapCache wins over the link in allImgs. Otherwise a background
 		// load is started per slot, but only for entries that are not "0", "" or "null".
 		String[] images=this.allImgs.split(",");
     	for(int i=0;i<images.length;i++)
     	{
-    		if(this.mmm.containsKey(i+"_head_adv")){
+    		if(this.bitmapCache.containsKey(i+"_head_adv")){
     			((ImageView)myviews[0].findViewById(imgsid[i]))
-    	    	.setImageBitmap((Bitmap)this.mmm.get(i+"_head_adv"));
+    	    	.setImageBitmap((Bitmap)this.bitmapCache.get(i+"_head_adv"));
     			((ImageView)myviews[0].findViewById(closeid[i]))
     	    	.setVisibility(View.VISIBLE);
     			this.imgsname[i]=this.parent.filepath_png;
@@ -299,7 +299,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			 String filename=(images[myi].substring(images[myi].lastIndexOf("/") + 1));
 			 try {
 				 mybtp=this.parent.CheckAndDownloadDiskImage_small(
-							mmm,//存储bitmap内存数据
+							bitmapCache,//存储bitmap内存数据
 		    				parent.filepath_png+filename,
 		    				images[myi],//参数，链接地址
 		    				myi+"_head_adv",//bitmap存储键值
@@ -717,7 +717,7 @@ public class MyAdvAdd extends MyFragmentBase {
     		}
     	}
     	//清除临时图片
-    	this.mmm.remove((postion)+"_head_adv");
+    	this.bitmapCache.remove((postion)+"_head_adv");
     	this.imgsname[postion]=null;
     	this.filemap.remove("adv"+postion);
     	//更换图片
@@ -739,7 +739,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				// The thumbnail is decoded to a width of dip2px(50)+20 pixels, not the full file
 				// size.
 				Bitmap bitmap=BitmapUtils.decodeFileScaled(parent,parent.dip2px(50)+20,this.imgsname[i],"width");
-				this.mmm.put(i+"_head_adv",bitmap);
+				this.bitmapCache.put(i+"_head_adv",bitmap);
 				full=false;
 				break;
 			}
@@ -749,7 +749,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			this.imgsname[0]=parent.getTmpname();
 			this.filemap.put("adv0",new File(this.imgsname[0]));
 			Bitmap bitmap=BitmapUtils.decodeFileScaled(parent,parent.dip2px(50)+20,this.imgsname[0],"width");
-			this.mmm.put("0_head_adv",bitmap);
+			this.bitmapCache.put("0_head_adv",bitmap);
 		}
 	}
 	
@@ -872,15 +872,15 @@ public class MyAdvAdd extends MyFragmentBase {
 			 relativeParams_left.height=myvalue;
 			 
 			 // Type "1" products use a downloaded image, loaded in the background when missing
-			 // from mmm. Type "2" uses a fixed drawable and shows the price as whole yuan, so
+			 // from bitmapCache. Type "2" uses a fixed drawable and shows the price as whole yuan, so
 			 // "12.5" shows "12元".
 			 if(ld.get("hpdtType").toString().equals("1"))
 			 {
-				 if(this.mmm.containsKey(myid+"_hpdt"))
+				 if(this.bitmapCache.containsKey(myid+"_hpdt"))
 				 {
 					 holder.leftIcon.setVisibility(View.VISIBLE);
 						holder.leftIcon.
-						setImageBitmap((Bitmap)this.mmm.get(myid+"_hpdt"));
+						setImageBitmap((Bitmap)this.bitmapCache.get(myid+"_hpdt"));
 						holder.leftProgress.setVisibility(View.GONE);
 				 }else{
 					 
@@ -949,11 +949,11 @@ public class MyAdvAdd extends MyFragmentBase {
 				 if(ld_right.get("hpdtType").toString().equals("1"))
 				 {
 					 
-					 if(this.mmm.containsKey(rightid+"_hpdt"))
+					 if(this.bitmapCache.containsKey(rightid+"_hpdt"))
 					 {
 						holder.rightIcon.setVisibility(View.VISIBLE);
 						holder.rightIcon.
-						setImageBitmap((Bitmap)this.mmm.get(rightid+"_hpdt"));
+						setImageBitmap((Bitmap)this.bitmapCache.get(rightid+"_hpdt"));
 						holder.rightProgress.setVisibility(View.GONE);
 					 }else{
 						this.MySynTaskRequestFregment(parent,this,false,null,
@@ -1010,7 +1010,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				String imgurl=(String)ld.get("hpdtBgImg");
 				String filename=imgurl.substring(imgurl.lastIndexOf("/")+1);
 				this.parent.CheckAndDownloadDiskImage_small(
-						mmm,
+						bitmapCache,
 						parent.filepath_png+filename,
 						(String)ld.get("hpdtBgImg"),
 						myid+"_hpdt",
@@ -1039,13 +1039,13 @@ public class MyAdvAdd extends MyFragmentBase {
 				progress=holder.rightProgress;
 				icon=holder.rightIcon;
 			}
-			Bitmap bitmap=(Bitmap)this.mmm.get(key);
+			Bitmap bitmap=(Bitmap)this.bitmapCache.get(key);
 			if(progress.getVisibility()==View.VISIBLE)
 			{
 				progress.setVisibility(View.GONE);
 				if(bitmap!=null)
 				{
-					icon.setImageBitmap((Bitmap)this.mmm.get(key));
+					icon.setImageBitmap((Bitmap)this.bitmapCache.get(key));
 					icon.setVisibility(View.VISIBLE);
 				}else{
 					icon.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 	}
 
 	/**
-	 * The picture is cached in mmm under hpdtId+"_hpdt"; a null entry marks a load that has run,
+	 * The picture is cached in bitmapCache under hpdtId+"_hpdt"; a null entry marks a load that has run,
 	 * so a missing picture is asked for once and the default icon stays.
 	 */
 	void setPdtCell(RelativeLayout layout, ImageView icon, TextView title,
@@ -114,13 +114,13 @@ public class MyAdvPositionList extends MyFragmentBase {
 		layout.getLayoutParams().width = showwidth;
 		layout.getLayoutParams().height = showwidth;
 		String img = (String) item.get("hpdtBgImg");
-		if (!mmm.containsKey(key) && !img.equals("0")) {
-			mmm.put(key, null);
+		if (!bitmapCache.containsKey(key) && !img.equals("0")) {
+			bitmapCache.put(key, null);
 			MySynTaskRequestFregment(parent, this, false, null,
 					"findDiskOrNetImg", key, img, String.valueOf(showwidth));
 		}
-		if (mmm.get(key) != null) {
-			icon.setImageBitmap((Bitmap) mmm.get(key));
+		if (bitmapCache.get(key) != null) {
+			icon.setImageBitmap((Bitmap) bitmapCache.get(key));
 		} else {
 			icon.setImageResource(R.drawable.pdthuan_morenicon);
 		}
@@ -138,7 +138,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 
 	public void findDiskOrNetImg(String key, String img, String showwidth) {
 		try {
-			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
+			parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png
 					+ img.substring(img.lastIndexOf("/") + 1), img, key,
 					Integer.parseInt(showwidth));
 			MessageBus.getInstance().post(5, "showPositionImg", "w");

@@ -84,20 +84,20 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 	}
 
 	/**
-	 * The picture is cached in mmm under hpdtId+"_quan"; a null entry marks a load that has run.
+	 * The picture is cached in bitmapCache under hpdtId+"_quan"; a null entry marks a load that has run.
 	 */
 	public void setQuanItemContent(ImageTextHolder holder,int position) {
 		Map item = (Map) showlist.get(position);
 		String key = item.get("hpdtId") + "_quan";
 		String img = (String) item.get("hpdtBgImg");
-		if (!mmm.containsKey(key) && !img.equals("0")) {
-			mmm.put(key, null);
+		if (!bitmapCache.containsKey(key) && !img.equals("0")) {
+			bitmapCache.put(key, null);
 			MySynTaskRequestFregment(parent, this, false, null,
 					"findDiskOrNetImg", key, img,
 					String.valueOf(parent.dip2px(80)));
 		}
-		if (mmm.get(key) != null) {
-			holder.icon.setImageBitmap((Bitmap) mmm.get(key));
+		if (bitmapCache.get(key) != null) {
+			holder.icon.setImageBitmap((Bitmap) bitmapCache.get(key));
 		} else {
 			holder.icon.setImageResource(R.drawable.quan);
 		}
@@ -118,7 +118,7 @@ public class MyAdvPositionList2 extends MyFragmentBase {
 
 	public void findDiskOrNetImg(String key, String img, String showwidth) {
 		try {
-			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
+			parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png
 					+ img.substring(img.lastIndexOf("/") + 1), img, key,
 					Integer.parseInt(showwidth));
 			MessageBus.getInstance().post(5, "showPositionImg", "w");

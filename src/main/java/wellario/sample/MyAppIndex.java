@@ -160,7 +160,7 @@ public class MyAppIndex extends MyFragmentBase {
 	ImageView yuandian[];
 
 	/**
-	 * Runs off the UI thread. The banner image goes to disk and mmm, then showTopImg is posted to
+	 * Runs off the UI thread. The banner image goes to disk and bitmapCache, then showTopImg is posted to
 	 * the UI thread. Any failure is swallowed and that page stays blank.
 	 */
 	public void findTopNetImg(String a) {
@@ -172,7 +172,7 @@ public class MyAppIndex extends MyFragmentBase {
 				return;
 			String filepath_img = as
 					.substring(as.lastIndexOf("/") + 1);
-			Bitmap b = parent.CheckAndDownloadDiskImage(this.mmm,
+			Bitmap b = parent.CheckAndDownloadDiskImage(this.bitmapCache,
 					this.parent.filepath_png + filepath_img,
 					ajkt.get("bind_img").toString(), null, parent.nowwidth);
 			this.parent.runOnUiThread(new DelayedMethodRunnable(this,
@@ -560,8 +560,8 @@ public class MyAppIndex extends MyFragmentBase {
 		for (int i = 0; i < 3; i++) {
 			if (i < parent.threemerchant.size()) {
 				Map oo = (Map) parent.threemerchant.get(i);
-				if (mmm.containsKey("fujin_mer_" + i)) {
-					((ImageView) getView().findViewById(fujin_img[i])).setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("fujin_mer_" + i)) {
+					((ImageView) getView().findViewById(fujin_img[i])).setImageBitmap((Bitmap) bitmapCache
 							.get("fujin_mer_" + i));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,
@@ -605,7 +605,7 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * Runs off the UI thread. The logo is stored in mmm under "fujin_mer_<index>", then showMerImg
+	 * Runs off the UI thread. The logo is stored in bitmapCache under "fujin_mer_<index>", then showMerImg
 	 * is queued to paint it. Any failure is swallowed and the slot keeps its current image.
 	 */
 	public void findThreeMerchantImg(String a) {
@@ -617,7 +617,7 @@ public class MyAppIndex extends MyFragmentBase {
 				String filepath_img = as.substring(as
 						.lastIndexOf("/") + 1);
 
-				parent.CheckAndDownloadDiskImage(this.mmm,
+				parent.CheckAndDownloadDiskImage(this.bitmapCache,
 						this.parent.filepath_png + filepath_img,
 						(String) oo.get("shLogo"), "fujin_mer_" + a, 
 						this.parent.dip2px(43));
@@ -630,13 +630,13 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a is the mmm cache key and b the slot index. A missing bitmap falls back to the bundled
+	 * a is the bitmapCache cache key and b the slot index. A missing bitmap falls back to the bundled
 	 * default logo.
 	 */
 	public void showMerImg(String a, String b) {
-		if (mmm.get(a) != null) {
+		if (bitmapCache.get(a) != null) {
 			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(b)]))
-					.setImageBitmap((Bitmap) mmm.get(a));
+					.setImageBitmap((Bitmap) bitmapCache.get(a));
 		} else {
 			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(b)]))
 					.setImageResource(R.drawable.mer_image);
@@ -729,7 +729,7 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a0 is the bottom tile index into bottomimgs, a00 the mmm cache key, and a1 the decode width
+	 * a0 is the bottom tile index into bottomimgs, a00 the bitmapCache cache key, and a1 the decode width
 	 * in pixels. An image entry of "0" means the tile has no image.
 	 */
 	public void findBottomNetImg(String a0, String a00, String a1) {
@@ -741,7 +741,7 @@ public class MyAppIndex extends MyFragmentBase {
 				return;
 			String filepath_img = bindImg2.substring(bindImg2
 					.lastIndexOf("/") + 1);
-			parent.CheckAndDownloadDiskImage(this.mmm,
+			parent.CheckAndDownloadDiskImage(this.bitmapCache,
 					this.parent.filepath_png + filepath_img, bottomimgs[ssa],
 					a00, Integer.parseInt(a1));
 			MessageBus.getInstance().post(30, "showBottomImg", a00, a0);
@@ -752,11 +752,11 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a is the mmm cache key and b the tile index. A tile whose image did not arrive is hidden
+	 * a is the bitmapCache cache key and b the tile index. A tile whose image did not arrive is hidden
 	 * rather than left blank.
 	 */
 	public void showBottomImg(String a, String b) {
-		Bitmap oo = (Bitmap) mmm.get(a);
+		Bitmap oo = (Bitmap) bitmapCache.get(a);
 		if (oo != null) {
 			bottomview[Integer.parseInt(b)].setImageBitmap(oo);
 		} else {
@@ -788,8 +788,8 @@ public class MyAppIndex extends MyFragmentBase {
 			bottomview[0].setScaleType(ImageView.ScaleType.FIT_XY);
 			// A memo of "0" disables the tile: it is hidden and gets no touch handler.
 			if (bottommemos[0] != null && !bottommemos[0].equals("0")) {
-				if (mmm.containsKey("left_up_bottom")) {
-					bottomview[0].setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("left_up_bottom")) {
+					bottomview[0].setImageBitmap((Bitmap) bitmapCache
 							.get("left_up_bottom"));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,
@@ -813,8 +813,8 @@ public class MyAppIndex extends MyFragmentBase {
 			lp_left_down.height = showImageHeight;
 			bottomview[1].setScaleType(ImageView.ScaleType.FIT_XY);
 			if (bottommemos[1] != null && !bottommemos[1].equals("0")) {
-				if (mmm.containsKey("left_down_bottom")) {
-					bottomview[1].setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("left_down_bottom")) {
+					bottomview[1].setImageBitmap((Bitmap) bitmapCache
 							.get("left_down_bottom"));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,
@@ -836,8 +836,8 @@ public class MyAppIndex extends MyFragmentBase {
 			lp_right_up.height = showImageHeight;
 			bottomview[2].setScaleType(ImageView.ScaleType.FIT_XY);
 			if (bottommemos[2] != null && !bottommemos[2].equals("0")) {
-				if (mmm.containsKey("right_up_bottom")) {
-					bottomview[2].setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("right_up_bottom")) {
+					bottomview[2].setImageBitmap((Bitmap) bitmapCache
 							.get("right_up_bottom"));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,
@@ -859,8 +859,8 @@ public class MyAppIndex extends MyFragmentBase {
 			lp_right_middlle.height = showImageHeight;
 			bottomview[3].setScaleType(ImageView.ScaleType.FIT_XY);
 			if (bottommemos[3] != null && !bottommemos[3].equals("0")) {
-				if (mmm.containsKey("right_middle_bottom")) {
-					bottomview[3].setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("right_middle_bottom")) {
+					bottomview[3].setImageBitmap((Bitmap) bitmapCache
 							.get("right_middle_bottom"));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,
@@ -882,8 +882,8 @@ public class MyAppIndex extends MyFragmentBase {
 			lp_right_down.height = showImageHeight;
 			bottomview[4].setScaleType(ImageView.ScaleType.FIT_XY);
 			if (bottommemos[4] != null && !bottommemos[4].equals("0")) {
-				if (mmm.containsKey("right_down_bottom")) {
-					bottomview[4].setImageBitmap((Bitmap) mmm
+				if (bitmapCache.containsKey("right_down_bottom")) {
+					bottomview[4].setImageBitmap((Bitmap) bitmapCache
 							.get("right_down_bottom"));
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null,

@@ -108,7 +108,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 	}
 
 	public void findDiskOrNetImg(String row, String url) {
-		Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
+		Bitmap bm = parent.CheckAndDownloadDiskImage(bitmapCache,
 				parent.filepath_png + url.substring(url.lastIndexOf("/") + 1), url,
 				row + "_easypdt", parent.nowwidth - parent.dip2px(36));
 		parent.runOnUiThread(new DelayedMethodRunnable(this, "showbitmap1", row, bm));

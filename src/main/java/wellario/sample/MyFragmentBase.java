@@ -50,7 +50,7 @@ abstract public class MyFragmentBase extends Fragment {
 	 * Per-fragment bitmap cache keyed by string. It is recycled and cleared on detach, except in
 	 * "imageopt".
 	 */
-	public Map mmm = new HashMap();
+	public Map bitmapCache = new HashMap();
 	/**
 	 * Static, so all fragments share six threads; a seventh concurrent request waits in the queue.
 	 */
@@ -259,10 +259,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -287,10 +287,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -324,10 +324,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
 							  String apType =(String)locmap.get("apType");
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+apType+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+apType+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+apType+appdistincKey);
+								    bitmapCache.remove(loc_stat+apType+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -351,10 +351,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
 							  String apType =(String)locmap.get("apType");
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+apType+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+apType+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+apType+appdistincKey);
+								    bitmapCache.remove(loc_stat+apType+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -395,10 +395,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -421,10 +421,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -453,18 +453,18 @@ abstract public class MyFragmentBase extends Fragment {
 		 */
 		public void clearImgMemory()
 		{
-			Iterator<Map.Entry<String, Object>> itmap = mmm.entrySet().iterator();
+			Iterator<Map.Entry<String, Object>> itmap = bitmapCache.entrySet().iterator();
 			while(itmap.hasNext())
 			{
 				Map.Entry<String, Object> entry = itmap.next();
-				// Assumes mmm holds only Bitmaps; any other value type throws ClassCastException.
+				// Assumes bitmapCache holds only Bitmaps; any other value type throws ClassCastException.
 				Bitmap bmp = (Bitmap) entry.getValue();
 				if(bmp!=null)
 				{
 					bmp.recycle();
 				}
 			}
-			mmm.clear();
+			bitmapCache.clear();
 		}
 		
 		

@@ -26,7 +26,7 @@ import wellario.myevent.ListScrollListener;
 import wellario.mytask.MyRequestServerFragment;
 
 /**
- * Paged list of orders of type hpdtType, held in parent.datalist. Row images are cached in mmm
+ * Paged list of orders of type hpdtType, held in parent.datalist. Row images are cached in bitmapCache
  * under the key h_ordId+"_ord".
  */
 public class MyHuanOrderList extends MyFragmentBase {
@@ -146,11 +146,11 @@ public class MyHuanOrderList extends MyFragmentBase {
         if(null!=map){
         	String h_ordId=(String)map.get("h_ordId");
         	if(hpdtType.equals("1")){
-        		// Type 1 rows take their image from mmm. On a miss, a load is started for this
+        		// Type 1 rows take their image from bitmapCache. On a miss, a load is started for this
         		// position, and the progress bar shows until showbitmap1 swaps the image in.
-        		if(mmm.containsKey(h_ordId+"_ord")){
+        		if(bitmapCache.containsKey(h_ordId+"_ord")){
         	    	hld.icon.setVisibility(View.VISIBLE);          
-        	    	hld.icon.setImageBitmap((Bitmap)mmm.get(h_ordId+"_ord"));
+        	    	hld.icon.setImageBitmap((Bitmap)bitmapCache.get(h_ordId+"_ord"));
         	    	hld.progressBar.setVisibility(View.GONE);
         	    }else{
                     MySynTaskRequestFregment(parent,this,false,null,
@@ -209,7 +209,7 @@ public class MyHuanOrderList extends MyFragmentBase {
    	 * Releases cached images outside the visible range.
    	 */
    	public void showviewdata(String first,String last){
-   		// The key field and suffix match the mmm keys, h_ordId+"_ord".
+   		// The key field and suffix match the bitmapCache keys, h_ordId+"_ord".
    		clearRangData(first,last,"h_ordId","_ord");
    	}	
    	
@@ -226,7 +226,7 @@ public class MyHuanOrderList extends MyFragmentBase {
    			// with no '/' gives lastIndexOf -1, and the whole string is used.
    			String filename=hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/")+1);
    			try{
-   				parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+filename,
+   				parent.CheckAndDownloadDiskImage_small(bitmapCache,parent.filepath_png+filename,
    						(String)map.get("hpdtBgImg"),h_ordId+"_ord",parent.dip2px(90.f));
    				// The notice is sent only if the download call did not throw. On an exception the
    				// row keeps its progress bar.
@@ -251,8 +251,8 @@ public class MyHuanOrderList extends MyFragmentBase {
    			// image is not overwritten.
    			if(spinner.getVisibility()==View.VISIBLE){	
     		    spinner.setVisibility(View.GONE);    		    
-    	    	if(mmm.get(bgimage_key)!=null){ 	          
-    	          view.setImageBitmap((Bitmap)mmm.get(bgimage_key));    	    	   
+    	    	if(bitmapCache.get(bgimage_key)!=null){ 	          
+    	          view.setImageBitmap((Bitmap)bitmapCache.get(bgimage_key));    	    	   
     	    	}else{  
     	    		view.setImageResource(R.drawable.myprerecord); 
     	    	}    	    

@@ -163,7 +163,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 
 			Bitmap bm;
 			try {
-				bm = parent.CheckAndDownloadDiskImage_small(mmm,
+				bm = parent.CheckAndDownloadDiskImage_small(bitmapCache,
 						parent.filepath_png + fullFileName,
 						orgimgs[evId],
 						evId + "_head_hpdt", parent.dip2px(50));
@@ -233,7 +233,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		}
 		// Clears the cached bitmap, the slot name and the upload file, so every view of the slot
 		// reads empty.
-		mmm.remove(ev_id + "_head_hpdt");
+		bitmapCache.remove(ev_id + "_head_hpdt");
 		imgsname[ev_id] = null;
 		filemap.remove("hpdt" + ev_id);
 		((ImageView) getView().findViewById(imgsid[ev_id]))
@@ -546,7 +546,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 				filemap.put("hpdt" + i, new File(imgsname[i]));
 				Bitmap bm = BitmapUtils.decodeFileScaled(parent,
 						parent.dip2px(50) + 20, imgsname[i], "width");
-				mmm.put(i + "_head_hpdt", bm);
+				bitmapCache.put(i + "_head_hpdt", bm);
 				isFull = false;
 				break;
 			}
@@ -556,7 +556,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 			filemap.put("hpdt0", new File(imgsname[0]));
 			Bitmap bm = BitmapUtils.decodeFileScaled(parent,
 					parent.dip2px(50) + 20, imgsname[0], "width");
-			mmm.put("0_head_hpdt", bm);
+			bitmapCache.put("0_head_hpdt", bm);
 		}
 	}
 
@@ -566,9 +566,9 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		for (int i = 0; i < imagesUrls.length; i++) {
 			// A cached bitmap takes precedence. Otherwise a non-empty URL is fetched by slot
 			// index.
-			if (mmm.containsKey(i + "_head_hpdt")) {
+			if (bitmapCache.containsKey(i + "_head_hpdt")) {
 				((ImageView) getView().findViewById(imgsid[i]))
-						.setImageBitmap((Bitmap) mmm.get(i
+						.setImageBitmap((Bitmap) bitmapCache.get(i
 								+ "_head_hpdt"));
 				((ImageView) getView().findViewById(closeid[i]))
 						.setVisibility(View.VISIBLE);

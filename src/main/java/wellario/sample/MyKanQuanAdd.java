@@ -76,8 +76,8 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		initQuanAddLayout();
 		init_DG_childen_edit_data(parent.clstreelist_nohead, hpdtCls);
 		for (int i = 0; i < imgsid.length; i++) {
-			if (mmm.containsKey(i + "_head_hpdt")) {
-				((ImageView) getView().findViewById(imgsid[i])).setImageBitmap((Bitmap) mmm.get(i + "_head_hpdt"));
+			if (bitmapCache.containsKey(i + "_head_hpdt")) {
+				((ImageView) getView().findViewById(imgsid[i])).setImageBitmap((Bitmap) bitmapCache.get(i + "_head_hpdt"));
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		}
 		imgsname[slot] = parent.getTmpname();
 		filemap.put("hpdt" + slot, new File(imgsname[slot]));
-		mmm.put(slot + "_head_hpdt", BitmapUtils.decodeFileScaled(parent,
+		bitmapCache.put(slot + "_head_hpdt", BitmapUtils.decodeFileScaled(parent,
 				parent.dip2px(50) + 20, imgsname[slot], "width"));
 	}
 

@@ -119,7 +119,7 @@ public class MyLicence extends MyFragmentBase {
 
 	public void findDiskOrNetImg(String idx) {
 		String url = licenceimg[Integer.parseInt(idx)];
-		Bitmap bm = parent.CheckAndDownloadDiskImage(mmm,
+		Bitmap bm = parent.CheckAndDownloadDiskImage(bitmapCache,
 				parent.filepath_png + url.substring(url.lastIndexOf("/") + 1), url,
 				idx + "_licence", parent.dip2px(90));
 		parent.runOnUiThread(new DelayedMethodRunnable(this, "showbitmap1", idx, bm));

@@ -157,7 +157,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		//如果不存在则在线程中查询 或者下载
 			try{
-			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(pvalue2)));
+			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(pvalue2)));
 			// Converts the item index back to its list row, counting the header row: item 5 is in
 			// row 5/2+1 = 3.
 			int nexint = (pvalue/2)+1;
@@ -172,7 +172,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			Bitmap imgbit;
 			try {
-				imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, imgurl, "sh_duen",parent.dip2px(30));
+				imgbit = parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+pngname, imgurl, "sh_duen",parent.dip2px(30));
 				// The result is handed to the UI thread because showDuen changes views.
 				Thread.currentThread();
 				Thread.sleep(10);
@@ -282,7 +282,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				
 				// This key must match the id built in setMerMemoLogo, or a downloaded logo is
 				// never found here.
-				Bitmap cur = (Bitmap) mmm.get(i+"_merpng");
+				Bitmap cur = (Bitmap) bitmapCache.get(i+"_merpng");
 				if(cur!=null){//存在这直接填充
 					ImageView iv = (ImageView)view.findViewById(mericos[i]);
 					iv.setImageBitmap(cur);
@@ -317,9 +317,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 		view.findViewById(R.id.coins_sz_icon3).setOnTouchListener(gesture2);
 	}
 	public void initShDuen(View view){
-		if(mmm.containsKey("sh_duen")){
+		if(bitmapCache.containsKey("sh_duen")){
 			ImageView iv = (ImageView)view.findViewById(R.id.top_duen_icon_loading);
-			iv.setImageBitmap((Bitmap) mmm.get("sh_duen"));
+			iv.setImageBitmap((Bitmap) bitmapCache.get("sh_duen"));
 		}else{
 			MySynTaskRequestFregment(parent,this,false,null,"findDuenLogo","w");
 		}
@@ -487,7 +487,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 		String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		try {
 			String id = position+"_merpng";
-			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, pvalue, id,Integer.parseInt(pvalue1));
+			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+pngname, pvalue, id,Integer.parseInt(pvalue1));
 			Thread.currentThread();
 			Thread.sleep(20);
 			parent.runOnUiThread(new DelayedMethodRunnable(MyMerchantDetail.this,"showlogo",Integer.parseInt(position),imgbit));
@@ -531,9 +531,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 			ViewGroup.MarginLayoutParams cur_params = (ViewGroup.MarginLayoutParams)holder.leftLayout.getLayoutParams();
 			cur_params.width = onewidth;
 			cur_params.height = onewidth;
-			if(mmm.containsKey(id+"_hpdt")){
+			if(bitmapCache.containsKey(id+"_hpdt")){
 				holder.leftIcon.setVisibility(View.VISIBLE);
-				holder.leftIcon.setImageBitmap((Bitmap) mmm.get(id+"_hpdt"));
+				holder.leftIcon.setImageBitmap((Bitmap) bitmapCache.get(id+"_hpdt"));
 				holder.leftProgress.setVisibility(View.GONE);
 			}else{
 				MySynTaskRequestFregment(parent, this, false, null,"findDiskOrNetImg", (pvalue*2)+"","left",onewidth+"");
@@ -569,9 +569,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 			ViewGroup.MarginLayoutParams cur_params = (ViewGroup.MarginLayoutParams)holder.rightLayout.getLayoutParams();
 			cur_params.width = onewidth;
 			cur_params.height = onewidth;
-			if(mmm.containsKey(id+"_hpdt")){
+			if(bitmapCache.containsKey(id+"_hpdt")){
 				holder.rightIcon.setVisibility(View.VISIBLE);
-				holder.rightIcon.setImageBitmap((Bitmap) mmm.get(id+"_hpdt"));
+				holder.rightIcon.setImageBitmap((Bitmap) bitmapCache.get(id+"_hpdt"));
 				holder.rightProgress.setVisibility(View.GONE);
 			}else{
 				MySynTaskRequestFregment(parent, this, false, null,"findDiskOrNetImg", (pvalue*2+1)+"","right",onewidth+"");
@@ -662,7 +662,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				cash = holder.rightProgress;
 				icon = holder.rightIcon;
 			}
-			Bitmap bitmap = (Bitmap) mmm.get(pvalue);
+			Bitmap bitmap = (Bitmap) bitmapCache.get(pvalue);
 			// Only a row still showing its spinner is updated; a row already bound from the cache
 			// is left as it is. A null bitmap removes the spinner and hides the icon.
 			if(cash.getVisibility()==View.VISIBLE){

@@ -260,7 +260,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		String suffix=pngurl.substring(pngurl.lastIndexOf("/")+1);
 		Bitmap pngimg;
 		try {
-			pngimg=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+suffix, pngurl, "0",parent.dip2px(90));
+			pngimg=parent.CheckAndDownloadDiskImage(bitmapCache, parent.filepath_png+suffix, pngurl, "0",parent.dip2px(90));
 			Thread.currentThread().sleep(10);
 			// Views are only touched in showlogo, which is posted to the UI thread.
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showlogo", pngimg));
@@ -309,9 +309,9 @@ public class MyMerchantIndex extends MyFragmentBase{
 	{
 		// "sh_duen" is the same key that findDuenLogo passes to the download call, so a stored
 		// image skips the background request.
-		if(mmm.containsKey("sh_duen"))
+		if(bitmapCache.containsKey("sh_duen"))
 		{
-			Bitmap duenimg=(Bitmap)mmm.get("sh_duen");
+			Bitmap duenimg=(Bitmap)bitmapCache.get("sh_duen");
 			((ImageView)getView().findViewById(R.id.av_mercindex_duen)).setImageBitmap(duenimg);
 		}
 		else
@@ -335,7 +335,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		Bitmap licimg;
 		try
 		{
-			licimg=parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+suffix, licimgpath, "sh_duen", parent.dip2px(30));
+			licimg=parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+suffix, licimgpath, "sh_duen", parent.dip2px(30));
 			Thread.currentThread().sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showDuen", licimg));
 		}

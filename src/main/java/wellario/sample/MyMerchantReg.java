@@ -201,7 +201,7 @@ public class MyMerchantReg extends MyFragmentBase {
 
 	public void setMerLogo() {
 		filemap.put("shlogo", new File(parent.getTmpname()));
-		mmm.put("merlogo", BitmapUtils.decodeFileScaled(parent,
+		bitmapCache.put("merlogo", BitmapUtils.decodeFileScaled(parent,
 				parent.dip2px(70), parent.getTmpname(), "width"));
 	}
 
@@ -215,7 +215,7 @@ public class MyMerchantReg extends MyFragmentBase {
 		}
 		imgsname[slot] = parent.getTmpname();
 		filemap.put("merimg" + slot, new File(imgsname[slot]));
-		mmm.put(slot + "_merimg", BitmapUtils.decodeFileScaled(parent,
+		bitmapCache.put(slot + "_merimg", BitmapUtils.decodeFileScaled(parent,
 				parent.dip2px(50), imgsname[slot], "width"));
 	}
 
@@ -223,15 +223,15 @@ public class MyMerchantReg extends MyFragmentBase {
 	 * 已选的图片取自mmm，店铺原有的图片在后台读取
 	 */
 	public void setKuangImages() {
-		if (mmm.containsKey("merlogo")) {
-			showbitmap1("logo", (Bitmap) mmm.get("merlogo"));
+		if (bitmapCache.containsKey("merlogo")) {
+			showbitmap1("logo", (Bitmap) bitmapCache.get("merlogo"));
 		} else if (!logo.equals("0") && !logo.equals("")) {
 			MySynTaskRequestFregment(parent, this, false, null, "findDiskOrNetImg", "logo");
 		}
 		String[] imagesUrls = allImgs.split(",");
 		for (int i = 0; i < imgsid.length && i < imagesUrls.length; i++) {
-			if (mmm.containsKey(i + "_merimg")) {
-				showbitmap1(String.valueOf(i), (Bitmap) mmm.get(i + "_merimg"));
+			if (bitmapCache.containsKey(i + "_merimg")) {
+				showbitmap1(String.valueOf(i), (Bitmap) bitmapCache.get(i + "_merimg"));
 			} else if (!imagesUrls[i].equals("0") && !imagesUrls[i].equals("")) {
 				imgsname[i] = imagesUrls[i];
 				MySynTaskRequestFregment(parent, this, false, null, "findDiskOrNetImg", String.valueOf(i));
@@ -241,7 +241,7 @@ public class MyMerchantReg extends MyFragmentBase {
 
 	public void findDiskOrNetImg(String ev) {
 		String url = ev.equals("logo") ? logo : allImgs.split(",")[Integer.parseInt(ev)];
-		Bitmap bm = parent.CheckAndDownloadDiskImage_small(mmm,
+		Bitmap bm = parent.CheckAndDownloadDiskImage_small(bitmapCache,
 				parent.filepath_png + url.substring(url.lastIndexOf("/") + 1), url,
 				ev.equals("logo") ? "merlogo" : ev + "_merimg", parent.dip2px(50));
 		parent.runOnUiThread(new DelayedMethodRunnable(this, "showbitmap1", ev, bm));

@@ -41,7 +41,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
     private ArrayAdapter mAdapter;
     int page=1;
     MyRequestServerFragment myr=null;
-    public Map mmm = new HashMap();
+    public Map bitmapCache = new HashMap();
     
     @Override
 	public void hideAlert(String stopstr){

@@ -273,7 +273,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
             String imgkey = parent.filepath_png+ prefix;
             // Middle images are scaled to the screen width less 36 dp. The header image uses the
             // full width.
-            limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, durls,null,parent.nowwidth - parent.dip2px(36));
+            limg = parent.CheckAndDownloadDiskImage(bitmapCache, imgkey, durls,null,parent.nowwidth - parent.dip2px(36));
             //表示该位置已经下载下来了
             fail_show = (View) huaview.get(itemview);
             if (fail_show != null) {
@@ -317,7 +317,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 			String prefix = advBgImg.substring(advBgImg.lastIndexOf("/")+1);
             String imgkey = parent.filepath_png+ prefix;
             try{
-            	Bitmap limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, advBgImg,"top_bg",parent.nowwidth);
+            	Bitmap limg = parent.CheckAndDownloadDiskImage(bitmapCache, imgkey, advBgImg,"top_bg",parent.nowwidth);
             	Thread.currentThread().sleep(10);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",limg));
             }catch(Exception e){

@@ -156,7 +156,7 @@ public class MyUserCenter extends MyFragmentBase{
 			if(!imgurl.substring(0, 4).equals("http")){
 			String fname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			try{
-				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
+				bitmap = parent.CheckAndDownloadDiskImage(bitmapCache, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
 				Thread.currentThread().sleep(10);
 				// Runs off the UI thread, so the bitmap is handed to showlogo through
 				// runOnUiThread.
@@ -167,7 +167,7 @@ public class MyUserCenter extends MyFragmentBase{
 			else{
 				String ssid=parent.users.get("userId")+"_wq_img";
 				try{
-					bitmap = parent.CheckAndDownloadUrlImage(mmm, this.parent.filepath_png+ssid, imgurl, "u_logo", parent.dip2px(70));
+					bitmap = parent.CheckAndDownloadUrlImage(bitmapCache, this.parent.filepath_png+ssid, imgurl, "u_logo", parent.dip2px(70));
 					Thread.currentThread().sleep(10);
 					parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
 				}catch(Exception e){
@@ -202,7 +202,7 @@ public class MyUserCenter extends MyFragmentBase{
 			try{
 				// Cached under "user_duen", the key initUserDuen checks, at 30dp instead of the
 				// 70dp used for the face.
-				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "user_duen", parent.dip2px(30));
+				bitmap = parent.CheckAndDownloadDiskImage(bitmapCache, this.parent.filepath_png+fname, imgurl, "user_duen", parent.dip2px(30));
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showDuen", bitmap));
 			}catch(Exception e){
@@ -279,13 +279,13 @@ public class MyUserCenter extends MyFragmentBase{
 	}
 	
 	/**
-	 * Reuses the bitmap already held in mmm when present. Otherwise it is fetched in the
+	 * Reuses the bitmap already held in bitmapCache when present. Otherwise it is fetched in the
 	 * background through findDuenLogo.
 	 */
 	public void initUserDuen(){
-		if(mmm.containsKey("user_duen")){
+		if(bitmapCache.containsKey("user_duen")){
 			ImageView iv = (ImageView)this.getView().findViewById(R.id.usercenter_dunlogo);
-			iv.setImageBitmap((Bitmap)mmm.get("user_duen"));
+			iv.setImageBitmap((Bitmap)bitmapCache.get("user_duen"));
 		}else{
 			this.MySynTaskRequestFregment(parent,this,false,null,"findDuenLogo","w");
 		}

@@ -145,9 +145,9 @@ public class MyUserCollection extends MyFragmentBase {
             String imgname=jb.get("apId");
             // The cache key is apId, apType and "_bind_adv". On a miss, the image is loaded in the
             // background and the row shows a spinner until showbitmap1 runs for this index.
-            if(mmm.containsKey(imgname + apType + "_bind_adv")) {
+            if(bitmapCache.containsKey(imgname + apType + "_bind_adv")) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageBitmap((Bitmap) mmm.get(imgname + apType + "_bind_adv"));
+                holder.icon.setImageBitmap((Bitmap) bitmapCache.get(imgname + apType + "_bind_adv"));
                 holder.progressBar.setVisibility(View.GONE);
             }else{
                 // The row index travels with the task so the loaded image can find its row again.
@@ -175,9 +175,9 @@ public class MyUserCollection extends MyFragmentBase {
         String imgname=jb.get("shId");
         if(jb!=null){
             // Merchant images are cached under shId with "_merchant".
-            if(mmm.containsKey(imgname + "_merchant")) {
+            if(bitmapCache.containsKey(imgname + "_merchant")) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageBitmap((Bitmap) mmm.get(imgname + "_merchant"));
+                holder.icon.setImageBitmap((Bitmap) bitmapCache.get(imgname + "_merchant"));
                 holder.progressBar.setVisibility(View.GONE);
             }else{
                 this.MySynTaskRequestFregment(parent,this,false, null, "findDiskOrNetImg", String.valueOf(rowIndex), "shId", "shLogo", "_merchant", "");
@@ -209,9 +209,9 @@ public class MyUserCollection extends MyFragmentBase {
                 holder.valueView.setVisibility(View.GONE);
                 // Product images are cached under apId with "_bind_pdt". This is the same suffix
                 // doingDelHpdt removes.
-                if (mmm.containsKey(imgname + "_bind_pdt")) {
+                if (bitmapCache.containsKey(imgname + "_bind_pdt")) {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageBitmap((Bitmap) mmm.get(imgname + "_bind_pdt"));
+                    holder.icon.setImageBitmap((Bitmap) bitmapCache.get(imgname + "_bind_pdt"));
                     holder.progressBar.setVisibility(View.GONE);
                 } else {
                     this.MySynTaskRequestFregment(parent,this,false, null, "findDiskOrNetImg", String.valueOf(rowIndex), "apId", "hpdtBgImg", "_bind_pdt", "");
@@ -345,10 +345,10 @@ public class MyUserCollection extends MyFragmentBase {
             String xfname=tmpurl.substring(tmpurl.lastIndexOf("/")+1);
             try {
 
-                // The bitmap is stored in mmm under imgname + param2 + imgSuffix at a size of
+                // The bitmap is stored in bitmapCache under imgname + param2 + imgSuffix at a size of
                 // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
                 // key matches the one checked when the row is bound.
-                parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
+                parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
                 MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
             } catch (Exception e) {
 
@@ -358,7 +358,7 @@ public class MyUserCollection extends MyFragmentBase {
     }
     public void showbitmap1(String imgname,String rowIndex){
         int index=Integer.parseInt(rowIndex);
-        Bitmap bp = (Bitmap) mmm.get(imgname);
+        Bitmap bp = (Bitmap) bitmapCache.get(imgname);
         try{
             // The list reuses row views, so a data index maps to the child at that index minus the
             // first visible position. A row scrolled off screen has no child, and nothing is set.
@@ -376,7 +376,7 @@ public class MyUserCollection extends MyFragmentBase {
                 // image keeps it.
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
-                    icon.setImageBitmap((Bitmap) mmm.get(imgname));
+                    icon.setImageBitmap((Bitmap) bitmapCache.get(imgname));
                     icon.setVisibility(View.VISIBLE);
                 }
             }
@@ -509,7 +509,7 @@ public class MyUserCollection extends MyFragmentBase {
             // Removing by position shifts every later row down one. Row listeners hold the index
             // they were bound with, so delsuccess rebinds the visible rows.
             parent.datalist.remove(position);
-            mmm.remove(apId + apType + "_bind_adv");
+            bitmapCache.remove(apId + apType + "_bind_adv");
 
             MessageBus.getInstance().post(5,"delsuccess","w");
         } catch (ApiException e) {
@@ -525,7 +525,7 @@ public class MyUserCollection extends MyFragmentBase {
             parent.users = (HashMap<String, String>) parent.myRequestServerPost(arrrParam,"/delColHpdt",null,"0");
             int position = Integer.parseInt(index);
             parent.datalist.remove(position);
-            mmm.remove(apId + "_bind_pdt");
+            bitmapCache.remove(apId + "_bind_pdt");
 
             MessageBus.getInstance().post(5,"delsuccess","w");
 
@@ -541,7 +541,7 @@ public class MyUserCollection extends MyFragmentBase {
             parent.users = (HashMap<String, String>) parent.myRequestServerPost(arrrParam,"/delColMer",null,"0");
             int position = Integer.parseInt(index);
             parent.datalist.remove(position);
-            mmm.remove(apId + "_merchant");
+            bitmapCache.remove(apId + "_merchant");
 
             MessageBus.getInstance().post(5,"delsuccess","w");
 

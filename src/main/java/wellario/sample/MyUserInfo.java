@@ -185,7 +185,7 @@ public class MyUserInfo extends MyFragmentBase{
 		if(imgurl!=null && !imgurl.equals("0") && !imgurl.equals("") && !imgurl.equals("null")){
 			String fname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			try{
-				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
+				bitmap = parent.CheckAndDownloadDiskImage(bitmapCache, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
 				Thread.currentThread().sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
 			}catch(Exception e){
@@ -208,9 +208,9 @@ public class MyUserInfo extends MyFragmentBase{
 	
 	public void initUserLogo(){
 
-		if(mmm.containsKey("u_logo")){
+		if(bitmapCache.containsKey("u_logo")){
 			ImageView iv = (ImageView)this.getView().findViewById(R.id.myuserinfo_logo);
-			iv.setImageBitmap((Bitmap)mmm.get("u_logo"));
+			iv.setImageBitmap((Bitmap)bitmapCache.get("u_logo"));
 		}else{
 			this.MySynTaskRequestFregment(parent,this,false,null,"findUserLogo","w");
 		}
@@ -289,10 +289,10 @@ public class MyUserInfo extends MyFragmentBase{
 	public void setUserLogo(){
 		String cnsrc = parent.getTmpname();
 		// The file goes into filemap and is uploaded with the next update. The scaled bitmap
-		// replaces "u_logo" in mmm, which initUserLogo reads.
+		// replaces "u_logo" in bitmapCache, which initUserLogo reads.
 		this.filemap.put("u_logo", new File(cnsrc));
 		Bitmap bitmap=BitmapUtils.decodeFileScaled(this.parent,parent.dip2px(70),cnsrc,"width");
-		this.mmm.put("u_logo",bitmap);
+		this.bitmapCache.put("u_logo",bitmap);
 		
 	 }
 	 

@@ -150,7 +150,7 @@ public class MyUserOrderList extends MyFragmentBase {
             //获取文件名称
             String filename=url.substring(bgix+1);
             try{
-                parent.CheckAndDownloadDiskImage_small(this.mmm,
+                parent.CheckAndDownloadDiskImage_small(this.bitmapCache,
                         this.parent.filepath_png+filename,(String) map.get("hpdtBgImg"), h_ordId+"_ord",
                         this.parent.dip2px(90));
                 MessageBus.getInstance().post(30,"showbitmap1",h_ordId+"_ord",msg+"");
@@ -168,7 +168,7 @@ public class MyUserOrderList extends MyFragmentBase {
         int bgix=url.lastIndexOf("/");
         String filename=url.substring(bgix+1);
         try{
-            parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png+filename,url, key,Integer.parseInt(width));
+            parent.CheckAndDownloadDiskImage(this.bitmapCache, this.parent.filepath_png+filename,url, key,Integer.parseInt(width));
             MessageBus.getInstance().post(35, "showbitmap2",key,msg);
         }catch(Exception e){
             ;
@@ -403,9 +403,9 @@ public class MyUserOrderList extends MyFragmentBase {
                // ("2") use a scaled built-in drawable.
                if(map.get("hpdtType").toString().equals("1")){
                    //是否存在缓存
-                   if(this.mmm.containsKey(h_ordId+"_ord")){
+                   if(this.bitmapCache.containsKey(h_ordId+"_ord")){
                        holder.icon.setVisibility(View.VISIBLE);
-                       holder.icon.setImageBitmap((Bitmap)this.mmm.get(h_ordId+"_ord"));
+                       holder.icon.setImageBitmap((Bitmap)this.bitmapCache.get(h_ordId+"_ord"));
                        holder.progressBar.setVisibility(View.GONE);
                    }else{
                        //获取背景图片
@@ -481,9 +481,9 @@ public class MyUserOrderList extends MyFragmentBase {
                    // separately per order.
                    String key=h_ordCode+"_random_"+pick;
                    //是否存在缓存
-                   if(this.mmm.containsKey(key)){
+                   if(this.bitmapCache.containsKey(key)){
                        holder.icon.setVisibility(View.VISIBLE);
-                       holder.icon.setImageBitmap((Bitmap)this.mmm.get(key));
+                       holder.icon.setImageBitmap((Bitmap)this.bitmapCache.get(key));
                    }else{
                        //获取随机图片
                        this.MySynTaskRequestFregment(parent,this, false,
@@ -574,8 +574,8 @@ public class MyUserOrderList extends MyFragmentBase {
             if(pb.getVisibility()==View.VISIBLE){
                 pb.setVisibility(View.GONE);
 
-                if(mmm.get(key)!=null){
-                    iv.setImageBitmap((Bitmap)mmm.get(key));
+                if(bitmapCache.get(key)!=null){
+                    iv.setImageBitmap((Bitmap)bitmapCache.get(key));
                 }else{
                     iv.setImageResource(R.drawable.errorimg);
                 }
@@ -589,8 +589,8 @@ public class MyUserOrderList extends MyFragmentBase {
         try{
             ImageTextHolder holder=(ImageTextHolder)mylistview.getChildAt(Integer.parseInt(msg)-mylistview.getFirstVisiblePosition()).getTag();
             ImageView iv=holder.icon;
-            if (mmm.get(key) != null) {
-                iv.setImageBitmap((Bitmap)mmm.get(key));
+            if (bitmapCache.get(key) != null) {
+                iv.setImageBitmap((Bitmap)bitmapCache.get(key));
             } else {
                 iv.setImageResource(R.drawable.errorimg);
             }

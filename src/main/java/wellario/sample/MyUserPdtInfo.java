@@ -97,9 +97,9 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	}
 
 	public void initShDuen(View view) {
-		if (mmm.containsKey("sh_duen")) {
+		if (bitmapCache.containsKey("sh_duen")) {
 			((ImageView) view.findViewById(R.id.tv_sml_phone))
-					.setImageBitmap((Bitmap) mmm.get("sh_duen"));
+					.setImageBitmap((Bitmap) bitmapCache.get("sh_duen"));
 		} else {
 			MySynTaskRequestFregment(parent, this, false, null,
 					"findDuenLogo", "w");
@@ -121,7 +121,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 				// The logo is scaled to 30dp.
 				int logowidth = parent.dip2px(30);
 				try {
-					bp = this.parent.CheckAndDownloadDiskImage(mmm,
+					bp = this.parent.CheckAndDownloadDiskImage(bitmapCache,
 							parent.filepath_png + fileName, logoUrl, "sh_duen",
 							logowidth);
 					Thread.currentThread().sleep(10);
@@ -431,7 +431,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 			int lastindex = hpdtBgImg.lastIndexOf("/");
 			String fileName = hpdtBgImg.substring(lastindex + 1);
 			try {
-				bp = this.parent.CheckAndDownloadDiskImage(mmm,
+				bp = this.parent.CheckAndDownloadDiskImage(bitmapCache,
 						parent.filepath_png + fileName, hpdtBgImg, "top_bg",
 						parent.nowwidth);
 				Thread.currentThread().sleep(10);
@@ -465,11 +465,11 @@ public class MyUserPdtInfo extends MyFragmentBase {
 		// The cache key is apId, row position and "middle_bg", e.g. "12_1_middle_bg". It must
 		// match the key findMiddleImg gives CheckAndDownloadDiskImage, or a cached image is never
 		// reused.
-		if (mmm.containsKey(apId + "_" + index + "_" + "middle_bg")) {
+		if (bitmapCache.containsKey(apId + "_" + index + "_" + "middle_bg")) {
 			ImageView imgview = (ImageView) mview
 					.findViewById(R.id.tv_ipmiddle_bg);
 			imgview.setVisibility(View.VISIBLE);
-			imgview.setImageBitmap((Bitmap) mmm.get(apId + "_" + index + "_"
+			imgview.setImageBitmap((Bitmap) bitmapCache.get(apId + "_" + index + "_"
 					+ "middle_bg"));
 			mview.findViewById(R.id.img_middle_back).setVisibility(
 					View.GONE);
@@ -485,7 +485,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 			int index = Integer.parseInt(index1);
 			int lastindex = imgurl.lastIndexOf("/");
 			String fileName = imgurl.substring(lastindex + 1);
-			Bitmap bp = this.parent.CheckAndDownloadDiskImage(mmm,
+			Bitmap bp = this.parent.CheckAndDownloadDiskImage(bitmapCache,
 					parent.filepath_png + fileName, imgurl, apId + "_" + index
 							+ "_" + "middle_bg", parent.nowwidth
 							- parent.dip2px(36));

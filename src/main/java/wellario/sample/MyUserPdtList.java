@@ -583,8 +583,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		  		 // the key, the default icon is shown instead.
 		  		 if(theprobar.getVisibility()==View.VISIBLE){
 		  		     theprobar.setVisibility(View.GONE);
-		  		     if(mmm.get(acckey)!=null){
-		  		         theImgView.setImageBitmap((Bitmap) mmm.get(acckey));   		         
+		  		     if(bitmapCache.get(acckey)!=null){
+		  		         theImgView.setImageBitmap((Bitmap) bitmapCache.get(acckey));   		         
 		  		     }else{
 		  		    	theImgView.setImageResource(R.drawable.pdthuan_morenicon);
 		  		     }
@@ -610,7 +610,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		     	   String hpdtImgName=hpdtImgName1.substring(hpdtImgName1.lastIndexOf("/")+1);
 		     	   try{
 		    			    int index2=index/2;
-		    		     	parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+hpdtImgName,(String)one.get("hpdtBgImg"),hpdtId+"_hpdt",Integer.parseInt(displaywidth));
+		    		     	parent.CheckAndDownloadDiskImage_small(bitmapCache,parent.filepath_png+hpdtImgName,(String)one.get("hpdtBgImg"),hpdtId+"_hpdt",Integer.parseInt(displaywidth));
 		    			    MessageBus.getInstance().post(5,"showbitmap2",aaa,hpdtId+"_hpdt",String.valueOf(index2),seq);
 		    			    // The marker is released after a delay instead of at once, so the
 		    			    // five-load limit stays in force briefly after the image arrives.
@@ -635,11 +635,11 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		if(oo!=null){
     		    Map one=(Map)oo;
     	        String acckey=(String)one.get(kk);
-	       	    Bitmap image=(Bitmap) mmm.get(acckey+keysuff);	
+	       	    Bitmap image=(Bitmap) bitmapCache.get(acckey+keysuff);	
 	    	    if(image!=null){
 		    	 // The key is removed before recycling, so the containsKey checks in
 		    	 // setPdtItemContent never hand a recycled bitmap to an ImageView.
-		    	 mmm.remove(acckey+keysuff);
+		    	 bitmapCache.remove(acckey+keysuff);
 		    	 image.recycle();   
 	    	    }
     		}
@@ -652,9 +652,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		if(oo!=null){
     		    Map one=(Map)oo;
     	        String acckey=(String)one.get(kk);
-	       	    Bitmap image=(Bitmap) mmm.get(acckey+keysuff);	
+	       	    Bitmap image=(Bitmap) bitmapCache.get(acckey+keysuff);	
 	    	    if(image!=null){
-		    	 mmm.remove(acckey+keysuff);
+		    	 bitmapCache.remove(acckey+keysuff);
 		    	 image.recycle();   
 	    	    }
     		}
@@ -734,9 +734,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
             layout_params.width = showwidth; 
             layout_params.height = showwidth;
             
-          	if(mmm.containsKey(oneid+"_hpdt")){
+          	if(bitmapCache.containsKey(oneid+"_hpdt")){
 	         	    holder.leftIcon.setVisibility(View.VISIBLE);
-                    holder.leftIcon.setImageBitmap((Bitmap) mmm.get(oneid+"_hpdt")); 
+                    holder.leftIcon.setImageBitmap((Bitmap) bitmapCache.get(oneid+"_hpdt")); 
                     holder.leftProgress.setVisibility(View.GONE);
          	 }else{
          		    // At most five image loads are marked as running. Past that, the cell keeps
@@ -783,9 +783,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
                     layout_params1.width = showwidth; 
                     layout_params1.height = showwidth;
          
-	         	    if(mmm.containsKey(oneid1+"_hpdt")){
+	         	    if(bitmapCache.containsKey(oneid1+"_hpdt")){
 	         	    	holder.rightIcon.setVisibility(View.VISIBLE);
-	         	    	holder.rightIcon.setImageBitmap((Bitmap) mmm.get(oneid1+"_hpdt")); 
+	         	    	holder.rightIcon.setImageBitmap((Bitmap) bitmapCache.get(oneid1+"_hpdt")); 
 	         	    	holder.rightProgress.setVisibility(View.GONE);
 	         	    }else{
 	         		    if(threadSeq.size()<5){
@@ -832,9 +832,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	            layout_params.width = showwidth; 
 	            layout_params.height = showwidth;
 	            
-	          	if(mmm.containsKey(oneid+"_hpdt")){
+	          	if(bitmapCache.containsKey(oneid+"_hpdt")){
 		         	    holder.leftIcon.setVisibility(View.VISIBLE);
-	                    holder.leftIcon.setImageBitmap((Bitmap) mmm.get(oneid+"_hpdt")); 
+	                    holder.leftIcon.setImageBitmap((Bitmap) bitmapCache.get(oneid+"_hpdt")); 
 	                    holder.leftProgress.setVisibility(View.GONE);
 	         	 }else{
 	         		    MySynTaskRequestFregment(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2),"left",String.valueOf(showwidth),"0");
@@ -869,9 +869,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	                    layout_params1.width = showwidth; 
 	                    layout_params1.height = showwidth;
 	         
-		         	    if(mmm.containsKey(oneid1+"_hpdt")){
+		         	    if(bitmapCache.containsKey(oneid1+"_hpdt")){
 		         	    	holder.rightIcon.setVisibility(View.VISIBLE);
-		         	    	holder.rightIcon.setImageBitmap((Bitmap) mmm.get(oneid1+"_hpdt")); 
+		         	    	holder.rightIcon.setImageBitmap((Bitmap) bitmapCache.get(oneid1+"_hpdt")); 
 		         	    	holder.rightProgress.setVisibility(View.GONE);
 		         	    }else{
 		         	    	MySynTaskRequestFregment(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2+1),"right",String.valueOf(showwidth),"0");

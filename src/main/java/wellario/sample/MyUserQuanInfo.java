@@ -161,7 +161,7 @@ public class MyUserQuanInfo extends MyFragmentBase {
 	public void findMiddleImg(String index, String imgurl) {
 		try {
 			String fileName = imgurl.substring(imgurl.lastIndexOf("/") + 1);
-			Bitmap bp = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + fileName, imgurl,
+			Bitmap bp = parent.CheckAndDownloadDiskImage(bitmapCache, parent.filepath_png + fileName, imgurl,
 					apId + "_" + index + "_middle_bg", parent.nowwidth - parent.dip2px(36));
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showBIgImage", pdtview.get(Integer.parseInt(index)), bp));
 		} catch (Exception e) {

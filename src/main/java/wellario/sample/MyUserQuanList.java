@@ -267,7 +267,7 @@ public class MyUserQuanList extends MyFragmentBase {
 		// The last argument must parse as an int. setQuanItemContent passes dip2px(80) here. If
 		// anything fails, the row icon stays hidden.
 		try {
-			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
+			parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png
 					+ fileName, imagePath, cacheKey,Integer.parseInt(defaultImgIndex));
 
 			MessageBus.getInstance().post(35,"showbitmap2", cacheKey, String.valueOf(pos));
@@ -464,9 +464,9 @@ public class MyUserQuanList extends MyFragmentBase {
 				if (item != null) {
 					String keyValue = (String) item.get(keyName);
 					String randomKey = String.valueOf(item.get("key"));
-					Bitmap bitmap = (Bitmap) mmm.get(keyValue + suffix + randomKey);
+					Bitmap bitmap = (Bitmap) bitmapCache.get(keyValue + suffix + randomKey);
 					if (bitmap != null) {
-						mmm.remove(keyValue + suffix + randomKey);
+						bitmapCache.remove(keyValue + suffix + randomKey);
 						bitmap.recycle();
 					}
 				}
@@ -480,9 +480,9 @@ public class MyUserQuanList extends MyFragmentBase {
 				if (item != null) {
 					String keyValue = (String) item.get(keyName);
 					String randomKey = String.valueOf(item.get("key"));
-					Bitmap bitmap = (Bitmap) mmm.get(keyValue + suffix + randomKey);
+					Bitmap bitmap = (Bitmap) bitmapCache.get(keyValue + suffix + randomKey);
 					if (bitmap != null) {
-						mmm.remove(keyValue + suffix + randomKey);
+						bitmapCache.remove(keyValue + suffix + randomKey);
 						bitmap.recycle();
 					}
 				}
@@ -574,9 +574,9 @@ public class MyUserQuanList extends MyFragmentBase {
             		item.put("key", String.valueOf(num));
                  	 String myImagePath = merMemoArray[num];
                       String cacheKey = apId + "_random_" + num;
-                      if (mmm.containsKey(cacheKey)) {
+                      if (bitmapCache.containsKey(cacheKey)) {
                           holder.icon.setVisibility(View.VISIBLE);
-                          holder.icon.setImageBitmap((Bitmap) mmm.get(cacheKey));
+                          holder.icon.setImageBitmap((Bitmap) bitmapCache.get(cacheKey));
                       }else{
                     	  // On a cache miss, the icon is hidden and loaded in the background.
                     	  // showbitmap2 then shows it for this position.
@@ -802,8 +802,8 @@ public class MyUserQuanList extends MyFragmentBase {
                                     - mylistview
                                     .getFirstVisiblePosition()).getTag();
 
-            if (mmm.get(cacheKey) != null) {
-                localViewHolder.icon.setImageBitmap((Bitmap) mmm.get(cacheKey));
+            if (bitmapCache.get(cacheKey) != null) {
+                localViewHolder.icon.setImageBitmap((Bitmap) bitmapCache.get(cacheKey));
             } else {
                 localViewHolder.icon.setImageResource(R.drawable.usersearchimg);
             }

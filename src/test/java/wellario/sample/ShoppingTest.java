@@ -363,7 +363,7 @@ public class ShoppingTest extends AppTest {
 		row("merchants", "shId", "801").put("merMemo", "/img/placeholder.png");
 		MyUserQuanList vouchers = openVouchers();
 		ImageView picture = (ImageView) rowWith((ListView) find(R.id.quanlist), "涮肉20元代金券").findViewById(R.id.icon);
-		waitFor("the picture", () -> shows(picture, vouchers.mmm.get("8201_random_0")));
+		waitFor("the picture", () -> shows(picture, vouchers.bitmapCache.get("8201_random_0")));
 	}
 
 	@Test
@@ -379,10 +379,10 @@ public class ShoppingTest extends AppTest {
 		st().table("products").add(bare);
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);	// scrolled by a finger
 		MyUserQuanList vouchers = openVouchers();
-		waitFor("the second row's picture", () -> vouchers.mmm.get("9044_random_0") != null);
-		Bitmap picture = (Bitmap) vouchers.mmm.get("9044_random_0");
+		waitFor("the second row's picture", () -> vouchers.bitmapCache.get("9044_random_0") != null);
+		Bitmap picture = (Bitmap) vouchers.bitmapCache.get("9044_random_0");
 		((ListView) find(R.id.quanlist)).smoothScrollToPosition(40);
-		waitFor("its picture released", () -> picture.isRecycled() && !vouchers.mmm.containsKey("9044_random_0"));
+		waitFor("its picture released", () -> picture.isRecycled() && !vouchers.bitmapCache.containsKey("9044_random_0"));
 	}
 
 	@Test
@@ -509,7 +509,7 @@ public class ShoppingTest extends AppTest {
 		row("merchants", "shId", "802").put("merMemo", "/img/placeholder.png");
 		MyUserOrderList orders = openOrders(R.id.myuserju_row2);
 		ImageView picture = (ImageView) rowWith((ListView) find(R.id.list_listInfo), "未使用").findViewById(R.id.quan_icon);
-		waitFor("the picture", () -> shows(picture, orders.mmm.get("HD20260111120000802_random_0")));
+		waitFor("the picture", () -> shows(picture, orders.bitmapCache.get("HD20260111120000802_random_0")));
 	}
 
 	private ListView collection() {

@@ -147,7 +147,7 @@ public class MyFamilyInfo extends MyFragmentBase {
 			String name_temp = url[i].substring(url[i].lastIndexOf("/") + 1);
 			
 		 try {
-				Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm,
+				Bitmap bitmap = parent.CheckAndDownloadDiskImage(bitmapCache,
 						parent.filepath_png + name_temp, url[i],
 						"0", Integer.parseInt(width));
 				Thread.currentThread().sleep(10);
