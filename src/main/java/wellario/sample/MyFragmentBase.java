@@ -55,7 +55,7 @@ abstract public class MyFragmentBase extends Fragment {
 	 * Static, so all fragments share six threads; a seventh concurrent request waits in the queue.
 	 */
 	public static ExecutorService LIMITED_TASK_EXECUTOR =
-            (ExecutorService) Executors.newFixedThreadPool(6);
+            Executors.newFixedThreadPool(6);
 	
 	public int btnjiao[] = {R.drawable.btnjiao2,
             R.drawable.btnjiao1};
