@@ -474,7 +474,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	public void getInitKanPdtList(String arg)
 	{
 		try {
-			HashMap mydata=(HashMap)
+			HashMap mydata=
 			RequestParams.getInstance()
 			.createParams();
 			mydata.put("page",String.valueOf(page));
@@ -1152,7 +1152,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject=parent
 					.myRequestServerPost(
@@ -1209,7 +1209,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 					.getInstance().getParams();
 				Object myObject=parent
 						.myRequestServerPost(
@@ -1267,7 +1267,7 @@ public class MyAdvAdd extends MyFragmentBase {
 					{
 						this.lookType="0";//全国
 					}
-					Map requestData=(HashMap)RequestParams
+					Map requestData=RequestParams
 				    		.getInstance()
 				    		.createParams();
 					requestData.put("advId",advId);
@@ -1324,7 +1324,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			if(yuan_price.equals(""))yuan_price="0";
 			if(ch_price.equals(""))ch_price="0";
 			//拼接参数
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);
@@ -1357,7 +1357,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject=this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0");
@@ -1399,7 +1399,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		}else if(!this.content1.equals("0")&&!this.toufang2.equals("0"))
 		{
 			//所有步骤都已保存，提交广告
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);
@@ -1443,7 +1443,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject= ((Map)this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0"));
@@ -1477,7 +1477,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			MyToast.getInstance().myshow(parent, "请先绑定商品", 1);
 		}else{
 			//绑定商品的信息
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);
