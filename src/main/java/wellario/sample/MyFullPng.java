@@ -47,7 +47,7 @@ public class MyFullPng extends MyFragmentBase{
 			{
 				if(filename!=null && !filename.equals("0"))
 				{
-					loadimg = (Bitmap)parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source0",parent.nowwidth);
+					loadimg = parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source0",parent.nowwidth);
 				}else
 				{
 					MyLicence mylicence = (MyLicence)parent.wangqi.get("mylicence");
@@ -67,7 +67,7 @@ public class MyFullPng extends MyFragmentBase{
 		   {
 			if(filename!=null && !filename.equals("0"))
 			{
-				loadimg = (Bitmap)parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source1",parent.nowwidth);
+				loadimg = parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source1",parent.nowwidth);
 			}else
 			{
 				MyLicence mylicence = (MyLicence)parent.wangqi.get("mylicence");
@@ -87,7 +87,7 @@ public class MyFullPng extends MyFragmentBase{
 			{
 			if(filename!=null && !filename.equals("0"))
 			{
-				loadimg = (Bitmap)parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source2",parent.nowwidth);
+				loadimg = parent.CheckAndDownloadDiskImage(bitmapCache,parent.filepath_png+filename,sourceurl,"source2",parent.nowwidth);
 			}else
 			{
 				MyLicence mylicence = (MyLicence)parent.wangqi.get("mylicence");
