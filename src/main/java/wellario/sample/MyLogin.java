@@ -63,7 +63,7 @@ public class MyLogin extends MyFragmentBase{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		return (View) inflater.inflate(R.layout.a_login, container, false);
+		return inflater.inflate(R.layout.a_login, container, false);
 	}
 	
 	public void initLoginLayout(){
@@ -99,7 +99,7 @@ public class MyLogin extends MyFragmentBase{
 			MyToast.getInstance().myshow(parent, "请填写手机号和密码", 1);
 		}else{
 			//验证输入的用户名密码
-			Map<String, Object> params = (Map) RequestParams.getInstance().createParams();
+			Map<String, Object> params = RequestParams.getInstance().createParams();
 			params.put("userPhone", tmpphone);
 			params.put("userPass", tmppass);
 			params.put("appAreaCode", parent.AppAreaCode);
@@ -115,13 +115,13 @@ public class MyLogin extends MyFragmentBase{
 	
 	public void doingLogin(String v){
 		try{			
-			HashMap<String, Object> params = (HashMap<String, Object>)RequestParams.getInstance().getParams();
+			HashMap<String, Object> params = RequestParams.getInstance().getParams();
 			String tmpphone=params.get("userPhone").toString();
 			String tmppass=params.get("userPass").toString();			
 			HashMap<String, Object> back1=(HashMap<String, Object>) parent.myRequestServerPost(params,"/usersLogin", null, "0");
 			//成功后
 			parent.save_Data_Login(tmpphone,tmppass);//保存用户名密码到本地
-			parent.users= (HashMap<String, Object>) JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
+			parent.users= JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
 			parent.bottomimg=JSON.parseObject(back1.get("bottomimg").toString(), Map.class);
 			if(back1.get("newappip")!=null) parent.newappip=back1.get("newappip").toString();
 			if(back1.get("xiaopng")!=null) parent.xiappng=back1.get("xiaopng").toString();
@@ -144,14 +144,14 @@ public class MyLogin extends MyFragmentBase{
 	//微信登陆步骤2
 	public void doWxLogin(String v){
 		try{
-			HashMap<String, Object> params = (HashMap<String, Object>)RequestParams.getInstance().createParams();
+			HashMap<String, Object> params = RequestParams.getInstance().createParams();
 			params.put("myunionid", parent.myunionid);
 			params.put("appAreaCode", parent.AppAreaCode);
 			parent.getSecCode(params);
 			HashMap<String, Object> back1=(HashMap<String, Object>) parent.myRequestServerPost(params,"/usersLogin2", null, "0");
 			if(back1.get("usertype").toString().equals("0")){
 				//普通微信登陆成功
-				parent.users= (HashMap<String, Object>) JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
+				parent.users= JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
 				parent.save_Data_Login(parent.users.get("userPhone").toString(), parent.users.get("userPass").toString());
 				parent.bottomimg=JSON.parseObject(back1.get("bottomimg").toString(), Map.class);
 				if(back1.get("newappip")!=null) parent.newappip=back1.get("newappip").toString();
@@ -161,7 +161,7 @@ public class MyLogin extends MyFragmentBase{
 				MessageBus.getInstance().post(10, "loginsuccess", "w");
 			}else if(back1.get("usertype").toString().equals("1")){
 				//首次使用微信，未绑定用户
-				parent.users= (HashMap<String, Object>) JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
+				parent.users= JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
 				parent.myact=new MyUpdateReg();
 				((MyUpdateReg) parent.myact).wxName=parent.users.get("userNickName").toString();
 				((MyUpdateReg) parent.myact).userId=parent.users.get("userId").toString();
@@ -188,7 +188,7 @@ public class MyLogin extends MyFragmentBase{
 				MessageBus.getInstance().post(10, "welcome_clear", "w");
 			}else{
 				//开始自动登陆
-				Map<String, Object> params = (Map) RequestParams.getInstance().createParams();
+				Map<String, Object> params = RequestParams.getInstance().createParams();
 				params.put("userPhone", tmpphone);
 				params.put("userPass", tmppass);
 				params.put("appAreaCode", parent.AppAreaCode);
@@ -196,7 +196,7 @@ public class MyLogin extends MyFragmentBase{
 				HashMap<String, Object> back1=(HashMap<String, Object>) parent.myRequestServerPost(params,"/usersLogin", null, "0");
 				//成功后
 				parent.save_Data_Login(tmpphone,tmppass);//保存用户名密码到本地
-				parent.users= (HashMap<String, Object>) JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
+				parent.users= JSON.parseObject(back1.get("loginuser").toString(), HashMap.class);
 				parent.bottomimg=JSON.parseObject(back1.get("bottomimg").toString(), Map.class);
 				if(back1.get("newappip")!=null) parent.newappip=back1.get("newappip").toString();
 				if(back1.get("xiaopng")!=null) parent.xiappng=back1.get("xiaopng").toString();
