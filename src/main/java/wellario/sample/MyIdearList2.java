@@ -230,7 +230,7 @@ public class MyIdearList2 extends MyFragmentBase {
 				"userNickName").toString());
 		// backContent is a JSON array string, and its length is the reply count. Two elements show
 		// "2次回复".
-		List<Map> mybackContent = (List<Map>) JSON.parseArray(item.get(
+		List<Map> mybackContent = JSON.parseArray(item.get(
 				"backContent").toString(), Map.class);
 		((TextView) view.findViewById(R.id.user_feedback_ncount))
 				.setText(String.valueOf(mybackContent.size()) + "次回复");
@@ -271,11 +271,11 @@ public class MyIdearList2 extends MyFragmentBase {
 		if (userType.equals("1")) { // 用户角色
 			// In the user role, parent.familys is replaced with this entry's merchant data parsed
 			// from its familys JSON.
-			parent.familys = (HashMap) JSON.parseObject(info
+			parent.familys = JSON.parseObject(info
 					.get("familys").toString(), HashMap.class);
 		}
 
-		((MyChatList2) parent.myact).backContent = (List<Map>) JSON
+		((MyChatList2) parent.myact).backContent = JSON
 				.parseArray((String) info.get("backContent"), Map.class);
 
 		// Sorts the chat's reply list in place by its "time" field. This must run after
