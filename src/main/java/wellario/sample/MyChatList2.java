@@ -106,7 +106,7 @@ public class MyChatList2 extends MyFragmentBase {
 			Map mm = (Map)parent.myRequestServerPost( map,url,null,"0");
 			backContent = JSON.parseArray(mm.get("backContent").toString(), Map.class);
 			//通知意见列表刷新
-			((MyIdearList2)parent.wangqi.get("idearlist2")).myr = true;
+			((MyIdearList2)parent.wangqi.get("idearlist2")).needReload = true;
 			
 			ValueSortComparator vc=new ValueSortComparator("0","time");
 			Collections.sort(backContent,vc );

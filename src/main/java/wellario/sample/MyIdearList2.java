@@ -34,9 +34,9 @@ public class MyIdearList2 extends MyFragmentBase {
 	int page = 1;
 	/**
 	 * true until the first load has been started, so later returns that still have data rebind the
-	 * list instead of requesting it again.
+	 * list instead of requesting it again. MyChatList2 sets it again after a reply.
 	 */
-	boolean myr = true;
+	boolean needReload = true;
 	public String userType = "0"; // 0-商户,1-用户
 
 	public void addMyIdear(String w) {
@@ -185,10 +185,10 @@ public class MyIdearList2 extends MyFragmentBase {
 		// The add icon is always hidden in this list, so addMyIdear is not reached from this view.
 		getView().findViewById(R.id.ico_addbyuser).setVisibility(View.GONE);
 		// 列表相关
-		if (myr || parent.datalist.size() <= 0) {
+		if (needReload || parent.datalist.size() <= 0) {
 			// Cleared before the request is started, so a re-entry while it runs does not start a
 			// second one unless the list is empty.
-			myr = false;
+			needReload = false;
 			if (userType.equals("0")) { // 商户角色
 				MySynTaskRequestFregment(parent, MyIdearList2.this, true,
 						"正在加载列表", "getInitShFamilyIdear2List",
