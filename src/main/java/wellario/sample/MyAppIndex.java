@@ -497,7 +497,6 @@ public class MyAppIndex extends MyFragmentBase {
 				try {
 					// This sleep runs on the task thread started by MySynTaskRequestFregment, not
 					// the UI thread.
-					Thread.currentThread();
 					Thread.sleep(1000);
 					getRePPTData2("w");
 				} catch (Exception e) {
@@ -520,7 +519,6 @@ public class MyAppIndex extends MyFragmentBase {
 		if (parent.AppAreaCode.equals("0") || parent.merchantflush) {
 			if (!parent.merchantflush)
 				try {
-					Thread.currentThread();
 					Thread.sleep(1000);
 					getRePPTData3("w");
 				} catch (Exception e) {
@@ -684,7 +682,6 @@ public class MyAppIndex extends MyFragmentBase {
 		// entry, rebuilt on every layout.
 		pageViews = new ImageView[parent.toplist.size()];
 		yuandian = new ImageView[parent.toplist.size()];
-		this.parent.getwindow_width();
 		LinearLayout top = (LinearLayout) getView().findViewById(
 				R.id.top_dot_layout);
 		int window_width = this.parent.nowwidth;
