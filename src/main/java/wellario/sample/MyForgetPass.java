@@ -166,7 +166,6 @@ public class MyForgetPass extends MyFragmentBase {
 		MyToast.getInstance().myshow(parent, "重置密码成功",1);
 		
 		FragmentManager fm = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		// Inclusive pop, so the "mylogin" entry goes too, with everything above it.
 		fm.popBackStack("mylogin", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}

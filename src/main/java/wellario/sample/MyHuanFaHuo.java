@@ -150,7 +150,6 @@ public class MyHuanFaHuo extends MyFragmentBase {
     	 // The name "huanorderlist" is MyHuanOrderList.myname. The inclusive pop shows the list
     	 // again, which reuses datalist and so shows the new state.
     	 final FragmentManager fm=parent.getSupportFragmentManager();
-         parent.getSupportFragmentManager();
          // return to the order list, removing the detail screens
          fm.popBackStack("huanorderlist",FragmentManager.POP_BACK_STACK_INCLUSIVE);
     	 
