@@ -86,12 +86,12 @@ public class MyAdvIndex extends MyFragmentBase{
 			parent.showMessageAlert("0", "亲你未通过商家认证，是否现在去认证", "gotoRenZhen", this.getMyName());
 		}
 	}
-	public void to_edit_adv(String advstate , String advyyvzt) {
+	public void to_edit_adv(String listAdvState , String advState) {
 		if ( Integer.parseInt(parent.curfamilys.get("shLev").toString()) >= 0 ) {
 			// The new MyAdvList gets both states before showNextFragment displays it.
 			parent.myact = new MyAdvList(); 
-			((MyAdvList)parent.myact).listAdvState = advstate;
-			((MyAdvList)parent.myact).advState = advyyvzt;
+			((MyAdvList)parent.myact).listAdvState = listAdvState;
+			((MyAdvList)parent.myact).advState = advState;
 			parent.showNextFragment(this.getMyName());
 		} else {
 			parent.showMessageAlert("0", "亲你未通过商家认证，是否现在去认证", "gotoRenZhen", this.getMyName());
