@@ -628,15 +628,15 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a is the bitmapCache cache key and b the slot index. A missing bitmap falls back to the bundled
+	 * key is the bitmapCache key and slot the slot index. A missing bitmap falls back to the bundled
 	 * default logo.
 	 */
-	public void showMerImg(String a, String b) {
-		if (bitmapCache.get(a) != null) {
-			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(b)]))
-					.setImageBitmap((Bitmap) bitmapCache.get(a));
+	public void showMerImg(String key, String slot) {
+		if (bitmapCache.get(key) != null) {
+			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(slot)]))
+					.setImageBitmap((Bitmap) bitmapCache.get(key));
 		} else {
-			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(b)]))
+			((ImageView) getView().findViewById(fujin_img[Integer.parseInt(slot)]))
 					.setImageResource(R.drawable.mer_image);
 		}
 	}
@@ -726,13 +726,13 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a0 is the bottom tile index into bottomimgs, a00 the bitmapCache cache key, and a1 the decode width
-	 * in pixels. An image entry of "0" means the tile has no image.
+	 * tile is the bottom tile index into bottomimgs, key the bitmapCache key, and width the decode
+	 * width in pixels. An image entry of "0" means the tile has no image.
 	 */
-	public void findBottomNetImg(String a0, String a00, String a1) {
+	public void findBottomNetImg(String tile, String key, String width) {
 		try {
 			String bindImg2 = "";
-			int ssa = Integer.parseInt(a0);
+			int ssa = Integer.parseInt(tile);
 			bindImg2 = bottomimgs[ssa];
 			if (bindImg2 == null || bindImg2.equals("0"))
 				return;
@@ -740,8 +740,8 @@ public class MyAppIndex extends MyFragmentBase {
 					.lastIndexOf("/") + 1);
 			parent.CheckAndDownloadDiskImage(this.bitmapCache,
 					this.parent.filepath_png + filepath_img, bottomimgs[ssa],
-					a00, Integer.parseInt(a1));
-			MessageBus.getInstance().post(30, "showBottomImg", a00, a0);
+					key, Integer.parseInt(width));
+			MessageBus.getInstance().post(30, "showBottomImg", key, tile);
 
 		} catch (Exception ex) {
 
@@ -749,15 +749,15 @@ public class MyAppIndex extends MyFragmentBase {
 	}
 
 	/**
-	 * a is the bitmapCache cache key and b the tile index. A tile whose image did not arrive is hidden
+	 * key is the bitmapCache key and tile the tile index. A tile whose image did not arrive is hidden
 	 * rather than left blank.
 	 */
-	public void showBottomImg(String a, String b) {
-		Bitmap oo = (Bitmap) bitmapCache.get(a);
+	public void showBottomImg(String key, String tile) {
+		Bitmap oo = (Bitmap) bitmapCache.get(key);
 		if (oo != null) {
-			bottomview[Integer.parseInt(b)].setImageBitmap(oo);
+			bottomview[Integer.parseInt(tile)].setImageBitmap(oo);
 		} else {
-			bottomview[Integer.parseInt(b)].setVisibility(View.GONE);
+			bottomview[Integer.parseInt(tile)].setVisibility(View.GONE);
 		}
 	}
 
