@@ -47,7 +47,6 @@ import wellario.mylist.TreeListAdapter;
 import wellario.mytask.DelayedMethodRunnable;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.sample.wheelview.WheelMain;
-import wellario.sample.wxapi.WXEntryActivity;
 
 /**
  * Fragment for the three-page advert form: basic content, placement settings, and bound product.
@@ -1142,8 +1141,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				selHpdtType=true;//设置进入
 			}
 		}else{
-			WXEntryActivity main_act=this.parent;
-			main_act.showMessageAlert("0","亲你未通过商家认证，是否现在去认证",
+			this.parent.showMessageAlert("0","亲你未通过商家认证，是否现在去认证",
 					"gotoRenZhen",this.getMyName());
 		}
 	}
