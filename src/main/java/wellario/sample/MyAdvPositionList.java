@@ -151,10 +151,10 @@ public class MyAdvPositionList extends MyFragmentBase {
 	}
 
 	/**
-	 * kk is the item's index in showlist, passed on as listIndex.
+	 * index is the item's place in showlist, passed on as listIndex.
 	 */
-	public void lookUserPdtData(String kk) {
-		Map one = (Map) showlist.get(Integer.parseInt(kk));
+	public void lookUserPdtData(String index) {
+		Map one = (Map) showlist.get(Integer.parseInt(index));
 		parent.myact = new MyUserPdtInfo();
 		((MyUserPdtInfo) parent.myact).apId = (String) one.get("apId");
 		((MyUserPdtInfo) parent.myact).hpdtId = (String) one.get("hpdtId");
@@ -174,7 +174,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 		((MyUserPdtInfo) parent.myact).wlPrice = (String) one.get("wlPrice");
 		((MyUserPdtInfo) parent.myact).wlAdd = (String) one.get("wlAdd");
 		((MyUserPdtInfo) parent.myact).moneyPercent = (String) one.get("moneyPercent");
-		((MyUserPdtInfo) parent.myact).listIndex = kk;
+		((MyUserPdtInfo) parent.myact).listIndex = index;
 		((MyUserPdtInfo) parent.myact).familyStr = one.get("familys").toString();
 		parent.showNextFragment(getMyName());
 	}
