@@ -637,8 +637,7 @@ public abstract class MyBase extends FragmentActivity {
 				return myErrorPost( map,  patternName , 
 						filepath,  msgtype,1);
 			}
-			Object mm = HttpUtils.parseResponse(result, msgtype);
-			return mm;
+			return  HttpUtils.parseResponse(result, msgtype);
 		} else {
 			String result = this.doCommonPostByPng(map,getString(R.string.http_filehost) + patternName, filepath);
 			return  HttpUtils.parseResponse(result, msgtype);
