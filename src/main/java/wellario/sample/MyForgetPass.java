@@ -44,7 +44,7 @@ public class MyForgetPass extends MyFragmentBase {
 		try
 		{
 			HashMap<String,Object>loc_map = RequestParams.getInstance().getParams();
-			Object loc_obj = parent.myRequestServerPost(loc_map, "/usersReSetPass",null,"0");
+			parent.myRequestServerPost(loc_map, "/usersReSetPass",null,"0");
 			
 			MessageBus.getInstance().post(5, "reSetSuccess", "w");
 		}catch(ApiException e)
@@ -96,8 +96,7 @@ public class MyForgetPass extends MyFragmentBase {
 		try
 		{
 			HashMap<String,Object>loc_map = RequestParams.getInstance().getParams();
-			Object loc_obj = parent.myRequestServerPost(loc_map, "/sendmessage3",null,"0");
-			HashMap<String,Object>resultmap = (HashMap)loc_obj;
+			HashMap<String,Object>resultmap = (HashMap)parent.myRequestServerPost(loc_map, "/sendmessage3",null,"0");
 			// A missing or non-numeric "time" falls to the generic catch, which reports a send
 			// failure.
 			String mytimes = resultmap.get("time").toString();
