@@ -241,7 +241,7 @@ public abstract class MyBase extends FragmentActivity {
 	 */
 	public void saveDataByKey(String key,String value) {
 		// 设定SharedPreferences中的相关数据名称
-		SharedPreferences settings = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences settings = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mysbj = settings.edit();
 		mysbj.putString(key, value);
 		mysbj.commit();
@@ -253,7 +253,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @return				value
 	 */
 	public String getDataByKey(String key) {
-		SharedPreferences mysbj = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences mysbj = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		return mysbj.getString(key, "0");
 	}
 
@@ -275,7 +275,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @param pass			密码
 	 */
 	public void save_Data_Login(String phone,String pass){
-		SharedPreferences s = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences s = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor password = s.edit();
 		password.putString("phone", phone);
 		password.putString("password", pass);
@@ -287,7 +287,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @param password			密码
 	 */
 	public void save_password(String password){
-		SharedPreferences s = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences s = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor passw = s.edit();
 		passw.putString("password", password);
 		passw.commit();
@@ -466,7 +466,7 @@ public abstract class MyBase extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			this.am = (ActivityManager) getSystemService("activity");
+			this.am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			//disable title
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
