@@ -195,8 +195,6 @@ public abstract class MyBase extends FragmentActivity {
 
 		disp.getMetrics(metrics);        
 		int nowwidth = metrics.widthPixels;  
-
-		int nowheight = metrics.heightPixels;
 		return nowwidth;
 	}
 
@@ -213,8 +211,6 @@ public abstract class MyBase extends FragmentActivity {
 		Display disp = manager.getDefaultDisplay();
 
 		disp.getMetrics(metrics);        
-		int nowwidth = metrics.widthPixels;  
-
 		int nowheight = metrics.heightPixels;
 		return nowheight;
 	}
