@@ -102,9 +102,8 @@ public class MyChatList2 extends MyFragmentBase {
 	public void doingSubIdear(String s) {
 		try {
 			HashMap map = RequestParams.getInstance().getParams(); 
-			String url = "/updateBackShIdear";
-			Map mm = (Map)parent.myRequestServerPost( map,url,null,"0");
-			backContent = JSON.parseArray(mm.get("backContent").toString(), Map.class);
+			Map reply = (Map)parent.myRequestServerPost( map,"/updateBackShIdear",null,"0");
+			backContent = JSON.parseArray(reply.get("backContent").toString(), Map.class);
 			//通知意见列表刷新
 			((MyIdearList2)parent.wangqi.get("idearlist2")).needReload = true;
 			
