@@ -89,9 +89,7 @@ public class MyIdear extends MyFragmentBase {
       public void doingSubIdear(String result){
       	try{	 	    	
           	HashMap<String,String> parparm=RequestParams.getInstance().getParams();
-          	Object retObj=parent.myRequestServerPost(parparm,"/updateIdear",null,"0");
-          	
-          	Map<String, String> map=(Map<String, String>)retObj;
+          	Map<String, String> map=(Map<String, String>)parent.myRequestServerPost(parparm,"/updateIdear",null,"0");
           	// The server's reply map is appended to parent.datalist.
           	parent.datalist.add(map);
           	MessageBus.getInstance().post(5,"subsuccess","w");
