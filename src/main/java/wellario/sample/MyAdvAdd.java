@@ -47,7 +47,6 @@ import wellario.mylist.TreeListAdapter;
 import wellario.mytask.DelayedMethodRunnable;
 import wellario.mytask.MyRequestServerFragment;
 import wellario.sample.wheelview.WheelMain;
-import wellario.sample.wxapi.WXEntryActivity;
 
 /**
  * Fragment for the three-page advert form: basic content, placement settings, and bound product.
@@ -58,7 +57,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	public String myname="advadd";
 	/**
 	 * The seven image slots run in parallel across imgsname, imgsid, closeid and the comma list in
-	 * allImgs. Slot i also uses the memory key i+"_head_adv" in mmm and the file key "adv"+i in
+	 * allImgs. Slot i also uses the memory key i+"_head_adv" in bitmapCache and the file key "adv"+i in
 	 * filemap. A null name means the slot is free.
 	 */
 	public String[] imgsname={null,null,null,null,null,null,null};
@@ -262,14 +261,14 @@ public class MyAdvAdd extends MyFragmentBase {
 	//设置省略图
 	public void setKuangImages()
 	{
-		// An image already decoded in mmm wins over the link in allImgs. Otherwise a background
+		// An image already decoded in bitmapCache wins over the link in allImgs. Otherwise a background
 		// load is started per slot, but only for entries that are not "0", "" or "null".
 		String[] images=this.allImgs.split(",");
     	for(int i=0;i<images.length;i++)
     	{
-    		if(this.mmm.containsKey(i+"_head_adv")){
+    		if(this.bitmapCache.containsKey(i+"_head_adv")){
     			((ImageView)myviews[0].findViewById(imgsid[i]))
-    	    	.setImageBitmap((Bitmap)this.mmm.get(i+"_head_adv"));
+    	    	.setImageBitmap((Bitmap)this.bitmapCache.get(i+"_head_adv"));
     			((ImageView)myviews[0].findViewById(closeid[i]))
     	    	.setVisibility(View.VISIBLE);
     			this.imgsname[i]=this.parent.filepath_png;
@@ -299,7 +298,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			 String filename=(images[myi].substring(images[myi].lastIndexOf("/") + 1));
 			 try {
 				 mybtp=this.parent.CheckAndDownloadDiskImage_small(
-							mmm,//存储bitmap内存数据
+							bitmapCache,//存储bitmap内存数据
 		    				parent.filepath_png+filename,
 		    				images[myi],//参数，链接地址
 		    				myi+"_head_adv",//bitmap存储键值
@@ -474,7 +473,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	public void getInitKanPdtList(String arg)
 	{
 		try {
-			HashMap mydata=(HashMap)
+			HashMap mydata=
 			RequestParams.getInstance()
 			.createParams();
 			mydata.put("page",String.valueOf(page));
@@ -717,7 +716,7 @@ public class MyAdvAdd extends MyFragmentBase {
     		}
     	}
     	//清除临时图片
-    	this.mmm.remove((postion)+"_head_adv");
+    	this.bitmapCache.remove((postion)+"_head_adv");
     	this.imgsname[postion]=null;
     	this.filemap.remove("adv"+postion);
     	//更换图片
@@ -739,7 +738,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				// The thumbnail is decoded to a width of dip2px(50)+20 pixels, not the full file
 				// size.
 				Bitmap bitmap=BitmapUtils.decodeFileScaled(parent,parent.dip2px(50)+20,this.imgsname[i],"width");
-				this.mmm.put(i+"_head_adv",bitmap);
+				this.bitmapCache.put(i+"_head_adv",bitmap);
 				full=false;
 				break;
 			}
@@ -749,7 +748,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			this.imgsname[0]=parent.getTmpname();
 			this.filemap.put("adv0",new File(this.imgsname[0]));
 			Bitmap bitmap=BitmapUtils.decodeFileScaled(parent,parent.dip2px(50)+20,this.imgsname[0],"width");
-			this.mmm.put("0_head_adv",bitmap);
+			this.bitmapCache.put("0_head_adv",bitmap);
 		}
 	}
 	
@@ -872,15 +871,15 @@ public class MyAdvAdd extends MyFragmentBase {
 			 relativeParams_left.height=myvalue;
 			 
 			 // Type "1" products use a downloaded image, loaded in the background when missing
-			 // from mmm. Type "2" uses a fixed drawable and shows the price as whole yuan, so
+			 // from bitmapCache. Type "2" uses a fixed drawable and shows the price as whole yuan, so
 			 // "12.5" shows "12元".
 			 if(ld.get("hpdtType").toString().equals("1"))
 			 {
-				 if(this.mmm.containsKey(myid+"_hpdt"))
+				 if(this.bitmapCache.containsKey(myid+"_hpdt"))
 				 {
 					 holder.leftIcon.setVisibility(View.VISIBLE);
 						holder.leftIcon.
-						setImageBitmap((Bitmap)this.mmm.get(myid+"_hpdt"));
+						setImageBitmap((Bitmap)this.bitmapCache.get(myid+"_hpdt"));
 						holder.leftProgress.setVisibility(View.GONE);
 				 }else{
 					 
@@ -949,11 +948,11 @@ public class MyAdvAdd extends MyFragmentBase {
 				 if(ld_right.get("hpdtType").toString().equals("1"))
 				 {
 					 
-					 if(this.mmm.containsKey(rightid+"_hpdt"))
+					 if(this.bitmapCache.containsKey(rightid+"_hpdt"))
 					 {
 						holder.rightIcon.setVisibility(View.VISIBLE);
 						holder.rightIcon.
-						setImageBitmap((Bitmap)this.mmm.get(rightid+"_hpdt"));
+						setImageBitmap((Bitmap)this.bitmapCache.get(rightid+"_hpdt"));
 						holder.rightProgress.setVisibility(View.GONE);
 					 }else{
 						this.MySynTaskRequestFregment(parent,this,false,null,
@@ -1010,7 +1009,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				String imgurl=(String)ld.get("hpdtBgImg");
 				String filename=imgurl.substring(imgurl.lastIndexOf("/")+1);
 				this.parent.CheckAndDownloadDiskImage_small(
-						mmm,
+						bitmapCache,
 						parent.filepath_png+filename,
 						(String)ld.get("hpdtBgImg"),
 						myid+"_hpdt",
@@ -1039,13 +1038,13 @@ public class MyAdvAdd extends MyFragmentBase {
 				progress=holder.rightProgress;
 				icon=holder.rightIcon;
 			}
-			Bitmap bitmap=(Bitmap)this.mmm.get(key);
+			Bitmap bitmap=(Bitmap)this.bitmapCache.get(key);
 			if(progress.getVisibility()==View.VISIBLE)
 			{
 				progress.setVisibility(View.GONE);
 				if(bitmap!=null)
 				{
-					icon.setImageBitmap((Bitmap)this.mmm.get(key));
+					icon.setImageBitmap((Bitmap)this.bitmapCache.get(key));
 					icon.setVisibility(View.VISIBLE);
 				}else{
 					icon.setVisibility(View.GONE);
@@ -1142,8 +1141,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				selHpdtType=true;//设置进入
 			}
 		}else{
-			WXEntryActivity main_act=this.parent;
-			main_act.showMessageAlert("0","亲你未通过商家认证，是否现在去认证",
+			this.parent.showMessageAlert("0","亲你未通过商家认证，是否现在去认证",
 					"gotoRenZhen",this.getMyName());
 		}
 	}
@@ -1152,7 +1150,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject=parent
 					.myRequestServerPost(
@@ -1209,7 +1207,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 					.getInstance().getParams();
 				Object myObject=parent
 						.myRequestServerPost(
@@ -1267,7 +1265,7 @@ public class MyAdvAdd extends MyFragmentBase {
 					{
 						this.lookType="0";//全国
 					}
-					Map requestData=(HashMap)RequestParams
+					Map requestData=RequestParams
 				    		.getInstance()
 				    		.createParams();
 					requestData.put("advId",advId);
@@ -1324,7 +1322,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			if(yuan_price.equals(""))yuan_price="0";
 			if(ch_price.equals(""))ch_price="0";
 			//拼接参数
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);
@@ -1357,7 +1355,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject=this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0");
@@ -1399,7 +1397,7 @@ public class MyAdvAdd extends MyFragmentBase {
 		}else if(!this.content1.equals("0")&&!this.toufang2.equals("0"))
 		{
 			//所有步骤都已保存，提交广告
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);
@@ -1443,7 +1441,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		try
 		{
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 				.getInstance().getParams();
 			Object myObject= ((Map)this.parent.myRequestServerPost(
 					requestData,"/adv_bind_Update",null,"0"));
@@ -1477,7 +1475,7 @@ public class MyAdvAdd extends MyFragmentBase {
 			MyToast.getInstance().myshow(parent, "请先绑定商品", 1);
 		}else{
 			//绑定商品的信息
-			Map requestData=(HashMap)RequestParams
+			Map requestData=RequestParams
 		    		.getInstance()
 		    		.createParams();
 			requestData.put("advId",advId);

@@ -67,7 +67,7 @@ public abstract class MyBase extends FragmentActivity {
 	public boolean firstlock = false;
 	public boolean nextlock = false;
 	public int[] btnjiao = {R.drawable.noew2,R.drawable.noew1};
-	public int[] menu_cls = {2131165559,2131165560,2131165561,2131165562};
+	public int[] menu_cls = {R.id.menu_home,R.id.menu_center,R.id.menu_share,R.id.menu_more};
 	final String[] secstr = {"SECRET_PLACEHOLDER_0","SECRET_PLACEHOLDER_1","SECRET_PLACEHOLDER_2","SECRET_PLACEHOLDER_3"};		//接口串
 	public MyFragmentBase myact = null;	//当前Fragment界面对象
 	public int seq = 0;					//用来转换server方法中哪个服务器被请求，避免持续访问一台，其他都在空转
@@ -195,8 +195,6 @@ public abstract class MyBase extends FragmentActivity {
 
 		disp.getMetrics(metrics);        
 		int nowwidth = metrics.widthPixels;  
-
-		int nowheight = metrics.heightPixels;
 		return nowwidth;
 	}
 
@@ -213,8 +211,6 @@ public abstract class MyBase extends FragmentActivity {
 		Display disp = manager.getDefaultDisplay();
 
 		disp.getMetrics(metrics);        
-		int nowwidth = metrics.widthPixels;  
-
 		int nowheight = metrics.heightPixels;
 		return nowheight;
 	}
@@ -241,7 +237,7 @@ public abstract class MyBase extends FragmentActivity {
 	 */
 	public void saveDataByKey(String key,String value) {
 		// 设定SharedPreferences中的相关数据名称
-		SharedPreferences settings = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences settings = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mysbj = settings.edit();
 		mysbj.putString(key, value);
 		mysbj.commit();
@@ -253,7 +249,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @return				value
 	 */
 	public String getDataByKey(String key) {
-		SharedPreferences mysbj = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences mysbj = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		return mysbj.getString(key, "0");
 	}
 
@@ -275,7 +271,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @param pass			密码
 	 */
 	public void save_Data_Login(String phone,String pass){
-		SharedPreferences s = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences s = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor password = s.edit();
 		password.putString("phone", phone);
 		password.putString("password", pass);
@@ -287,7 +283,7 @@ public abstract class MyBase extends FragmentActivity {
 	 * @param password			密码
 	 */
 	public void save_password(String password){
-		SharedPreferences s = this.getSharedPreferences("wangmoney", 0);
+		SharedPreferences s = this.getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		SharedPreferences.Editor passw = s.edit();
 		passw.putString("password", password);
 		passw.commit();
@@ -466,7 +462,7 @@ public abstract class MyBase extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			this.am = (ActivityManager) getSystemService("activity");
+			this.am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			//disable title
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -637,8 +633,7 @@ public abstract class MyBase extends FragmentActivity {
 				return myErrorPost( map,  patternName , 
 						filepath,  msgtype,1);
 			}
-			Object mm = HttpUtils.parseResponse(result, msgtype);
-			return mm;
+			return  HttpUtils.parseResponse(result, msgtype);
 		} else {
 			String result = this.doCommonPostByPng(map,getString(R.string.http_filehost) + patternName, filepath);
 			return  HttpUtils.parseResponse(result, msgtype);

@@ -50,17 +50,17 @@ abstract public class MyFragmentBase extends Fragment {
 	 * Per-fragment bitmap cache keyed by string. It is recycled and cleared on detach, except in
 	 * "imageopt".
 	 */
-	public Map mmm = new HashMap();
+	public Map bitmapCache = new HashMap();
 	/**
 	 * Static, so all fragments share six threads; a seventh concurrent request waits in the queue.
 	 */
 	public static ExecutorService LIMITED_TASK_EXECUTOR =
-            (ExecutorService) Executors.newFixedThreadPool(6);
+            Executors.newFixedThreadPool(6);
 	
-	public int btnjiao[] = {2130837539,
-            2130837538};
-    public int listjiao7[] = {2130837538,
-            2130837606};
+	public int btnjiao[] = {R.drawable.btnjiao2,
+            R.drawable.btnjiao1};
+    public int listjiao7[] = {R.drawable.btnjiao1,
+            R.drawable.listjiao7};
     
     public abstract String getMyName();
 
@@ -69,7 +69,7 @@ abstract public class MyFragmentBase extends Fragment {
 		loc_temp_holder.icon=(ImageView)loc_view.findViewById(R.id.icon);
 		loc_temp_holder.extraLayout=(LinearLayout)loc_view.findViewById(R.id.extralayout);
 		loc_temp_holder.valueView=(TextView)loc_view.findViewById(R.id.valueid);
-		loc_temp_holder.titleView=(TextView)loc_view.findViewById(2131165737);
+		loc_temp_holder.titleView=(TextView)loc_view.findViewById(R.id.quan_title);
 		loc_temp_holder.subtitleView=(TextView)loc_view.findViewById(R.id.subtitle);
 		loc_temp_holder.badge=(ImageView)loc_view.findViewById(R.id.badge);
 		loc_temp_holder.noteView=(TextView)loc_view.findViewById(R.id.note);
@@ -82,7 +82,7 @@ abstract public class MyFragmentBase extends Fragment {
 		loc_temp_holder.container=(RelativeLayout)loc_view.findViewById(R.id.toplayout1);
 		loc_temp_holder.icon=(ImageView)loc_view.findViewById(R.id.coverimg);
 		loc_temp_holder.contentLayout=(RelativeLayout)loc_view.findViewById(R.id.rightlayout);
-		loc_temp_holder.titleView=(TextView)loc_view.findViewById(2131165289);
+		loc_temp_holder.titleView=(TextView)loc_view.findViewById(R.id.bigquan_price);
     }
 	
 	public void initPdt2Holder(ExpandableRowHolder loc_temp_holder, View loc_view)
@@ -259,10 +259,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -287,10 +287,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -324,10 +324,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
 							  String apType =(String)locmap.get("apType");
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+apType+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+apType+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+apType+appdistincKey);
+								    bitmapCache.remove(loc_stat+apType+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -351,10 +351,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
 							  String apType =(String)locmap.get("apType");
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+apType+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+apType+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+apType+appdistincKey);
+								    bitmapCache.remove(loc_stat+apType+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -395,10 +395,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -421,10 +421,10 @@ abstract public class MyFragmentBase extends Fragment {
 						  if(locmap!=null)
 						  {
 							  String loc_stat =(String)locmap.get(primkey);
-							  Bitmap bmp = (Bitmap)mmm.get(loc_stat+appdistincKey);
+							  Bitmap bmp = (Bitmap)bitmapCache.get(loc_stat+appdistincKey);
 							  if(bmp!=null)
 							  {
-								    mmm.remove(loc_stat+appdistincKey);
+								    bitmapCache.remove(loc_stat+appdistincKey);
 							  	    bmp.recycle();
 							  }
 						  }
@@ -453,18 +453,18 @@ abstract public class MyFragmentBase extends Fragment {
 		 */
 		public void clearImgMemory()
 		{
-			Iterator<Map.Entry<String, Object>> itmap = mmm.entrySet().iterator();
+			Iterator<Map.Entry<String, Object>> itmap = bitmapCache.entrySet().iterator();
 			while(itmap.hasNext())
 			{
 				Map.Entry<String, Object> entry = itmap.next();
-				// Assumes mmm holds only Bitmaps; any other value type throws ClassCastException.
+				// Assumes bitmapCache holds only Bitmaps; any other value type throws ClassCastException.
 				Bitmap bmp = (Bitmap) entry.getValue();
 				if(bmp!=null)
 				{
 					bmp.recycle();
 				}
 			}
-			mmm.clear();
+			bitmapCache.clear();
 		}
 		
 		

@@ -34,9 +34,9 @@ public class MyIdearList2 extends MyFragmentBase {
 	int page = 1;
 	/**
 	 * true until the first load has been started, so later returns that still have data rebind the
-	 * list instead of requesting it again.
+	 * list instead of requesting it again. MyChatList2 sets it again after a reply.
 	 */
-	boolean myr = true;
+	boolean needReload = true;
 	public String userType = "0"; // 0-商户,1-用户
 
 	public void addMyIdear(String w) {
@@ -185,10 +185,10 @@ public class MyIdearList2 extends MyFragmentBase {
 		// The add icon is always hidden in this list, so addMyIdear is not reached from this view.
 		getView().findViewById(R.id.ico_addbyuser).setVisibility(View.GONE);
 		// 列表相关
-		if (myr || parent.datalist.size() <= 0) {
+		if (needReload || parent.datalist.size() <= 0) {
 			// Cleared before the request is started, so a re-entry while it runs does not start a
 			// second one unless the list is empty.
-			myr = false;
+			needReload = false;
 			if (userType.equals("0")) { // 商户角色
 				MySynTaskRequestFregment(parent, MyIdearList2.this, true,
 						"正在加载列表", "getInitShFamilyIdear2List",
@@ -230,7 +230,7 @@ public class MyIdearList2 extends MyFragmentBase {
 				"userNickName").toString());
 		// backContent is a JSON array string, and its length is the reply count. Two elements show
 		// "2次回复".
-		List<Map> mybackContent = (List<Map>) JSON.parseArray(item.get(
+		List<Map> mybackContent = JSON.parseArray(item.get(
 				"backContent").toString(), Map.class);
 		((TextView) view.findViewById(R.id.user_feedback_ncount))
 				.setText(String.valueOf(mybackContent.size()) + "次回复");
@@ -271,11 +271,11 @@ public class MyIdearList2 extends MyFragmentBase {
 		if (userType.equals("1")) { // 用户角色
 			// In the user role, parent.familys is replaced with this entry's merchant data parsed
 			// from its familys JSON.
-			parent.familys = (HashMap) JSON.parseObject(info
+			parent.familys = JSON.parseObject(info
 					.get("familys").toString(), HashMap.class);
 		}
 
-		((MyChatList2) parent.myact).backContent = (List<Map>) JSON
+		((MyChatList2) parent.myact).backContent = JSON
 				.parseArray((String) info.get("backContent"), Map.class);
 
 		// Sorts the chat's reply list in place by its "time" field. This must run after
