@@ -227,7 +227,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
         // xuan_type and xuan_link must be non-null. The install button is only wired when
         // xuan_type is not "1" and the link is non-empty.
         if(xuan_type.equals("1")){
-        	headerView.findViewById(2131165962).setVisibility(View.GONE);
+        	headerView.findViewById(R.id.adv_link_btn).setVisibility(View.GONE);
         }else{
  		   if(!xuan_link.equals("")){
 				GestureTouchListener codeli = new GestureTouchListener(this);
