@@ -385,9 +385,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				cu.listIndex = null;
 				cu.familyStr = submap.get("familys").toString();
 				FragmentManager fm = parent.getSupportFragmentManager();
-				// Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry named userpdtinfo is popped
-				// too, not only those above it.
-				fm.popBackStack("userpdtinfo", 1);
+				fm.popBackStack("userpdtinfo", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}else if(submap.get("hpdtType").toString().equals("2")){//券
 			if(parent.wangqi.get("userquaninfo")==null){
@@ -429,7 +427,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 					cu.listIndex = null;
 					cu.familyStr = submap.get("familys").toString();
 					FragmentManager fm = parent.getSupportFragmentManager();
-					fm.popBackStack("userquaninfo", 1);
+					fm.popBackStack("userquaninfo", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 		}
 	}
