@@ -223,7 +223,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 		initShDuen(view);
 		//店铺合伙人
 		TextView slPhone = (TextView) view.findViewById(R.id.top_duen_icon_content);
-		slPhone.setText((String)parent.familys.get("slName").toString());
+		slPhone.setText(parent.familys.get("slName").toString());
 		if(fromType.equals("0")){
 			view.findViewById(R.id.coins_shake).setVisibility(View.GONE);
 			getView().findViewById(R.id.d).setVisibility(View.INVISIBLE);

@@ -295,9 +295,9 @@ public class MyMerchantIndex extends MyFragmentBase{
 		// Slots 0 to 2 hold the three licence images in the order the keys appear below.
 		parent.myact = new MyLicence();
 		
-		((MyLicence)parent.myact).licenceimg[0]=(String) parent.curfamilys.get("yinye_licence").toString();
-		((MyLicence)parent.myact).licenceimg[1]=(String) parent.curfamilys.get("sw_licence").toString();
-		((MyLicence)parent.myact).licenceimg[2]=(String) parent.curfamilys.get("ruzhu_office").toString();
+		((MyLicence)parent.myact).licenceimg[0]=parent.curfamilys.get("yinye_licence").toString();
+		((MyLicence)parent.myact).licenceimg[1]=parent.curfamilys.get("sw_licence").toString();
+		((MyLicence)parent.myact).licenceimg[2]=parent.curfamilys.get("ruzhu_office").toString();
 				
 		parent.showNextFragment3(this.getMyName());
 	}
@@ -430,7 +430,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		
 		//发送修改行业性质的请求
 		Map postdata=RequestParams.getInstance().createParams();
-		postdata.put("shId", (String)parent.curfamilys.get("shId").toString());
+		postdata.put("shId", parent.curfamilys.get("shId").toString());
 		postdata.put("hpdtType", hpdtType);
 		
 		parent.getSecCode(postdata);

@@ -90,7 +90,7 @@ public class MyMessageDetail extends MyFragmentBase {
 				//更新用户资料
 				parent.users=(HashMap) JSON.parseObject(iretData.get("backUser").toString(), Map.class);
 				//如果发现新消息，newNoticeStatus置为"1"
-				Map checkmap=(HashMap) JSON.parseObject(iretData.get("havenew").toString(), Map.class);
+				Map checkmap=JSON.parseObject(iretData.get("havenew").toString(), Map.class);
 				if(checkmap.get("newdata").equals("1")){ 
 					parent.newNoticeStatus="1"; 
 				}else{

@@ -140,7 +140,7 @@ public class MyMessageNotice extends MyFragmentBase {
 		 ImageView progressbackimg=(ImageView)getView().findViewById(R.id.messageprogressbackimg);
 		 progressbackimg.setImageBitmap(BitmapUtils.decodeResourceScaled(parent,parent.nowwidth-parent.dip2px(50) , R.drawable.messageprogressbackimg,"width")); 
 	     
-		 looknotice=(HashMap) JSON.parseObject(parent.users.get("lookNoticeStr").toString(), Map.class);
+		 looknotice=JSON.parseObject(parent.users.get("lookNoticeStr").toString(), Map.class);
 		 	
 	     if(myr == null){	        
 	        myr=MySynTaskRequestFregment(parent,this,true,"\u6b63\u5728\u8bfb\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u540e","findNoticeList","w");

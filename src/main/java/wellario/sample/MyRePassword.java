@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -77,11 +76,11 @@ public class MyRePassword extends MyFragmentBase {
 		//提交修改密码点击事件 
 		ImageTouchListener sureListener = new ImageTouchListener(this,btnjiao);
     	sureListener.setEvent("subpassword","w");   
-    	((RelativeLayout) getView().findViewById(R.id.repassword_sure_layout)).setOnTouchListener(sureListener);
+    	getView().findViewById(R.id.repassword_sure_layout).setOnTouchListener(sureListener);
     	
     	GestureTouchListener backListener = new GestureTouchListener(this);
     	backListener.setEvent("backpassword","w");  
-    	((RelativeLayout) getView().findViewById(R.id.repassword_back_layout)).setOnTouchListener(backListener);
+    	getView().findViewById(R.id.repassword_back_layout).setOnTouchListener(backListener);
 	}
 	
 	public String getMyName(){

@@ -313,7 +313,7 @@ public class MyReg extends MyFragmentBase {
 		if (BitmapUtils.matchesPattern(mobile, parent.REG_MOBILE)) {
 			d.put("regphone", mobile);
 			parent.getSecCode(d);
-			((RelativeLayout) getView().findViewById(R.id.messager_text)).setBackgroundResource(
+			getView().findViewById(R.id.messager_text).setBackgroundResource(
 					R.drawable.messback);
 			((TextView) getView().findViewById(R.id.message_text))
 					.setText("正在获取验证码");
@@ -361,7 +361,7 @@ public class MyReg extends MyFragmentBase {
 	}
 
 	public void flushSendsms(String skey) {
-		((RelativeLayout) getView().findViewById(R.id.messager_text)).setBackgroundResource(
+		getView().findViewById(R.id.messager_text).setBackgroundResource(
 				R.drawable.messaback);
 		((TextView) getView().findViewById(R.id.message_text)).setText("获取验证码");
 		GestureTouchListener tmpLayoutListener = new GestureTouchListener(this);

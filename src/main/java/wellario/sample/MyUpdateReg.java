@@ -294,8 +294,8 @@ public class MyUpdateReg  extends MyFragmentBase {
 			// maintenance message. Fields already assigned on parent before that point stay
 			// assigned. newappip and xiaopng are optional.
 			HashMap ha=(HashMap)parent.myRequestServerPost(params, "/usersBindRegister",null,"0");
-			parent.users=(HashMap) JSON.parseObject(ha.get("loginuser").toString(),HashMap.class);			
-			parent.bottomimg=(Map) JSON.parseObject(ha.get("bottomimg").toString(),Map.class);	
+			parent.users=JSON.parseObject(ha.get("loginuser").toString(),HashMap.class);			
+			parent.bottomimg=JSON.parseObject(ha.get("bottomimg").toString(),Map.class);	
 			if(ha.get("newappip")!=null){
 				parent.newappip=ha.get("newappip").toString();
 			}

@@ -262,13 +262,13 @@ public class MyUserAddress  extends MyFragmentBase {
 			}else if(currentaction.equals("addlist")){
 				HashMap ha=(HashMap)parent.myRequestServerPost(params, "/updateMyAddress",null,"0");	
 				parent.users=(HashMap) JSON.parseObject(ha.get("userdata").toString(),Map.class);
-				parent.thirdlist.add((HashMap) JSON.parseObject(ha.get("addrdata").toString(),Map.class));				
+				parent.thirdlist.add(JSON.parseObject(ha.get("addrdata").toString(),Map.class));				
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
 				HashMap ha=(HashMap)parent.myRequestServerPost(params, "/updateMyAddress",null,"0");				
 				parent.users=(HashMap) JSON.parseObject(ha.get("userdata").toString(),Map.class);
 				
-				parent.thirdlist.set(Integer.parseInt(listindex), (HashMap) JSON.parseObject(ha.get("addrdata").toString(),Map.class));
+				parent.thirdlist.set(Integer.parseInt(listindex), JSON.parseObject(ha.get("addrdata").toString(),Map.class));
 				
 				MessageBus.getInstance().post(5, "updateSuccess", "w");
 			}

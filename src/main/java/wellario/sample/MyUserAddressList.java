@@ -95,7 +95,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
      */
     public void getInitAddressList(String stopstr){
     	try {
-   	   		HashMap listparams = (HashMap)RequestParams.getInstance().createParams();
+   	   		HashMap listparams = RequestParams.getInstance().createParams();
             listparams.put("page", String.valueOf(page));
             listparams.put("userId", (String) parent.users.get("userId"));
             listparams.put("pageNum", String.valueOf(parent.appNum1));
@@ -173,7 +173,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		HashMap datamap = RequestParams.getInstance().getParams();
    	   		datamap = (HashMap)parent.myRequestServerPost(datamap,"/delShouAddress",null,"0");
    	   		//更新登录后会员的信息
-	        parent.users = (HashMap) JSON.parseObject((String) datamap.get("userdata").toString(), Map.class);
+	        parent.users = (HashMap) JSON.parseObject(datamap.get("userdata").toString(), Map.class);
             MessageBus.getInstance().post(5,"delsuccess",index);
         } catch (ApiException ie) {  
         	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ie.message);

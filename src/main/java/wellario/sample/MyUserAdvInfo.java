@@ -178,7 +178,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	public void initListView(String str) {
 		String[] splist = advImgs.split(",");
 		huaview.clear();
-		View rview= (View)LayoutInflater.from(parent).inflate(  
+		View rview= LayoutInflater.from(parent).inflate(  
 					R.layout.useradvinfo_top, null);  
 		huaview.add(rview);
 		this.setTopContent(rview);

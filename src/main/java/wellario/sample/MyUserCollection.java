@@ -202,7 +202,7 @@ public class MyUserCollection extends MyFragmentBase {
         String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         if(jb!=null){
-            String imgname=(String) jb.get("apId");
+            String imgname=jb.get("apId");
             // hpdtType "1" is a product with a downloaded image. "2" shows a fixed local drawable
             // with a price.
             if(jb.get("hpdtType").toString().equals("1")){
@@ -340,16 +340,16 @@ public class MyUserCollection extends MyFragmentBase {
         int rowIndex = Integer.parseInt(idex);
         Map<String, String> jb = (Map<String, String>) parent.datalist.get(rowIndex);
         if (jb != null) {
-            String imgname = (String) jb.get(dataindex);
-            String tmpurl=(String) jb.get(imgKey);
+            String imgname = jb.get(dataindex);
+            String tmpurl=jb.get(imgKey);
             String xfname=tmpurl.substring(tmpurl.lastIndexOf("/")+1);
             try {
 
                 // The bitmap is stored in mmm under imgname + param2 + imgSuffix at a size of
                 // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
                 // key matches the one checked when the row is bound.
-                parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
-                MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
+                parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
+                MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, idex);
             } catch (Exception e) {
 
             }
