@@ -157,7 +157,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		//如果不存在则在线程中查询 或者下载
 			try{
-			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(pvalue2)));
+			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(pvalue2)));
 			// Converts the item index back to its list row, counting the header row: item 5 is in
 			// row 5/2+1 = 3.
 			int nexint = (pvalue/2)+1;
@@ -174,7 +174,6 @@ public class MyMerchantDetail extends MyFragmentBase{
 			try {
 				imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, imgurl, "sh_duen",parent.dip2px(30));
 				// The result is handed to the UI thread because showDuen changes views.
-				Thread.currentThread();
 				Thread.sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(MyMerchantDetail.this,"showDuen",imgbit));
 			} catch (Exception e) {
@@ -486,7 +485,6 @@ public class MyMerchantDetail extends MyFragmentBase{
 		try {
 			String id = position+"_merpng";
 			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, pvalue, id,Integer.parseInt(pvalue1));
-			Thread.currentThread();
 			Thread.sleep(20);
 			parent.runOnUiThread(new DelayedMethodRunnable(MyMerchantDetail.this,"showlogo",Integer.parseInt(position),imgbit));
 		} catch (Exception e) {

@@ -100,7 +100,6 @@ public class MyMerchantImages extends MyFragmentBase {
 			Integer.parseInt(sx);
 			String filename=imgurl.substring(imgurl.lastIndexOf("/")+1);
 			Bitmap b=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, imgurl, null,parent.nowwidth);//获取网络图片
-			Thread.currentThread();
 			Thread.sleep(20);
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showTopImg", sx,b));
 		}catch(Exception ee){}

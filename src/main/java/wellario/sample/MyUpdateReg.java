@@ -388,7 +388,6 @@ public class MyUpdateReg  extends MyFragmentBase {
 			t.setText(mytime+"秒后结束");
 			MessageBus.getInstance().post(1000, "dtime", "w");
 			mytime--;
-			return ;
 		}else{
 				flushSendsms("w");
 		}
@@ -471,7 +470,6 @@ public class MyUpdateReg  extends MyFragmentBase {
 	 * @param obj
 	 */
 	public void regSuccess(String obj){
-		FragmentManager  f=parent.getSupportFragmentManager();			
 		// Removes every back-stack entry down to and including the one named "mylogin", then shows
 		// the home page.
 		parent.getSupportFragmentManager().popBackStack("mylogin",FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -71,7 +71,6 @@ public class MyUrlDetail  extends MyFragmentBase {
 	}
 	public void backLayout(String obj) {
 		parent.onBackPressed();
-		return;
 	}
 	
 	/**

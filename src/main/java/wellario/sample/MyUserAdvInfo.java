@@ -205,7 +205,6 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	
 	//设置顶部固定图片内容
 	public void setTopContent(View headerView){
-		ImageView li = (ImageView) headerView.findViewById(R.id.top_bg_img);
 		
 		// The header image loads in a background task. setTopImage then posts showFirstImage to
 		// the UI thread.

@@ -138,7 +138,6 @@ public class MyUserCollection extends MyFragmentBase {
     }
 
     public void setAdvItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         if(jb!=null){
             String apType=jb.get("apType");
@@ -170,7 +169,6 @@ public class MyUserCollection extends MyFragmentBase {
         }
     }
     public void setMerItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         String imgname=jb.get("shId");
         if(jb!=null){
@@ -199,7 +197,6 @@ public class MyUserCollection extends MyFragmentBase {
 
 
     public void setHpdtItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         if(jb!=null){
             String imgname=jb.get("apId");
