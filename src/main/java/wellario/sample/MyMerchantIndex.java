@@ -261,7 +261,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		Bitmap pngimg;
 		try {
 			pngimg=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+suffix, pngurl, "0",parent.dip2px(90));
-			Thread.currentThread().sleep(10);
+			Thread.sleep(10);
 			// Views are only touched in showlogo, which is posted to the UI thread.
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showlogo", pngimg));
 		} catch (Exception e) {
@@ -336,7 +336,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		try
 		{
 			licimg=parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+suffix, licimgpath, "sh_duen", parent.dip2px(30));
-			Thread.currentThread().sleep(10);
+			Thread.sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showDuen", licimg));
 		}
 		catch(Exception e)

@@ -276,7 +276,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
             //表示该位置已经下载下来了
             fail_show = (View) huaview.get(itemview);
             if (fail_show != null) {
-            	Thread.currentThread().sleep(5);
+            	Thread.sleep(5);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",fail_show,limg));
             }
         } catch (Exception e) {
@@ -317,7 +317,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
             String imgkey = parent.filepath_png+ prefix;
             try{
             	Bitmap limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, advBgImg,"top_bg",parent.nowwidth);
-            	Thread.currentThread().sleep(10);
+            	Thread.sleep(10);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",limg));
             }catch(Exception e){
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",new Object[]{null}));

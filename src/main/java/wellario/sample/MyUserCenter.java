@@ -157,7 +157,7 @@ public class MyUserCenter extends MyFragmentBase{
 			String fname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			try{
 				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
-				Thread.currentThread().sleep(10);
+				Thread.sleep(10);
 				// Runs off the UI thread, so the bitmap is handed to showlogo through
 				// runOnUiThread.
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
@@ -168,7 +168,7 @@ public class MyUserCenter extends MyFragmentBase{
 				String ssid=parent.users.get("userId")+"_wq_img";
 				try{
 					bitmap = parent.CheckAndDownloadUrlImage(mmm, this.parent.filepath_png+ssid, imgurl, "u_logo", parent.dip2px(70));
-					Thread.currentThread().sleep(10);
+					Thread.sleep(10);
 					parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
 				}catch(Exception e){
 					
@@ -203,7 +203,7 @@ public class MyUserCenter extends MyFragmentBase{
 				// Cached under "user_duen", the key initUserDuen checks, at 30dp instead of the
 				// 70dp used for the face.
 				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "user_duen", parent.dip2px(30));
-				Thread.currentThread().sleep(10);
+				Thread.sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showDuen", bitmap));
 			}catch(Exception e){
 				

@@ -186,7 +186,7 @@ public class MyUserInfo extends MyFragmentBase{
 			String fname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			try{
 				bitmap = parent.CheckAndDownloadDiskImage(mmm, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
-				Thread.currentThread().sleep(10);
+				Thread.sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
 			}catch(Exception e){
 				
