@@ -443,8 +443,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		View giveHeaderView = LayoutInflater.from(parent).inflate(R.layout.merchant_header,null);
-		topview = giveHeaderView;
+		topview = LayoutInflater.from(parent).inflate(R.layout.merchant_header,null);
 		// Only the keys of this map, the ids of shops already collected, are used.
 		colMerMap = JSON.parseObject(parent.users.get("userColMer").toString(),Map.class);
 		String shId = (String)parent.familys.get("shId");
@@ -479,12 +478,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 		super.onDetach();
 	}
 
-	public void setMerMemoLogo(String pvalue,String position,String pvalue1){
-		String imgurl = pvalue;
+	public void setMerMemoLogo(String imgurl,String position,String width){
 		String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		try {
 			String id = position+"_merpng";
-			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, pvalue, id,Integer.parseInt(pvalue1));
+			Bitmap imgbit = parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, imgurl, id,Integer.parseInt(width));
 			Thread.sleep(20);
 			parent.runOnUiThread(new DelayedMethodRunnable(MyMerchantDetail.this,"showlogo",Integer.parseInt(position),imgbit));
 		} catch (Exception e) {
@@ -545,8 +543,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				coins = coins+"+"+onemap.get("moneyPercent").toString()+"元";
 			}
 			holder.leftSubtitle.setText(coins);
-			String numString = "销量:";
-			holder.leftValue.setText(numString+(String)onemap.get("havePdtNum"));
+			holder.leftValue.setText("销量:"+(String)onemap.get("havePdtNum"));
 			holder.leftValue.setVisibility(View.VISIBLE);
 			holder.leftBadge.setVisibility(View.GONE);
 			GestureTouchListener tellgesture =  new GestureTouchListener(this);

@@ -48,8 +48,7 @@ public class MyMessageNotice extends MyFragmentBase {
         }
 	}
 	
-	public void setViewContent(View oldview,int i){
-		View view=oldview;
+	public void setViewContent(View view,int i){
 		Map room=(Map) parent.datalist.get(i); 
 		
 		//隐藏新消息文字标识

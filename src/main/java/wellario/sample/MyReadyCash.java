@@ -105,11 +105,9 @@ public class MyReadyCash extends MyFragmentBase {
 					.myRequestServerPost(d, "/findTxRecord", null, "0");
 			// A missing "ti_xian_record" or "can_ti_xian" key throws and ends in the generic
 			// maintenance alert.
-			String str = retmap.get("ti_xian_record").toString();
-			parent.datalist = JSON.parseArray(str, Map.class);
-			String str1 = retmap.get("can_ti_xian").toString();
+			parent.datalist = JSON.parseArray(retmap.get("ti_xian_record").toString(), Map.class);
 			// can_ti_xian is decoded as a JSON string before being compared with "1" or "0".
-			canTiXian = (String) JSON.parseObject(str1, String.class);
+			canTiXian = JSON.parseObject(retmap.get("can_ti_xian").toString(), String.class);
 			MessageBus.getInstance().post(5, "initView", "w");
 		} catch (ApiException e) {
 			// Server errors show their own message. Any other failure shows the fixed maintenance

@@ -227,7 +227,6 @@ public class MyUserCenter extends MyFragmentBase{
 	
 	public void initUserCenterLayout(){
 		
-		MyUserCenter tfg = this;
 		
 		//用户头像中间摆放的图片花的比较大，需要动态调整layout的大小
 		Bitmap tmp = BitmapUtils.decodeResourceScaled(this.parent,this.parent.nowwidth,R.drawable.outter_usercenter_bg,"width");
@@ -239,39 +238,39 @@ public class MyUserCenter extends MyFragmentBase{
 		ViewGroup.MarginLayoutParams mll = (ViewGroup.MarginLayoutParams)rl.getLayoutParams();
 		mll.height = tmp.getHeight();
 		
-		GestureTouchListener tfgl = new GestureTouchListener(tfg);
+		GestureTouchListener tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserInfo", "w");
 		//touch 事件赋予到后天去处理
 		LinearLayout layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row2);
 		layout.setOnTouchListener(tfgl);
 		
-		 tfgl = new GestureTouchListener(tfg);
+		 tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMoneyBag", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row3);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMyCollection", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row4);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMyJiaoYi", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row5);
 		layout.setOnTouchListener(tfgl);
 		
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserAddress", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row6);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("reSetAnswer", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row7);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserAsk", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row8);
 		layout.setOnTouchListener(tfgl);

@@ -74,8 +74,7 @@ public class MyUserInfo extends MyFragmentBase{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {		
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View view;
-		view = inflater.inflate(R.layout.myuserinfo, container,false);
+		View view = inflater.inflate(R.layout.myuserinfo, container,false);
 
 		return view;
 	}
