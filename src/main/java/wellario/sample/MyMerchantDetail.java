@@ -103,9 +103,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 		downcoin.setVisibility(View.INVISIBLE);
 	}
 	public void doCallAddr(String x,String y,String address){
-		String somethingFrom = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-		String somethingTo = x+","+y+"("+address+")";
-		parent.openUrl(somethingFrom, somethingTo);
+		String from = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String to = x+","+y+"("+address+")";
+		parent.openUrl(from, to);
 	}
 	public void doCallPhone(String pvalue){
 		parent.gotoCallPhone(pvalue,707);
@@ -145,10 +145,10 @@ public class MyMerchantDetail extends MyFragmentBase{
     		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0","系统正在维护中，请稍后");
     	}
 	}
-	public void findDiskOrNetImg(String pvalue1,String position,String pvalue2){
-		int pvalue = Integer.parseInt(pvalue1);
+	public void findDiskOrNetImg(String index,String whichbutton,String width){
+		int itemIndex = Integer.parseInt(index);
 		//首先判断在list容器中是否存在图片
-		Map item = (Map)parent.childlist.get(pvalue);
+		Map item = (Map)parent.childlist.get(itemIndex);
 		if(item!=null){
 			String id = (String)item.get("hpdtId");
 			String imgurl = (String)item.get("hpdtBgImg");
@@ -157,11 +157,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 			String pngname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		//如果不存在则在线程中查询 或者下载
 			try{
-			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(pvalue2)));
+			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+pngname, (String)item.get("hpdtBgImg"), id+"_hpdt",(Integer.parseInt(width)));
 			// Converts the item index back to its list row, counting the header row: item 5 is in
 			// row 5/2+1 = 3.
-			int nexint = (pvalue/2)+1;
-			MessageBus.getInstance().post(20, "showbitmap2",position,id+"_hpdt",String.valueOf(nexint));
+			int row = (itemIndex/2)+1;
+			MessageBus.getInstance().post(20, "showbitmap2",whichbutton,id+"_hpdt",String.valueOf(row));
 			}catch(Exception e){
 			}
 		}
@@ -221,8 +221,8 @@ public class MyMerchantDetail extends MyFragmentBase{
 		//初始化圆形图片
 		initShDuen(view);
 		//店铺合伙人
-		TextView slPhone = (TextView) view.findViewById(R.id.top_duen_icon_content);
-		slPhone.setText(parent.familys.get("slName").toString());
+		TextView slName = (TextView) view.findViewById(R.id.top_duen_icon_content);
+		slName.setText(parent.familys.get("slName").toString());
 		if(fromType.equals("0")){
 			view.findViewById(R.id.coins_shake).setVisibility(View.GONE);
 			getView().findViewById(R.id.d).setVisibility(View.INVISIBLE);
@@ -299,15 +299,15 @@ public class MyMerchantDetail extends MyFragmentBase{
 			}
 		}
 		for(int i=0;i<mericos.length;i++){
-			ImageView d = (ImageView)view.findViewById(mericos[i]);
-			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)d.getLayoutParams();
+			ImageView icon = (ImageView)view.findViewById(mericos[i]);
+			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)icon.getLayoutParams();
 			params.width = logowidth;
 			params.height = logowidth;
 		}
-		ImageView footerLine = (ImageView)view.findViewById(R.id.top_line_icon);
-		footerLine.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.nowwidth, R.drawable.top_line, "width"));
-		ImageView footerLine1 = (ImageView)view.findViewById(R.id.footer_line_icon);
-		footerLine1.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.nowwidth, R.drawable.footer_func_base, "width"));
+		ImageView topLine = (ImageView)view.findViewById(R.id.top_line_icon);
+		topLine.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.nowwidth, R.drawable.top_line, "width"));
+		ImageView footerLine = (ImageView)view.findViewById(R.id.footer_line_icon);
+		footerLine.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.nowwidth, R.drawable.footer_func_base, "width"));
 		GestureTouchListener gesture =  new GestureTouchListener(this);
 		gesture.setEvent("intoImageData", "w");
 		view.findViewById(R.id.top_icon).setOnTouchListener(gesture);
@@ -594,7 +594,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	public void setPdtQuanContent(SimpleRowHolder holder, int position) {
 		int pvalue = position-1;
 		ImageView icon = holder.icon;
-		RelativeLayout titleView = holder.contentLayout;
+		RelativeLayout contentLayout = holder.contentLayout;
 		int bigWidth = parent.nowwidth-parent.dip2px(18);
 		Bitmap bitmap = BitmapUtils.decodeResourceScaled(parent, bigWidth, R.drawable.mybg, "width");
 		//填充当前集合
@@ -602,7 +602,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 		if(curmap!=null){
 			icon.setImageBitmap(bitmap);
 			icon.setVisibility(View.VISIBLE);
-			ViewGroup.MarginLayoutParams cur_params = (ViewGroup.MarginLayoutParams)titleView.getLayoutParams();
+			ViewGroup.MarginLayoutParams cur_params = (ViewGroup.MarginLayoutParams)contentLayout.getLayoutParams();
 			cur_params.width = bitmap.getHeight();
 			cur_params.height = bitmap.getHeight();
 			Float cash = new Float((String)curmap.get("hpdtPrice"));
@@ -641,25 +641,25 @@ public class MyMerchantDetail extends MyFragmentBase{
 		}
 	}
 	
-	public void showbitmap2(String whichbutton,String pvalue,String position){
+	public void showbitmap2(String whichbutton,String key,String row){
 		try{
 			// Arguments come from findDiskOrNetImg: "left" or "right", the cache key, then the
 			// list row. A row scrolled off screen has no child and the exception is swallowed.
-			ExpandableRowHolder holder = (ExpandableRowHolder)mylistview.getChildAt(Integer.parseInt(position)-mylistview.getFirstVisiblePosition()).getTag();
-			ProgressBar cash = null;
+			ExpandableRowHolder holder = (ExpandableRowHolder)mylistview.getChildAt(Integer.parseInt(row)-mylistview.getFirstVisiblePosition()).getTag();
+			ProgressBar progress = null;
 			ImageView icon = null;
 			if(whichbutton.equals("left")){
-				cash = holder.leftProgress;
+				progress = holder.leftProgress;
 				icon = holder.leftIcon;
 			}else{
-				cash = holder.rightProgress;
+				progress = holder.rightProgress;
 				icon = holder.rightIcon;
 			}
-			Bitmap bitmap = (Bitmap) mmm.get(pvalue);
+			Bitmap bitmap = (Bitmap) mmm.get(key);
 			// Only a row still showing its spinner is updated; a row already bound from the cache
 			// is left as it is. A null bitmap removes the spinner and hides the icon.
-			if(cash.getVisibility()==View.VISIBLE){
-				cash.setVisibility(View.GONE);
+			if(progress.getVisibility()==View.VISIBLE){
+				progress.setVisibility(View.GONE);
 				if(bitmap!=null){
 					icon.setImageBitmap(bitmap);
 					icon.setVisibility(View.VISIBLE);
