@@ -135,24 +135,24 @@ public class MyMerchantIndex extends MyFragmentBase{
 		getView().findViewById(R.id.tv_merindex_name).setOnTouchListener(nametouch);
 		
 		//设置详情点击事件
-		GestureTouchListener outertouch=new GestureTouchListener(this);
-		outertouch.setEvent("toMyDetail", "w");
-		getView().findViewById(R.id.ll_merindex_xiangqing).setOnTouchListener(outertouch);
+		GestureTouchListener detailtouch=new GestureTouchListener(this);
+		detailtouch.setEvent("toMyDetail", "w");
+		getView().findViewById(R.id.ll_merindex_xiangqing).setOnTouchListener(detailtouch);
 		
 		//设置优惠信息的点击事件
-		GestureTouchListener operatortouch=new GestureTouchListener(this);
-		operatortouch.setEvent("toPdtIndex", "w");
-		getView().findViewById(R.id.ll_merindex_youhuixinxi).setOnTouchListener(operatortouch);
+		GestureTouchListener pdttouch=new GestureTouchListener(this);
+		pdttouch.setEvent("toPdtIndex", "w");
+		getView().findViewById(R.id.ll_merindex_youhuixinxi).setOnTouchListener(pdttouch);
 		
 		//点击交易事件
-		GestureTouchListener msgtouch=new GestureTouchListener(this);
-		msgtouch.setEvent("toJiaoYiIndex", "w");
-		getView().findViewById(R.id.ll_merindex_jiaoyi).setOnTouchListener(msgtouch);
+		GestureTouchListener jiaoyitouch=new GestureTouchListener(this);
+		jiaoyitouch.setEvent("toJiaoYiIndex", "w");
+		getView().findViewById(R.id.ll_merindex_jiaoyi).setOnTouchListener(jiaoyitouch);
 		
 		//点击教程点击事件
-		GestureTouchListener advicetouch=new GestureTouchListener(this);
-		advicetouch.setEvent("toAskIndex", "w");
-		getView().findViewById(R.id.ll_merindex_wendajiaocheng).setOnTouchListener(advicetouch);
+		GestureTouchListener asktouch=new GestureTouchListener(this);
+		asktouch.setEvent("toAskIndex", "w");
+		getView().findViewById(R.id.ll_merindex_wendajiaocheng).setOnTouchListener(asktouch);
 		
 		((TextView)getView().findViewById(R.id.tv_merindex_luruxianjin_value)).setText((String)parent.curfamilys.get("yuXinFen"));
 		((TextView)getView().findViewById(R.id.tv_merindex_luruwangdou_value)).setText((String)parent.curfamilys.get("yuAdvDou"));
@@ -257,10 +257,10 @@ public class MyMerchantIndex extends MyFragmentBase{
 		}
 		
 		//截头放到本地目录
-		String suffix=pngurl.substring(pngurl.lastIndexOf("/")+1);
+		String filename=pngurl.substring(pngurl.lastIndexOf("/")+1);
 		Bitmap pngimg;
 		try {
-			pngimg=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+suffix, pngurl, "0",parent.dip2px(90));
+			pngimg=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, pngurl, "0",parent.dip2px(90));
 			Thread.sleep(10);
 			// Views are only touched in showlogo, which is posted to the UI thread.
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showlogo", pngimg));
@@ -331,11 +331,11 @@ public class MyMerchantIndex extends MyFragmentBase{
 		
 		
 		//截头放到本地目录
-		String suffix=licimgpath.substring(licimgpath.lastIndexOf("/")+1);
+		String filename=licimgpath.substring(licimgpath.lastIndexOf("/")+1);
 		Bitmap licimg;
 		try
 		{
-			licimg=parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+suffix, licimgpath, "sh_duen", parent.dip2px(30));
+			licimg=parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png+filename, licimgpath, "sh_duen", parent.dip2px(30));
 			Thread.sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showDuen", licimg));
 		}
