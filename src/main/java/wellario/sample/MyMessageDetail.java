@@ -35,14 +35,14 @@ public class MyMessageDetail extends MyFragmentBase {
 		mytime.setText(showTime);
 		
 		
-		MessageDetailWrapper ideafun = new MessageDetailWrapper(this);
+		MessageDetailWrapper jsWrapper = new MessageDetailWrapper(this);
     	myWebViewClient =new MessageDetailWebClient(this);      	
     	
         webView = (WebView)getView().findViewById(R.id.message_detail_webview);
         WebSettings ws=webView.getSettings();
         ws.setJavaScriptEnabled(true);
         webView.clearCache(true);
-        webView.addJavascriptInterface(ideafun, "local_obj");
+        webView.addJavascriptInterface(jsWrapper, "local_obj");
     	webView.setWebViewClient(myWebViewClient); 
     	
     	String basehostsrc=getString(R.string.base_host_list);

@@ -75,11 +75,11 @@ public class MyMessageNotice extends MyFragmentBase {
 		
 		
 		if(room!=null){
-			TextView city=(TextView)view.findViewById(R.id.message_notice_body_time);
-			city.setText((String) room.get("time")); 
+			TextView time=(TextView)view.findViewById(R.id.message_notice_body_time);
+			time.setText((String) room.get("time")); 
 			
-			TextView distance=(TextView)view.findViewById(R.id.message_notice_body_title);
-			distance.setText((String) room.get("title")); 
+			TextView title=(TextView)view.findViewById(R.id.message_notice_body_title);
+			title.setText((String) room.get("title")); 
 			
 			GestureTouchListener detailListener = new GestureTouchListener(this);
 	    	detailListener.setEvent("intoMessageDetail",String.valueOf(i));  
