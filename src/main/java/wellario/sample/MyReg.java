@@ -183,21 +183,21 @@ public class MyReg extends MyFragmentBase {
 	// Toggling binds readyReg to reg_isor_not, or unbinds it, so registration can only be
 	// submitted while the terms box is checked.
 	public void setUseCheck(String skey) {
-		RelativeLayout tmpLayoutListener = ((RelativeLayout) getView()
+		RelativeLayout regButton = ((RelativeLayout) getView()
 				.findViewById(R.id.reg_isor_not));
 		if (!usecheck) {
 			usecheck = true;
 			((ImageView) getView().findViewById(R.id.confirm_id)).setImageResource(R.drawable.remsugn);
-			tmpLayoutListener.setBackgroundResource(R.drawable.yesusebtn);
+			regButton.setBackgroundResource(R.drawable.yesusebtn);
 			ImageTouchListener tmpListener = new ImageTouchListener(this,
 					btnjiao);
 			tmpListener.setEvent("readyReg", "w");
-			tmpLayoutListener.setOnTouchListener(tmpListener);
+			regButton.setOnTouchListener(tmpListener);
 		} else {
 			usecheck = false;
 			((ImageView) getView().findViewById(R.id.confirm_id)).setImageResource(R.drawable.remwsugn);
-			tmpLayoutListener.setBackgroundResource(R.drawable.nousebtn);
-			tmpLayoutListener.setOnTouchListener(null);
+			regButton.setBackgroundResource(R.drawable.nousebtn);
+			regButton.setOnTouchListener(null);
 		}
 	}
 
@@ -371,27 +371,27 @@ public class MyReg extends MyFragmentBase {
 	}
 	
 	// Item clicks and adapter events share the same address update.
-	public void selectTreeItem(TreeElement lastElement, String selec,String userAreaCode1,String cityname) {
-		this.setAddressText(lastElement, selec, userAreaCode1,cityname);
+	public void selectTreeItem(TreeElement element, String level,String areaCode,String name) {
+		this.setAddressText(element, level, areaCode,name);
 	}
- 	// skey is the tree level. A higher-level pick clears the lower names, and the address text is
+ 	// A higher-level pick clears the lower names, and the address text is
  	// rebuilt from scratch on every call.
- 	public void setAddressText(TreeElement lastElement, String skey, String userAreaCode,String thisname) {
+ 	public void setAddressText(TreeElement element, String level, String areaCode,String name) {
 		this.sel_address="";
-		if(skey.equals("0")){
-			this.mainProvinceName=thisname;
+		if(level.equals("0")){
+			this.mainProvinceName=name;
 			this.mainCityName="";
 			this.mainAreaName="";
 			sel_level="0";
-		}else if(skey.equals("1")){
-			this.mainCityName=thisname;
+		}else if(level.equals("1")){
+			this.mainCityName=name;
 			this.mainAreaName="";
 			sel_level="1";
-		}else if(skey.equals("2")){
-			this.mainAreaName=thisname;
+		}else if(level.equals("2")){
+			this.mainAreaName=name;
 			// Picking a province or city keeps the previous sel_areacode; only an area pick
 			// changes it.
-			this.sel_areacode=userAreaCode;
+			this.sel_areacode=areaCode;
 			sel_level="2";
 		}
 		this.sel_address+=this.mainProvinceName;
@@ -402,13 +402,12 @@ public class MyReg extends MyFragmentBase {
 		this.sel_address+=this.mainCityName;
 		}
 		this.sel_address+=this.mainAreaName;
-		// this.lastElement holds the previous pick, which the parameter of the same name shadows.
-		// It is always unmarked, and only a level-2 pick is marked as selected.
+		// The previous pick is always unmarked, and only a level-2 pick is marked as selected.
 		if (this.lastElement != null) {
 			this.lastElement.setSelected(false);
 		}
-		this.lastElement=lastElement;
-		if(skey.equals("2")){
+		this.lastElement=element;
+		if(level.equals("2")){
 			this.lastElement.setSelected(true);
 		}
 		this.treeadp.notifyDataSetChanged();
