@@ -238,30 +238,30 @@ public class MyUserInfo extends MyFragmentBase{
 		
 	}
 	
-	public void selectTreeItem(TreeElement te,String afv,String selid,String rpn){	
+	public void selectTreeItem(TreeElement element,String level,String areaCode,String name){	
 		
-		this.setAddressText(te,afv,selid,rpn);
+		this.setAddressText(element,level,areaCode,name);
 
 	}	
 	
 	/**
-	 * Picking a level clears the levels below it. Only a county pick (afv "2") changes
+	 * Picking a level clears the levels below it. Only a county pick (level "2") changes
 	 * sel_areacode, so a province or city pick keeps the previous code.
 	 */
-	public void setAddressText(TreeElement te,String afv,String selid,String rpn){	
+	public void setAddressText(TreeElement element,String level,String areaCode,String name){	
 		this.sel_address="";
-		if(afv.equals("0")){
-			this.mainProvinceName=rpn;
+		if(level.equals("0")){
+			this.mainProvinceName=name;
 			this.mainCityName="";
 			this.mainAreaName="";
 			this.sel_level="0";
-		}else if(afv.equals("1")){
-			this.mainCityName=rpn;
+		}else if(level.equals("1")){
+			this.mainCityName=name;
 			this.mainAreaName="";
 			this.sel_level="1";
-		}else if(afv.equals("2")){
-			this.mainAreaName=rpn;
-			this.sel_areacode=selid;
+		}else if(level.equals("2")){
+			this.mainAreaName=name;
+			this.sel_areacode=areaCode;
 			this.sel_level="2";
 		}
 		
@@ -276,8 +276,8 @@ public class MyUserInfo extends MyFragmentBase{
 		// The previous element is always deselected. The new one is highlighted only when it is a
 		// county.
 		if(this.lastElement!=null)this.lastElement.setSelected(false);		
-		this.lastElement=te;	
-		if(afv.equals("2")){
+		this.lastElement=element;	
+		if(level.equals("2")){
 			this.lastElement.setSelected(true);
 		}
 		
