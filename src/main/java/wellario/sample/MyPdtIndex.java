@@ -120,12 +120,12 @@ public class MyPdtIndex extends MyFragmentBase {
 		}
 	}
 	
-	public void to_edit_kanpdt(String x,String hpdtState) {
+	public void to_edit_kanpdt(String editType,String hpdtState) {
 		
 		if(Integer.parseInt(parent.curfamilys.get("shLev").toString())>=0){
 			parent.myact=new MyKanPdtList();
         	((MyKanPdtList)parent.myact).hpdtState=hpdtState;
-        	((MyKanPdtList)parent.myact).editType=x;
+        	((MyKanPdtList)parent.myact).editType=editType;
         	parent.showNextFragment(getMyName()); 
 		}else{
 			parent.showMessageAlert("0","\u4eb2\u4f60\u672a\u901a\u8fc7\u5546\u5bb6\u8ba4\u8bc1\uff0c\u662f\u5426\u73b0\u5728\u53bb\u8ba4\u8bc1","gotoRenZhen",getMyName());
