@@ -128,14 +128,14 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
     }
     
     /**
-     * A null map does nothing, not even navigation. addialog is the row index as a string and is
+     * A null map does nothing, not even navigation. listindex is the row index as a string and is
      * passed on as listindex.
      */
-    public void intoAddressModity(Map addrmap,String addialog){
+    public void intoAddressModity(Map addrmap,String listindex){
     	parent.myact = new MyUserAddress();
     	if(addrmap != null){
 	    	((MyUserAddress)parent.myact).currentaction = "modify";
-	    	((MyUserAddress)parent.myact).listindex = addialog;
+	    	((MyUserAddress)parent.myact).listindex = listindex;
 	    	((MyUserAddress)parent.myact).adId = (String)addrmap.get("adId");
 	    	((MyUserAddress)parent.myact).userName = (String)addrmap.get("userName");
 	    	((MyUserAddress)parent.myact).userPhone = (String)addrmap.get("userPhone");
@@ -207,9 +207,9 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
             // The i < amount_off bound skips rows past the end of a list that has just shrunk
             // after a deletion.
             for(int i=vfirst;i<=vlast && i>=0 && i<amount_off;i++){
-                View hpdtlay = mylistview.getChildAt(i-vfirst);
-                if(hpdtlay!=null){
-                    setAddrItemContent(hpdtlay,i);
+                View row = mylistview.getChildAt(i-vfirst);
+                if(row!=null){
+                    setAddrItemContent(row,i);
                 }
             }
         }catch(Exception e){}
