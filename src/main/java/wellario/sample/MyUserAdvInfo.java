@@ -251,7 +251,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	}
 	
 	//设置中间图片
-	public void setMiddleContent(View headerView,int itemview,String urls){
+	public void setMiddleContent(View rowView,int itemview,String urls){
 		
 		this.MySynTaskRequestFregment(parent,this,false,null,"findMiddleImg",String.valueOf(itemview),urls);
 		
@@ -263,26 +263,26 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	 */
 	public void findMiddleImg(String listitem,String durls) {
 		Bitmap limg;
-		View fail_show = null;
+		View rowView = null;
         try {
             int itemview = Integer.parseInt(listitem);
             // The cache key is filepath_png plus the text after the last "/". Both ".../p/x.png"
             // and ".../q/x.png" map to filepath_png + "x.png".
-            String prefix = durls.substring(durls.lastIndexOf("/")+1);
-            String imgkey = parent.filepath_png+ prefix;
+            String fname = durls.substring(durls.lastIndexOf("/")+1);
+            String imgkey = parent.filepath_png+ fname;
             // Middle images are scaled to the screen width less 36 dp. The header image uses the
             // full width.
             limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, durls,null,parent.nowwidth - parent.dip2px(36));
             //表示该位置已经下载下来了
-            fail_show = (View) huaview.get(itemview);
-            if (fail_show != null) {
+            rowView = (View) huaview.get(itemview);
+            if (rowView != null) {
             	Thread.sleep(5);
-            	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",fail_show,limg));
+            	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",rowView,limg));
             }
         } catch (Exception e) {
         	// onDetach empties huaview, so only a row already found is hidden, on the UI thread.
-        	if (fail_show != null) {
-        		parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",fail_show));
+        	if (rowView != null) {
+        		parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",rowView));
         	}
         }
 	}
@@ -313,8 +313,8 @@ public class MyUserAdvInfo extends MyFragmentBase{
 				&& !advBgImg.equals("0") 
 				&& !advBgImg.equals("")
 				&& !advBgImg.equals("null")){
-			String prefix = advBgImg.substring(advBgImg.lastIndexOf("/")+1);
-            String imgkey = parent.filepath_png+ prefix;
+			String fname = advBgImg.substring(advBgImg.lastIndexOf("/")+1);
+            String imgkey = parent.filepath_png+ fname;
             try{
             	Bitmap limg = parent.CheckAndDownloadDiskImage(mmm, imgkey, advBgImg,"top_bg",parent.nowwidth);
             	Thread.sleep(10);
