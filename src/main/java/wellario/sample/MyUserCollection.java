@@ -333,7 +333,7 @@ public class MyUserCollection extends MyFragmentBase {
     }
 
 
-    public void findDiskOrNetImg(String idex, String dataindex, String imgKey, String imgSuffix, String param2) {
+    public void findDiskOrNetImg(String idex, String dataindex, String imgKey, String imgSuffix, String apType) {
         int rowIndex = Integer.parseInt(idex);
         Map<String, String> jb = (Map<String, String>) parent.datalist.get(rowIndex);
         if (jb != null) {
@@ -342,11 +342,11 @@ public class MyUserCollection extends MyFragmentBase {
             String xfname=tmpurl.substring(tmpurl.lastIndexOf("/")+1);
             try {
 
-                // The bitmap is stored in mmm under imgname + param2 + imgSuffix at a size of
-                // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
+                // The bitmap is stored in mmm under imgname + apType + imgSuffix at a size of
+                // dip2px(80). apType is "" for product and merchant rows, so the
                 // key matches the one checked when the row is bound.
-                parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
-                MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, idex);
+                parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png + xfname, jb.get(imgKey), imgname + apType + imgSuffix, parent.dip2px(80));
+                MessageBus.getInstance().post(30, "showbitmap1", imgname + apType + imgSuffix, idex);
             } catch (Exception e) {
 
             }
