@@ -65,10 +65,10 @@ public class MyMerchantImages extends MyFragmentBase {
 		
 		for(int i=0;i<merimgs.length;i++){			
 			if(merimgs[i]!=null && !merimgs[i].equals("0") && !merimgs[i].equals("") && !merimgs[i].equals("null")){
-				View viewgg = LayoutInflater.from(parent).inflate(R.layout.a_image0, null);
-				viewgg.findViewById(R.id.image_pf1).setVisibility(View.GONE);
-				viewgg.findViewById(R.id.image_pf2).setVisibility(View.VISIBLE);				
-				pageViews.add(viewgg);	
+				View pageView = LayoutInflater.from(parent).inflate(R.layout.a_image0, null);
+				pageView.findViewById(R.id.image_pf1).setVisibility(View.GONE);
+				pageView.findViewById(R.id.image_pf2).setVisibility(View.VISIBLE);				
+				pageViews.add(pageView);	
 				MySynTaskRequestFregment(parent, this, false, null, "findTopNetImg", String.valueOf((pageViews.size()-1)), merimgs[i]);
 			}
 		}
@@ -94,39 +94,39 @@ public class MyMerchantImages extends MyFragmentBase {
 		parent.onBackPressed();
 	}
 	
-	public void findTopNetImg(String sx,String imgurl){
+	public void findTopNetImg(String page,String imgurl){
 		//找出数字图片的网络路径 同步执行
 		try{		
-			Integer.parseInt(sx);
+			Integer.parseInt(page);
 			String filename=imgurl.substring(imgurl.lastIndexOf("/")+1);
 			Bitmap b=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, imgurl, null,parent.nowwidth);//获取网络图片
 			Thread.sleep(20);
-			parent.runOnUiThread(new DelayedMethodRunnable(this, "showTopImg", sx,b));
+			parent.runOnUiThread(new DelayedMethodRunnable(this, "showTopImg", page,b));
 		}catch(Exception ee){}
 	}
 	
-	public void showTopImg(String sx,Bitmap b){
+	public void showTopImg(String page,Bitmap b){
 		try{
-			View gg=(View) pageViews.get(Integer.parseInt(sx));
+			View pageView=(View) pageViews.get(Integer.parseInt(page));
 			if(b!=null){
 				 //判断图片的大小
 				 if(b.getHeight()<(parent.nowheight-parent.dip2px(35))){
-					gg.findViewById(R.id.image_pf1_layout).setVisibility(View.GONE);
-					ImageView  imageiv3=(ImageView) gg.findViewById(R.id.image_pf3);
+					pageView.findViewById(R.id.image_pf1_layout).setVisibility(View.GONE);
+					ImageView  imageiv3=(ImageView) pageView.findViewById(R.id.image_pf3);
 					imageiv3.setImageBitmap(b);
 					imageiv3.setVisibility(View.VISIBLE);
 					ViewGroup.MarginLayoutParams margin3 = (ViewGroup.MarginLayoutParams) imageiv3.getLayoutParams();
 					margin3.height=b.getHeight();
 				 }else{
-					gg.findViewById(R.id.image_pf1_layout).setVisibility(View.VISIBLE);
-					gg.findViewById(R.id.image_pf3).setVisibility(View.GONE);
-					ImageView  imageiv=(ImageView) gg.findViewById(R.id.image_pf1);
+					pageView.findViewById(R.id.image_pf1_layout).setVisibility(View.VISIBLE);
+					pageView.findViewById(R.id.image_pf3).setVisibility(View.GONE);
+					ImageView  imageiv=(ImageView) pageView.findViewById(R.id.image_pf1);
 					 imageiv.setImageBitmap(b);
 					 imageiv.setVisibility(View.VISIBLE);
 					 ViewGroup.MarginLayoutParams margin2 = (ViewGroup.MarginLayoutParams) imageiv.getLayoutParams();
 					 margin2.height=b.getHeight();//获取高度 修改对应控件的高度
 				 }
-				 gg.findViewById(R.id.image_pf2).setVisibility(View.GONE);
+				 pageView.findViewById(R.id.image_pf2).setVisibility(View.GONE);
 		    }
 		}catch(Exception ee){}
 	}
