@@ -49,7 +49,7 @@ public class MyMessageNotice extends MyFragmentBase {
 	}
 	
 	public void setViewContent(View view,int i){
-		Map room=(Map) parent.datalist.get(i); 
+		Map notice=(Map) parent.datalist.get(i); 
 		
 		//隐藏新消息文字标识
 		TextView newnotice=(TextView)view.findViewById(R.id.message_new);
@@ -65,7 +65,7 @@ public class MyMessageNotice extends MyFragmentBase {
 		}	
 		
 		//老消息与新消息标识
-		if(looknotice.get(room.get("id").toString())==null){
+		if(looknotice.get(notice.get("id").toString())==null){
 			ImageView mylookstatus=(ImageView)view.findViewById(R.id.message_notice_look_img);
 			mylookstatus.setImageResource(R.drawable.mess_look_new);
 		}else{
@@ -74,12 +74,12 @@ public class MyMessageNotice extends MyFragmentBase {
 		}
 		
 		
-		if(room!=null){
+		if(notice!=null){
 			TextView time=(TextView)view.findViewById(R.id.message_notice_body_time);
-			time.setText((String) room.get("time")); 
+			time.setText((String) notice.get("time")); 
 			
 			TextView title=(TextView)view.findViewById(R.id.message_notice_body_title);
-			title.setText((String) room.get("title")); 
+			title.setText((String) notice.get("title")); 
 			
 			GestureTouchListener detailListener = new GestureTouchListener(this);
 	    	detailListener.setEvent("intoMessageDetail",String.valueOf(i));  
@@ -89,13 +89,13 @@ public class MyMessageNotice extends MyFragmentBase {
 	
 	public void intoMessageDetail(String nowrow){
 		int rnum=Integer.parseInt(nowrow);
-		Map room=(Map) parent.datalist.get(rnum);
+		Map notice=(Map) parent.datalist.get(rnum);
     	
     	parent.myact=new MyMessageDetail();
-    	((MyMessageDetail)parent.myact).noticeId=room.get("id").toString(); 
-    	((MyMessageDetail)parent.myact).showTitle=room.get("title").toString(); 
-    	((MyMessageDetail)parent.myact).showTime=room.get("insertTime").toString();
-    	((MyMessageDetail)parent.myact).showContent=room.get("content").toString();
+    	((MyMessageDetail)parent.myact).noticeId=notice.get("id").toString(); 
+    	((MyMessageDetail)parent.myact).showTitle=notice.get("title").toString(); 
+    	((MyMessageDetail)parent.myact).showTime=notice.get("insertTime").toString();
+    	((MyMessageDetail)parent.myact).showContent=notice.get("content").toString();
     	parent.showNextFragment(getMyName());  
 	}
 	
