@@ -210,12 +210,12 @@ public class MyUserAddress  extends MyFragmentBase {
 		// replacing anything typed there.
 		Alerts.getInstance().hideTreeView();		
 		//显示所选择的地址信息
-		TextView tt2=(TextView)this.getView().findViewById(R.id.my_add_address_area_text);
-		tt2.setText(sourceaddress);
+		TextView areaText=(TextView)this.getView().findViewById(R.id.my_add_address_area_text);
+		areaText.setText(sourceaddress);
 		
 		//显示在详细地址上
-		EditText tt3=(EditText)this.getView().findViewById(R.id.my_update_reg_addr_detail);
-		tt3.setText(sourceaddress);
+		EditText detailText=(EditText)this.getView().findViewById(R.id.my_update_reg_addr_detail);
+		detailText.setText(sourceaddress);
 			
 	}
 	/**

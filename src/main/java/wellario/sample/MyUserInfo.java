@@ -163,9 +163,9 @@ public class MyUserInfo extends MyFragmentBase{
 		ListView lv = (ListView)this.areaview.findViewById(R.id.section_alert_treeview);
 		lv.setAdapter(this.treeadp);
 		
-		SingleExpandClickListener adp = new SingleExpandClickListener(this,this.parent.touaddresslist,this.treeadp);
-		adp.setEventName("selectTreeItem");
-		lv.setOnItemClickListener(adp);		
+		SingleExpandClickListener itemClick = new SingleExpandClickListener(this,this.parent.touaddresslist,this.treeadp);
+		itemClick.setEventName("selectTreeItem");
+		lv.setOnItemClickListener(itemClick);		
 		
 		
 		ImageTouchListener gtl = new ImageTouchListener(this,btnjiao);
