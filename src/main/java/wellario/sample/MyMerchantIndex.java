@@ -135,24 +135,24 @@ public class MyMerchantIndex extends MyFragmentBase{
 		getView().findViewById(R.id.tv_merindex_name).setOnTouchListener(nametouch);
 		
 		//设置详情点击事件
-		GestureTouchListener outertouch=new GestureTouchListener(this);
-		outertouch.setEvent("toMyDetail", "w");
-		getView().findViewById(R.id.ll_merindex_xiangqing).setOnTouchListener(outertouch);
+		GestureTouchListener detailtouch=new GestureTouchListener(this);
+		detailtouch.setEvent("toMyDetail", "w");
+		getView().findViewById(R.id.ll_merindex_xiangqing).setOnTouchListener(detailtouch);
 		
 		//设置优惠信息的点击事件
-		GestureTouchListener operatortouch=new GestureTouchListener(this);
-		operatortouch.setEvent("toPdtIndex", "w");
-		getView().findViewById(R.id.ll_merindex_youhuixinxi).setOnTouchListener(operatortouch);
+		GestureTouchListener pdttouch=new GestureTouchListener(this);
+		pdttouch.setEvent("toPdtIndex", "w");
+		getView().findViewById(R.id.ll_merindex_youhuixinxi).setOnTouchListener(pdttouch);
 		
 		//点击交易事件
-		GestureTouchListener msgtouch=new GestureTouchListener(this);
-		msgtouch.setEvent("toJiaoYiIndex", "w");
-		getView().findViewById(R.id.ll_merindex_jiaoyi).setOnTouchListener(msgtouch);
+		GestureTouchListener jiaoyitouch=new GestureTouchListener(this);
+		jiaoyitouch.setEvent("toJiaoYiIndex", "w");
+		getView().findViewById(R.id.ll_merindex_jiaoyi).setOnTouchListener(jiaoyitouch);
 		
 		//点击教程点击事件
-		GestureTouchListener advicetouch=new GestureTouchListener(this);
-		advicetouch.setEvent("toAskIndex", "w");
-		getView().findViewById(R.id.ll_merindex_wendajiaocheng).setOnTouchListener(advicetouch);
+		GestureTouchListener asktouch=new GestureTouchListener(this);
+		asktouch.setEvent("toAskIndex", "w");
+		getView().findViewById(R.id.ll_merindex_wendajiaocheng).setOnTouchListener(asktouch);
 		
 		((TextView)getView().findViewById(R.id.tv_merindex_luruxianjin_value)).setText((String)parent.curfamilys.get("yuXinFen"));
 		((TextView)getView().findViewById(R.id.tv_merindex_luruwangdou_value)).setText((String)parent.curfamilys.get("yuAdvDou"));
@@ -257,11 +257,11 @@ public class MyMerchantIndex extends MyFragmentBase{
 		}
 		
 		//截头放到本地目录
-		String suffix=pngurl.substring(pngurl.lastIndexOf("/")+1);
+		String filename=pngurl.substring(pngurl.lastIndexOf("/")+1);
 		Bitmap pngimg;
 		try {
-			pngimg=parent.CheckAndDownloadDiskImage(bitmapCache, parent.filepath_png+suffix, pngurl, "0",parent.dip2px(90));
-			Thread.currentThread().sleep(10);
+			pngimg=parent.CheckAndDownloadDiskImage(bitmapCache, parent.filepath_png+filename, pngurl, "0",parent.dip2px(90));
+			Thread.sleep(10);
 			// Views are only touched in showlogo, which is posted to the UI thread.
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showlogo", pngimg));
 		} catch (Exception e) {
@@ -295,9 +295,9 @@ public class MyMerchantIndex extends MyFragmentBase{
 		// Slots 0 to 2 hold the three licence images in the order the keys appear below.
 		parent.myact = new MyLicence();
 		
-		((MyLicence)parent.myact).licenceimg[0]=(String) parent.curfamilys.get("yinye_licence").toString();
-		((MyLicence)parent.myact).licenceimg[1]=(String) parent.curfamilys.get("sw_licence").toString();
-		((MyLicence)parent.myact).licenceimg[2]=(String) parent.curfamilys.get("ruzhu_office").toString();
+		((MyLicence)parent.myact).licenceimg[0]=parent.curfamilys.get("yinye_licence").toString();
+		((MyLicence)parent.myact).licenceimg[1]=parent.curfamilys.get("sw_licence").toString();
+		((MyLicence)parent.myact).licenceimg[2]=parent.curfamilys.get("ruzhu_office").toString();
 				
 		parent.showNextFragment3(this.getMyName());
 	}
@@ -331,12 +331,12 @@ public class MyMerchantIndex extends MyFragmentBase{
 		
 		
 		//截头放到本地目录
-		String suffix=licimgpath.substring(licimgpath.lastIndexOf("/")+1);
+		String filename=licimgpath.substring(licimgpath.lastIndexOf("/")+1);
 		Bitmap licimg;
 		try
 		{
-			licimg=parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+suffix, licimgpath, "sh_duen", parent.dip2px(30));
-			Thread.currentThread().sleep(10);
+			licimg=parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png+filename, licimgpath, "sh_duen", parent.dip2px(30));
+			Thread.sleep(10);
 			parent.runOnUiThread(new DelayedMethodRunnable(this, "showDuen", licimg));
 		}
 		catch(Exception e)
@@ -430,7 +430,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		
 		//发送修改行业性质的请求
 		Map postdata=RequestParams.getInstance().createParams();
-		postdata.put("shId", (String)parent.curfamilys.get("shId").toString());
+		postdata.put("shId", parent.curfamilys.get("shId").toString());
 		postdata.put("hpdtType", hpdtType);
 		
 		parent.getSecCode(postdata);

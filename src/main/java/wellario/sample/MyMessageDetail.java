@@ -35,14 +35,14 @@ public class MyMessageDetail extends MyFragmentBase {
 		mytime.setText(showTime);
 		
 		
-		MessageDetailWrapper ideafun = new MessageDetailWrapper(this);
+		MessageDetailWrapper jsWrapper = new MessageDetailWrapper(this);
     	myWebViewClient =new MessageDetailWebClient(this);      	
     	
         webView = (WebView)getView().findViewById(R.id.message_detail_webview);
         WebSettings ws=webView.getSettings();
         ws.setJavaScriptEnabled(true);
         webView.clearCache(true);
-        webView.addJavascriptInterface(ideafun, "local_obj");
+        webView.addJavascriptInterface(jsWrapper, "local_obj");
     	webView.setWebViewClient(myWebViewClient); 
     	
     	String basehostsrc=getString(R.string.base_host_list);
@@ -90,7 +90,7 @@ public class MyMessageDetail extends MyFragmentBase {
 				//更新用户资料
 				parent.users=(HashMap) JSON.parseObject(iretData.get("backUser").toString(), Map.class);
 				//如果发现新消息，newNoticeStatus置为"1"
-				Map checkmap=(HashMap) JSON.parseObject(iretData.get("havenew").toString(), Map.class);
+				Map checkmap=JSON.parseObject(iretData.get("havenew").toString(), Map.class);
 				if(checkmap.get("newdata").equals("1")){ 
 					parent.newNoticeStatus="1"; 
 				}else{

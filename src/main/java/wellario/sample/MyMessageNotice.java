@@ -48,9 +48,8 @@ public class MyMessageNotice extends MyFragmentBase {
         }
 	}
 	
-	public void setViewContent(View oldview,int i){
-		View view=oldview;
-		Map room=(Map) parent.datalist.get(i); 
+	public void setViewContent(View view,int i){
+		Map notice=(Map) parent.datalist.get(i); 
 		
 		//隐藏新消息文字标识
 		TextView newnotice=(TextView)view.findViewById(R.id.message_new);
@@ -66,7 +65,7 @@ public class MyMessageNotice extends MyFragmentBase {
 		}	
 		
 		//老消息与新消息标识
-		if(looknotice.get(room.get("id").toString())==null){
+		if(looknotice.get(notice.get("id").toString())==null){
 			ImageView mylookstatus=(ImageView)view.findViewById(R.id.message_notice_look_img);
 			mylookstatus.setImageResource(R.drawable.mess_look_new);
 		}else{
@@ -75,12 +74,12 @@ public class MyMessageNotice extends MyFragmentBase {
 		}
 		
 		
-		if(room!=null){
-			TextView city=(TextView)view.findViewById(R.id.message_notice_body_time);
-			city.setText((String) room.get("time")); 
+		if(notice!=null){
+			TextView time=(TextView)view.findViewById(R.id.message_notice_body_time);
+			time.setText((String) notice.get("time")); 
 			
-			TextView distance=(TextView)view.findViewById(R.id.message_notice_body_title);
-			distance.setText((String) room.get("title")); 
+			TextView title=(TextView)view.findViewById(R.id.message_notice_body_title);
+			title.setText((String) notice.get("title")); 
 			
 			GestureTouchListener detailListener = new GestureTouchListener(this);
 	    	detailListener.setEvent("intoMessageDetail",String.valueOf(i));  
@@ -90,13 +89,13 @@ public class MyMessageNotice extends MyFragmentBase {
 	
 	public void intoMessageDetail(String nowrow){
 		int rnum=Integer.parseInt(nowrow);
-		Map room=(Map) parent.datalist.get(rnum);
+		Map notice=(Map) parent.datalist.get(rnum);
     	
     	parent.myact=new MyMessageDetail();
-    	((MyMessageDetail)parent.myact).noticeId=room.get("id").toString(); 
-    	((MyMessageDetail)parent.myact).showTitle=room.get("title").toString(); 
-    	((MyMessageDetail)parent.myact).showTime=room.get("insertTime").toString();
-    	((MyMessageDetail)parent.myact).showContent=room.get("content").toString();
+    	((MyMessageDetail)parent.myact).noticeId=notice.get("id").toString(); 
+    	((MyMessageDetail)parent.myact).showTitle=notice.get("title").toString(); 
+    	((MyMessageDetail)parent.myact).showTime=notice.get("insertTime").toString();
+    	((MyMessageDetail)parent.myact).showContent=notice.get("content").toString();
     	parent.showNextFragment(getMyName());  
 	}
 	
@@ -140,7 +139,7 @@ public class MyMessageNotice extends MyFragmentBase {
 		 ImageView progressbackimg=(ImageView)getView().findViewById(R.id.messageprogressbackimg);
 		 progressbackimg.setImageBitmap(BitmapUtils.decodeResourceScaled(parent,parent.nowwidth-parent.dip2px(50) , R.drawable.messageprogressbackimg,"width")); 
 	     
-		 looknotice=(HashMap) JSON.parseObject(parent.users.get("lookNoticeStr").toString(), Map.class);
+		 looknotice=JSON.parseObject(parent.users.get("lookNoticeStr").toString(), Map.class);
 		 	
 	     if(myr == null){	        
 	        myr=MySynTaskRequestFregment(parent,this,true,"\u6b63\u5728\u8bfb\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u540e","findNoticeList","w");

@@ -294,8 +294,8 @@ public class MyUpdateReg  extends MyFragmentBase {
 			// maintenance message. Fields already assigned on parent before that point stay
 			// assigned. newappip and xiaopng are optional.
 			HashMap ha=(HashMap)parent.myRequestServerPost(params, "/usersBindRegister",null,"0");
-			parent.users=(HashMap) JSON.parseObject(ha.get("loginuser").toString(),HashMap.class);			
-			parent.bottomimg=(Map) JSON.parseObject(ha.get("bottomimg").toString(),Map.class);	
+			parent.users=JSON.parseObject(ha.get("loginuser").toString(),HashMap.class);			
+			parent.bottomimg=JSON.parseObject(ha.get("bottomimg").toString(),Map.class);	
 			if(ha.get("newappip")!=null){
 				parent.newappip=ha.get("newappip").toString();
 			}
@@ -388,7 +388,6 @@ public class MyUpdateReg  extends MyFragmentBase {
 			t.setText(mytime+"秒后结束");
 			MessageBus.getInstance().post(1000, "dtime", "w");
 			mytime--;
-			return ;
 		}else{
 				flushSendsms("w");
 		}
@@ -471,7 +470,6 @@ public class MyUpdateReg  extends MyFragmentBase {
 	 * @param obj
 	 */
 	public void regSuccess(String obj){
-		FragmentManager  f=parent.getSupportFragmentManager();			
 		// Removes every back-stack entry down to and including the one named "mylogin", then shows
 		// the home page.
 		parent.getSupportFragmentManager().popBackStack("mylogin",FragmentManager.POP_BACK_STACK_INCLUSIVE);

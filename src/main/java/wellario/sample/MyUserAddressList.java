@@ -95,7 +95,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
      */
     public void getInitAddressList(String stopstr){
     	try {
-   	   		HashMap listparams = (HashMap)RequestParams.getInstance().createParams();
+   	   		HashMap listparams = RequestParams.getInstance().createParams();
             listparams.put("page", String.valueOf(page));
             listparams.put("userId", (String) parent.users.get("userId"));
             listparams.put("pageNum", String.valueOf(parent.appNum1));
@@ -128,14 +128,14 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
     }
     
     /**
-     * A null map does nothing, not even navigation. addialog is the row index as a string and is
+     * A null map does nothing, not even navigation. listindex is the row index as a string and is
      * passed on as listindex.
      */
-    public void intoAddressModity(Map addrmap,String addialog){
+    public void intoAddressModity(Map addrmap,String listindex){
     	parent.myact = new MyUserAddress();
     	if(addrmap != null){
 	    	((MyUserAddress)parent.myact).currentaction = "modify";
-	    	((MyUserAddress)parent.myact).listindex = addialog;
+	    	((MyUserAddress)parent.myact).listindex = listindex;
 	    	((MyUserAddress)parent.myact).adId = (String)addrmap.get("adId");
 	    	((MyUserAddress)parent.myact).userName = (String)addrmap.get("userName");
 	    	((MyUserAddress)parent.myact).userPhone = (String)addrmap.get("userPhone");
@@ -173,7 +173,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
    	   		HashMap datamap = RequestParams.getInstance().getParams();
    	   		datamap = (HashMap)parent.myRequestServerPost(datamap,"/delShouAddress",null,"0");
    	   		//更新登录后会员的信息
-	        parent.users = (HashMap) JSON.parseObject((String) datamap.get("userdata").toString(), Map.class);
+	        parent.users = (HashMap) JSON.parseObject(datamap.get("userdata").toString(), Map.class);
             MessageBus.getInstance().post(5,"delsuccess",index);
         } catch (ApiException ie) {  
         	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ie.message);
@@ -207,9 +207,9 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
             // The i < amount_off bound skips rows past the end of a list that has just shrunk
             // after a deletion.
             for(int i=vfirst;i<=vlast && i>=0 && i<amount_off;i++){
-                View hpdtlay = mylistview.getChildAt(i-vfirst);
-                if(hpdtlay!=null){
-                    setAddrItemContent(hpdtlay,i);
+                View row = mylistview.getChildAt(i-vfirst);
+                if(row!=null){
+                    setAddrItemContent(row,i);
                 }
             }
         }catch(Exception e){}

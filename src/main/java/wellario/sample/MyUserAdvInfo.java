@@ -178,7 +178,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	public void initListView(String str) {
 		String[] splist = advImgs.split(",");
 		huaview.clear();
-		View rview= (View)LayoutInflater.from(parent).inflate(  
+		View rview= LayoutInflater.from(parent).inflate(  
 					R.layout.useradvinfo_top, null);  
 		huaview.add(rview);
 		this.setTopContent(rview);
@@ -205,7 +205,6 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	
 	//设置顶部固定图片内容
 	public void setTopContent(View headerView){
-		ImageView li = (ImageView) headerView.findViewById(R.id.top_bg_img);
 		
 		// The header image loads in a background task. setTopImage then posts showFirstImage to
 		// the UI thread.
@@ -227,7 +226,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
         // xuan_type and xuan_link must be non-null. The install button is only wired when
         // xuan_type is not "1" and the link is non-empty.
         if(xuan_type.equals("1")){
-        	headerView.findViewById(2131165962).setVisibility(View.GONE);
+        	headerView.findViewById(R.id.adv_link_btn).setVisibility(View.GONE);
         }else{
  		   if(!xuan_link.equals("")){
 				GestureTouchListener codeli = new GestureTouchListener(this);
@@ -252,7 +251,7 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	}
 	
 	//设置中间图片
-	public void setMiddleContent(View headerView,int itemview,String urls){
+	public void setMiddleContent(View rowView,int itemview,String urls){
 		
 		this.MySynTaskRequestFregment(parent,this,false,null,"findMiddleImg",String.valueOf(itemview),urls);
 		
@@ -264,26 +263,26 @@ public class MyUserAdvInfo extends MyFragmentBase{
 	 */
 	public void findMiddleImg(String listitem,String durls) {
 		Bitmap limg;
-		View fail_show = null;
+		View rowView = null;
         try {
             int itemview = Integer.parseInt(listitem);
             // The cache key is filepath_png plus the text after the last "/". Both ".../p/x.png"
             // and ".../q/x.png" map to filepath_png + "x.png".
-            String prefix = durls.substring(durls.lastIndexOf("/")+1);
-            String imgkey = parent.filepath_png+ prefix;
+            String fname = durls.substring(durls.lastIndexOf("/")+1);
+            String imgkey = parent.filepath_png+ fname;
             // Middle images are scaled to the screen width less 36 dp. The header image uses the
             // full width.
             limg = parent.CheckAndDownloadDiskImage(bitmapCache, imgkey, durls,null,parent.nowwidth - parent.dip2px(36));
             //表示该位置已经下载下来了
-            fail_show = (View) huaview.get(itemview);
-            if (fail_show != null) {
-            	Thread.currentThread().sleep(5);
-            	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",fail_show,limg));
+            rowView = (View) huaview.get(itemview);
+            if (rowView != null) {
+            	Thread.sleep(5);
+            	parent.runOnUiThread(new DelayedMethodRunnable(this,"showBIgImage",rowView,limg));
             }
         } catch (Exception e) {
         	// onDetach empties huaview, so only a row already found is hidden, on the UI thread.
-        	if (fail_show != null) {
-        		parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",fail_show));
+        	if (rowView != null) {
+        		parent.runOnUiThread(new DelayedMethodRunnable(this,"showNoImage",rowView));
         	}
         }
 	}
@@ -314,11 +313,11 @@ public class MyUserAdvInfo extends MyFragmentBase{
 				&& !advBgImg.equals("0") 
 				&& !advBgImg.equals("")
 				&& !advBgImg.equals("null")){
-			String prefix = advBgImg.substring(advBgImg.lastIndexOf("/")+1);
-            String imgkey = parent.filepath_png+ prefix;
+			String fname = advBgImg.substring(advBgImg.lastIndexOf("/")+1);
+            String imgkey = parent.filepath_png+ fname;
             try{
             	Bitmap limg = parent.CheckAndDownloadDiskImage(bitmapCache, imgkey, advBgImg,"top_bg",parent.nowwidth);
-            	Thread.currentThread().sleep(10);
+            	Thread.sleep(10);
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",limg));
             }catch(Exception e){
             	parent.runOnUiThread(new DelayedMethodRunnable(this,"showFirstImage",new Object[]{null}));

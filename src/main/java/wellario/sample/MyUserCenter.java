@@ -157,7 +157,7 @@ public class MyUserCenter extends MyFragmentBase{
 			String fname = imgurl.substring(imgurl.lastIndexOf("/")+1);
 			try{
 				bitmap = parent.CheckAndDownloadDiskImage(bitmapCache, this.parent.filepath_png+fname, imgurl, "u_logo", parent.dip2px(70));
-				Thread.currentThread().sleep(10);
+				Thread.sleep(10);
 				// Runs off the UI thread, so the bitmap is handed to showlogo through
 				// runOnUiThread.
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
@@ -168,7 +168,7 @@ public class MyUserCenter extends MyFragmentBase{
 				String ssid=parent.users.get("userId")+"_wq_img";
 				try{
 					bitmap = parent.CheckAndDownloadUrlImage(bitmapCache, this.parent.filepath_png+ssid, imgurl, "u_logo", parent.dip2px(70));
-					Thread.currentThread().sleep(10);
+					Thread.sleep(10);
 					parent.runOnUiThread(new DelayedMethodRunnable(this,"showlogo", bitmap));
 				}catch(Exception e){
 					
@@ -203,7 +203,7 @@ public class MyUserCenter extends MyFragmentBase{
 				// Cached under "user_duen", the key initUserDuen checks, at 30dp instead of the
 				// 70dp used for the face.
 				bitmap = parent.CheckAndDownloadDiskImage(bitmapCache, this.parent.filepath_png+fname, imgurl, "user_duen", parent.dip2px(30));
-				Thread.currentThread().sleep(10);
+				Thread.sleep(10);
 				parent.runOnUiThread(new DelayedMethodRunnable(this,"showDuen", bitmap));
 			}catch(Exception e){
 				
@@ -227,7 +227,6 @@ public class MyUserCenter extends MyFragmentBase{
 	
 	public void initUserCenterLayout(){
 		
-		MyUserCenter tfg = this;
 		
 		//用户头像中间摆放的图片花的比较大，需要动态调整layout的大小
 		Bitmap tmp = BitmapUtils.decodeResourceScaled(this.parent,this.parent.nowwidth,R.drawable.outter_usercenter_bg,"width");
@@ -239,39 +238,39 @@ public class MyUserCenter extends MyFragmentBase{
 		ViewGroup.MarginLayoutParams mll = (ViewGroup.MarginLayoutParams)rl.getLayoutParams();
 		mll.height = tmp.getHeight();
 		
-		GestureTouchListener tfgl = new GestureTouchListener(tfg);
+		GestureTouchListener tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserInfo", "w");
 		//touch 事件赋予到后天去处理
 		LinearLayout layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row2);
 		layout.setOnTouchListener(tfgl);
 		
-		 tfgl = new GestureTouchListener(tfg);
+		 tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMoneyBag", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row3);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMyCollection", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row4);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoMyJiaoYi", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row5);
 		layout.setOnTouchListener(tfgl);
 		
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserAddress", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row6);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("reSetAnswer", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row7);
 		layout.setOnTouchListener(tfgl);
 		
-		tfgl = new GestureTouchListener(tfg);
+		tfgl = new GestureTouchListener(this);
 		tfgl.setEvent("intoUserAsk", "w");
 		layout = (LinearLayout) this.getView().findViewById(R.id.usercenter_row8);
 		layout.setOnTouchListener(tfgl);

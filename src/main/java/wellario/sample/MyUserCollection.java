@@ -138,7 +138,6 @@ public class MyUserCollection extends MyFragmentBase {
     }
 
     public void setAdvItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         if(jb!=null){
             String apType=jb.get("apType");
@@ -170,7 +169,6 @@ public class MyUserCollection extends MyFragmentBase {
         }
     }
     public void setMerItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         String imgname=jb.get("shId");
         if(jb!=null){
@@ -199,10 +197,9 @@ public class MyUserCollection extends MyFragmentBase {
 
 
     public void setHpdtItemContent(ProgressRowHolder holder,int rowIndex){
-        String idex=String.valueOf(rowIndex);
         Map<String,String> jb=(Map<String, String>) parent.datalist.get(rowIndex);
         if(jb!=null){
-            String imgname=(String) jb.get("apId");
+            String imgname=jb.get("apId");
             // hpdtType "1" is a product with a downloaded image. "2" shows a fixed local drawable
             // with a price.
             if(jb.get("hpdtType").toString().equals("1")){
@@ -336,20 +333,20 @@ public class MyUserCollection extends MyFragmentBase {
     }
 
 
-    public void findDiskOrNetImg(String idex, String dataindex, String imgKey, String imgSuffix, String param2) {
+    public void findDiskOrNetImg(String idex, String dataindex, String imgKey, String imgSuffix, String apType) {
         int rowIndex = Integer.parseInt(idex);
         Map<String, String> jb = (Map<String, String>) parent.datalist.get(rowIndex);
         if (jb != null) {
-            String imgname = (String) jb.get(dataindex);
-            String tmpurl=(String) jb.get(imgKey);
+            String imgname = jb.get(dataindex);
+            String tmpurl=jb.get(imgKey);
             String xfname=tmpurl.substring(tmpurl.lastIndexOf("/")+1);
             try {
 
-                // The bitmap is stored in bitmapCache under imgname + param2 + imgSuffix at a size of
-                // dip2px(80). param2 is the ad's apType, "" for product and merchant rows, so the
+                // The bitmap is stored in bitmapCache under imgname + apType + imgSuffix at a size of
+                // dip2px(80). apType is "" for product and merchant rows, so the
                 // key matches the one checked when the row is bound.
-                parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png + xfname, (String) jb.get(imgKey), imgname + param2 + imgSuffix, parent.dip2px(80));
-                MessageBus.getInstance().post(30, "showbitmap1", imgname + param2 + imgSuffix, String.valueOf(idex));
+                parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png + xfname, jb.get(imgKey), imgname + apType + imgSuffix, parent.dip2px(80));
+                MessageBus.getInstance().post(30, "showbitmap1", imgname + apType + imgSuffix, idex);
             } catch (Exception e) {
 
             }
