@@ -540,11 +540,11 @@ public class MyUserQuanList extends MyFragmentBase {
 
         GestureTouchListener gestureTouchListener = new GestureTouchListener(MyUserQuanList.this);
         gestureTouchListener.setEvent("showClsTree", "w");
-        getView().findViewById(2131165747).setOnTouchListener(gestureTouchListener);
+        getView().findViewById(R.id.choosecls_layout).setOnTouchListener(gestureTouchListener);
         
         GestureTouchListener gestureTouchListener2 = new GestureTouchListener(MyUserQuanList.this);
         gestureTouchListener2.setEvent("showAreaTree", "w");
-        getView().findViewById(2131165742).setOnTouchListener(gestureTouchListener2);
+        getView().findViewById(R.id.chooseaddress_layout).setOnTouchListener(gestureTouchListener2);
         
         
         GestureTouchListener gestureTouchListener3 = new GestureTouchListener(MyUserQuanList.this);
@@ -588,7 +588,7 @@ public class MyUserQuanList extends MyFragmentBase {
                       }
                 }
 
-        		holder.badge.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.dip2px(55), 2130837552, "width"));
+        		holder.badge.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.dip2px(55), R.drawable.dai_quan, "width"));
 
         		holder.titleView.setText((String) item.get("name"));
         		holder.subtitleView.setText((String) item.get("hpdtName"));
