@@ -278,7 +278,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		clstreeadp.notifyDataSetChanged();
      }
 	public void initclsstree(){
-		clstree=(View)LayoutInflater.from(parent).inflate(R.layout.my_pdtcls_tree,null);
+		clstree=LayoutInflater.from(parent).inflate(R.layout.my_pdtcls_tree,null);
 		if(parent.hpdtcls_list1.size()>0){
 		    clstreeadp=new TreeListAdapter(parent,this,parent.dip2px(25),parent.dip2px(13),parent.hpdtcls_list1);
 		}else{
@@ -927,7 +927,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		 	  ((MyUserPdtInfo)parent.myact).moneyPercent=(String)one.get("moneyPercent");
 		 	  
 		 	  ((MyUserPdtInfo)parent.myact).listIndex=String.valueOf(parent.datalist.indexOf(one));
-			  ((MyUserPdtInfo)parent.myact).familyStr=(String)one.get("familys").toString();
+			  ((MyUserPdtInfo)parent.myact).familyStr=one.get("familys").toString();
 		 	  
 			  // This fragment's name is passed so the detail view can come back here.
 			  parent.showNextFragment(getMyName());

@@ -119,7 +119,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 */
 	public void doing_quan_search(String arg){
 		try {
-			HashMap map = (HashMap) RequestParams.getInstance().getParams();
+			HashMap map = RequestParams.getInstance().getParams();
 
 			// Caches are cleared before datalist is replaced, so bitmaps from the old rows are not
 			// reused for new rows at the same positions.
@@ -282,7 +282,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 */
 	public void getInitUserQuanList(String str) {
 		try {
-			HashMap map = (HashMap) RequestParams.getInstance().createParams();
+			HashMap map = RequestParams.getInstance().createParams();
 			map.put("areaCode", "0");
 			map.put("page", String.valueOf(page));
 			map.put("pageNum", String.valueOf(pernum));
@@ -307,7 +307,7 @@ public class MyUserQuanList extends MyFragmentBase {
 				// Merchant family data is fetched only when there are more than 10 rows. The shId
 				// values are joined with commas, for example "3,7,9".
 				if(parent.datalist.size()>10){
-					HashMap merMap = (HashMap) RequestParams.getInstance().createParams();
+					HashMap merMap = RequestParams.getInstance().createParams();
 					parent.getSecCode(merMap);
 					String idstr="";
 					for (int i = 0; i < showlist.size(); i++) {
@@ -365,7 +365,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 * setclsname. Only the sure button (clsTreeOk) applies the filter.
 	 */
 	public void initclsstree() {
-		this.clstree = (View) LayoutInflater.from(parent).inflate(
+		this.clstree = LayoutInflater.from(parent).inflate(
 				R.layout.usertreelistlayout, null);
 
 		if (parent.hpdtcls_list2.size() > 0) {
@@ -660,7 +660,7 @@ public class MyUserQuanList extends MyFragmentBase {
         
         
         
-   	 HashMap map = (HashMap) RequestParams.getInstance().createParams();
+   	 HashMap map = RequestParams.getInstance().createParams();
         
         String tempAreaCode="";
         if(area_id_list.size()>0){
@@ -728,7 +728,7 @@ public class MyUserQuanList extends MyFragmentBase {
     }
 
     public void initUserAreaTree() {
-        this.areaview = (View) LayoutInflater.from(parent).inflate(
+        this.areaview = LayoutInflater.from(parent).inflate(
                 R.layout.usertreelistlayout, null);
 
         treeAdapter = new TreeListAdapter(parent, MyUserQuanList.this, parent

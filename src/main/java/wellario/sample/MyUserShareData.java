@@ -74,7 +74,7 @@ public class MyUserShareData extends MyFragmentBase {
      */
     public void getInitDuList(String str) {
         try {
-        	HashMap map = (HashMap) RequestParams.getInstance().createParams();
+        	HashMap map = RequestParams.getInstance().createParams();
             map.put("userId", (String)parent.users.get("userId"));
             parent.getSecCode(map);
 
