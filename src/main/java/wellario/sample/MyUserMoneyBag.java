@@ -107,7 +107,6 @@ public void initTypeChange(String g){
 public void typeChange(String g){
 	FragmentManager manager =this.parent.getSupportFragmentManager();
 	
-	this.parent.getSupportFragmentManager();
 	manager.popBackStack("usercenter",FragmentManager.POP_BACK_STACK_INCLUSIVE);
    
 	this.parent.myact =  new MyUserBag();

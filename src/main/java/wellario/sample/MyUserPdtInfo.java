@@ -228,8 +228,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 			parent.showNextFragment2(getMyName());
 		} else {
 			FragmentManager fm = parent.getSupportFragmentManager();
-			FragmentManager fm1 = parent.getSupportFragmentManager();
-			fm.popBackStack("merchantdetail", fm1.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack("merchantdetail", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 

@@ -623,7 +623,6 @@ public class MyUserQuanList extends MyFragmentBase {
 	public void intoFuJinPdt(String str) {
 
 		FragmentManager fragmentManager = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fragmentManager.popBackStack("appindex",
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 

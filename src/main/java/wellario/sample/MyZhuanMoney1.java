@@ -78,7 +78,6 @@ public class MyZhuanMoney1 extends MyFragmentBase{
 	public void toNextView(String eventstring){
 		FragmentManager fragmentmager = parent.getSupportFragmentManager();
 		//清除父类任务回退
-		fragmentmager =parent.getSupportFragmentManager();
 		// Pops the "zhuanmoney0" entry and everything above it, so the next page does not stack on
 		// top of this one.
 		fragmentmager.popBackStack("zhuanmoney0",  FragmentManager.POP_BACK_STACK_INCLUSIVE);	

@@ -138,7 +138,6 @@ public class MyZhuanMoney2 extends MyFragmentBase{
 	public void toLastView(String eventstring){
 		FragmentManager fragmentmager = parent.getSupportFragmentManager();
 		//清除父类任务回退
-		fragmentmager =parent.getSupportFragmentManager();
 		// Pops "zhuanmoney0" and everything above it before a fresh MyZhuanMoney1 is shown.
 		fragmentmager.popBackStack("zhuanmoney0",  FragmentManager.POP_BACK_STACK_INCLUSIVE);	
 		//设置转入页面
@@ -150,7 +149,6 @@ public class MyZhuanMoney2 extends MyFragmentBase{
 	public void toNextView(String eventstring){
 		FragmentManager fragmentmager = parent.getSupportFragmentManager();
 		//清除父类任务回退
-		fragmentmager =parent.getSupportFragmentManager();
 		// Pops "zhuanmoney0" and everything above it before a fresh MyZhuanMoney3 is shown.
 		fragmentmager.popBackStack("zhuanmoney0",  FragmentManager.POP_BACK_STACK_INCLUSIVE);	
 		//设置转入页面

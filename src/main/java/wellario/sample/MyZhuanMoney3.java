@@ -174,7 +174,6 @@ public class MyZhuanMoney3 extends MyFragmentBase{
 	public void toLastView(String eventstring){
 		FragmentManager fragmentmager = parent.getSupportFragmentManager();
 		//清除父类任务回退
-		fragmentmager =parent.getSupportFragmentManager();
 		// Pops "zhuanmoney0" and everything above it before a fresh MyZhuanMoney2 is shown.
 		fragmentmager.popBackStack("zhuanmoney0",  FragmentManager.POP_BACK_STACK_INCLUSIVE);	
 		//设置转入页面
@@ -188,7 +187,6 @@ public class MyZhuanMoney3 extends MyFragmentBase{
 		if(!((MyZhuanMoney0)parent.wangqi.get("zhuanmoney0")).userXinQus.equals("0")){
 			FragmentManager fragmentmager = parent.getSupportFragmentManager();
 			//清除父类任务回退
-			fragmentmager =parent.getSupportFragmentManager();
 			fragmentmager.popBackStack("zhuanmoney0",  FragmentManager.POP_BACK_STACK_INCLUSIVE);	
 			//设置转入页面
 			parent.myact = new MyZhuanMoney4();
