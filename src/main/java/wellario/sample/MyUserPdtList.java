@@ -53,7 +53,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	private PullDownView mysuperlistview;
 	private ListView mylistview;
 	/**
-	 * Seven threads are reserved for image loads started through MySynTaskRequestFregment22.
+	 * Seven threads are reserved for image loads started through MySynTaskRequestFregmentPng.
 	 */
 	private ExecutorService SHOW_PNG_EXECUTOR=Executors.newFixedThreadPool(7);
 	
@@ -81,11 +81,11 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	/**
 	 * Same as MySynTaskRequestFregment, but the task runs on SHOW_PNG_EXECUTOR.
 	 */
-	public MyRequestServerFragment MySynTaskRequestFregment22(Context context,Fragment fragment,boolean showLoading,String TAG,Object... params) {
+	public MyRequestServerFragment MySynTaskRequestFregmentPng(Context context,Fragment fragment,boolean showLoading,String loadingMessage,Object... params) {
 		MyRequestServerFragment requestTask = new MyRequestServerFragment(
 				context, fragment);
 		requestTask.setShowLoading(showLoading);
-		requestTask.setLoadingMessage(TAG);
+		requestTask.setLoadingMessage(loadingMessage);
 		requestTask.executeOnExecutor(SHOW_PNG_EXECUTOR, params);
 		return requestTask;
 	}
@@ -746,7 +746,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
          		    	// 1200 ms after the load finishes.
          		    	String seqStr1=String.valueOf(System.currentTimeMillis());
          			    threadSeq.put(seqStr1, "w");
-         		    	MySynTaskRequestFregment22(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2),"left",String.valueOf(showwidth),seqStr1);
+         		    	MySynTaskRequestFregmentPng(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2),"left",String.valueOf(showwidth),seqStr1);
          		    }
          		    holder.leftIcon.setVisibility(View.GONE);
         	  		holder.leftProgress.setVisibility(View.VISIBLE);
@@ -791,7 +791,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	         		    if(threadSeq.size()<5){
 	         		    	String seqStr1=String.valueOf(System.currentTimeMillis());
 	         			    threadSeq.put(seqStr1, "w");
-	         		    	MySynTaskRequestFregment22(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2+1),"right",String.valueOf(showwidth),seqStr1);
+	         		    	MySynTaskRequestFregmentPng(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2+1),"right",String.valueOf(showwidth),seqStr1);
 	         		    }
 	         		    holder.rightIcon.setVisibility(View.GONE);
 	        	  		holder.rightProgress.setVisibility(View.VISIBLE);
