@@ -677,7 +677,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
   	    	 if(i<0||i>=maxpos) break;
   	    	 View thecontent2=mylistview.getChildAt(i - firstpos);  //获取当前可显示的指定位置的图片控件对象
   	    	 if(thecontent2!=null){
-  		    	  setPdtItemContent222((ExpandableRowHolder)thecontent2.getTag(),i);  
+  		    	  setPdtItemContentNoLimit((ExpandableRowHolder)thecontent2.getTag(),i);  
   	    	 }
   	     } 
 		}catch(Exception e2){}
@@ -819,7 +819,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	   * Same binding as setPdtItemContent, but every missing image starts a load without checking
 	   * threadSeq, and it passes "0" as the marker.
 	   */
-	  public void setPdtItemContent222(ExpandableRowHolder  holder,int rindex){
+	  public void setPdtItemContentNoLimit(ExpandableRowHolder  holder,int rindex){
 		    int showwidth=(parent.nowwidth-parent.dip2px(30))/2;
 		    Map oneitem=null;
 		    
