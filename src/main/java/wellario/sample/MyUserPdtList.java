@@ -128,8 +128,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		getView().findViewById(R.id.bianli_huanpdtlist).setOnTouchListener(event4);
 	}
 	
-	public void selectTreeItem(TreeElement element,String XXX,String selid,String selname){
-		setclsname(element,XXX,selid,selname);
+	public void selectTreeItem(TreeElement element,String level,String selid,String selname){
+		setclsname(element,level,selid,selname);
 	}
 	
 	/**
@@ -267,9 +267,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     /**
      * Only records the pick and moves the highlight. The search runs when clsTreeOk is confirmed.
      */
-    public void setclsname(TreeElement element,String XXX,String vv,String vv2){
-     	this.selclsId=vv;
-		this.selclsName=vv2;
+    public void setclsname(TreeElement element,String level,String selid,String selname){
+     	this.selclsId=selid;
+		this.selclsName=selname;
 		if(lastElement!=null){
 			lastElement.setSelected(false);
 		}

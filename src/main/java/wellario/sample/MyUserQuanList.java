@@ -491,19 +491,19 @@ public class MyUserQuanList extends MyFragmentBase {
 		System.gc();
 	}
 
-	public void setAddressName(TreeElement element, String str, String arg,
-			String arg1) {
-		setAddressText(element, str, arg, arg1);
+	public void setAddressName(TreeElement element, String level, String selid,
+			String selname) {
+		setAddressText(element, level, selid, selname);
 	}
 
 	/**
 	 * Only records and highlights the category. The filter is applied later by clsTreeOk.
 	 * lastElement keeps just one item selected at a time.
 	 */
-	public void setclsname(TreeElement element, String str, String arg,
-			String arg1) {
-		selclsId = arg;
-		selclsName = arg1;
+	public void setclsname(TreeElement element, String level, String selid,
+			String selname) {
+		selclsId = selid;
+		selclsName = selname;
 		if (lastElement != null) {
 			lastElement.setSelected(false);
 		}
@@ -517,10 +517,10 @@ public class MyUserQuanList extends MyFragmentBase {
 	/**
 	 * Only records and highlights the area. The search runs later in okTouTreeView.
 	 */
-	public void setAddressText(TreeElement element, String str, String arg,
-							   String arg1) {
-		selareaId = arg;
-		selareaName = arg1;
+	public void setAddressText(TreeElement element, String level, String selid,
+							   String selname) {
+		selareaId = selid;
+		selareaName = selname;
 
 		if (lastElement_2 != null) {
 			lastElement_2.setSelected(false);
@@ -531,9 +531,9 @@ public class MyUserQuanList extends MyFragmentBase {
 		treeAdapter.notifyDataSetChanged();
 	}
 
-	public void selectTreeItem(TreeElement element, String str, String arg,
-							   String arg1) {
-		setclsname(element, str, arg, arg1);
+	public void selectTreeItem(TreeElement element, String level, String selid,
+							   String selname) {
+		setclsname(element, level, selid, selname);
 	}
 
 	public void initPdtLayout() {
