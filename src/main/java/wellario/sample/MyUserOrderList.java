@@ -61,42 +61,42 @@ public class MyUserOrderList extends MyFragmentBase {
 
     /**
      * Creates the request params and adds the security code before starting the task. doingQueRen
-     * reads the same params back through getParams, so this step has to come first. mias is the
-     * row's position in datalist.
+     * reads the same params back through getParams, so this step has to come first. listIndex is
+     * the row's position in datalist.
      */
-    public void doQueRen(String hpdtid,String mias){
+    public void doQueRen(String ordCode,String listIndex){
         hideAlert("w");
         Map form=RequestParams.getInstance().createParams();
-        form.put("h_ordCode",hpdtid);
+        form.put("h_ordCode",ordCode);
         parent.getSecCode(form);
         MySynTaskRequestFregment(parent, this, true,
-                "正在确认", "doingQueRen", mias);
+                "正在确认", "doingQueRen", listIndex);
     }
 
     /**
      * Same flow as doQueRen, but the task runs doingUseQuan.
      */
-    public void doUseQuan(String hpdtid,String mias){
+    public void doUseQuan(String ordCode,String listIndex){
         hideAlert("w");
         Map form=RequestParams.getInstance().createParams();
-        form.put("h_ordCode",hpdtid);
+        form.put("h_ordCode",ordCode);
         parent.getSecCode(form);
         MySynTaskRequestFregment(parent, this, true,
-                "正在确认", "doingUseQuan", mias);
+                "正在确认", "doingUseQuan", listIndex);
     }
 
     /**
-     * Runs as the task started by doQueRen. After the server accepts the request, the row at index
-     * mias is marked state "6" locally, and the visible rows are redrawn without reloading the
-     * page.
+     * Runs as the task started by doQueRen. After the server accepts the request, the row at
+     * listIndex is marked state "6" locally, and the visible rows are redrawn without reloading
+     * the page.
      */
-    public void doingQueRen(String mias){
+    public void doingQueRen(String listIndex){
         try {
             Map form2=RequestParams.getInstance().getParams();
             // If this call throws, the local state is left unchanged and only the alert is shown.
             parent.myRequestServerPost(form2, "/updateUserShouHuo", null,"0");
 
-            int ix=Integer.parseInt(mias);
+            int ix=Integer.parseInt(listIndex);
             Map detail=(Map) parent.datalist.get(ix);
             detail.put("h_ordState","6");
             parent.datalist.set(ix, detail);
@@ -114,12 +114,12 @@ public class MyUserOrderList extends MyFragmentBase {
     /**
      * Posts to the same endpoint and applies the same local update as doingQueRen.
      */
-    public void doingUseQuan(String mias){
+    public void doingUseQuan(String listIndex){
         try {
             Map form2=RequestParams.getInstance().getParams();
             parent.myRequestServerPost(form2, "/updateUserShouHuo", null,"0");
 
-            int ix=Integer.parseInt(mias);
+            int ix=Integer.parseInt(listIndex);
             Map detail=(Map) parent.datalist.get(ix);
             detail.put("h_ordState","6");
             parent.datalist.set(ix, detail);
@@ -627,12 +627,12 @@ public class MyUserOrderList extends MyFragmentBase {
      * Builds the confirmation dialog. Touching dialog_delete runs doUseQuan for the order code and
      * row, and cancel goes to hideAlert.
      */
-    public void useQuanOK(String hpdtid,String mias,String message){
+    public void useQuanOK(String ordCode,String listIndex,String message){
         LayoutInflater factory = LayoutInflater.from(parent);
         // 引入窗口配置文件
         View view = factory.inflate(R.layout.select_account, null);
         GestureTouchListener swox=new GestureTouchListener(this);
-        swox.setEvent("doUseQuan", hpdtid, mias);
+        swox.setEvent("doUseQuan", ordCode, listIndex);
         RelativeLayout view0=((RelativeLayout)view.findViewById(R.id.dialog_delete));
         view0.setOnTouchListener(swox);
         TextView text=((TextView)view.findViewById(R.id.message));
