@@ -558,21 +558,21 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 }
 	 
 	/**
-	 * kk is a row index, because findDiskOrNetImg halves the item index before posting. Only the
+	 * row is a row index, because findDiskOrNetImg halves the item index before posting. Only the
 	 * first four visible rows are updated, and getChildAt is indexed relative to the first visible
 	 * row.
 	 */
-	public void showbitmap2(String aaa,String acckey,String kk,String seq){
-    	int index2=Integer.parseInt(kk);
+	public void showbitmap2(String side,String cacheKey,String row,String seq){
+    	int rowIndex=Integer.parseInt(row);
     	int firstpos=mylistview.getFirstVisiblePosition(); 
     	try{
-    	if(index2>=firstpos&&index2<=firstpos+3){
-    		View thecontent2=mylistview.getChildAt(index2-firstpos);
+    	if(rowIndex>=firstpos&&rowIndex<=firstpos+3){
+    		View thecontent2=mylistview.getChildAt(rowIndex-firstpos);
    	        if(thecontent2!=null){
    		         ExpandableRowHolder holder = (ExpandableRowHolder) thecontent2.getTag();
 	  		     ProgressBar theprobar;
 	  		     ImageView theImgView;
-	  		     if(aaa.equals("left")){
+	  		     if(side.equals("left")){
 	  			      theprobar =holder.leftProgress;
 	  			      theImgView =holder.leftIcon;
 	  		     }else{
@@ -583,8 +583,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		  		 // the key, the default icon is shown instead.
 		  		 if(theprobar.getVisibility()==View.VISIBLE){
 		  		     theprobar.setVisibility(View.GONE);
-		  		     if(mmm.get(acckey)!=null){
-		  		         theImgView.setImageBitmap((Bitmap) mmm.get(acckey));   		         
+		  		     if(mmm.get(cacheKey)!=null){
+		  		         theImgView.setImageBitmap((Bitmap) mmm.get(cacheKey));   		         
 		  		     }else{
 		  		    	theImgView.setImageResource(R.drawable.pdthuan_morenicon);
 		  		     }
@@ -596,12 +596,12 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     }
 	
 	/**
-	 * kk is an item index into showlist. The disk file name is the part of hpdtBgImg after the
+	 * item is an item index into showlist. The disk file name is the part of hpdtBgImg after the
 	 * last '/', so "a/b/c.png" becomes "c.png". The UI update goes through MessageBus, not direct
 	 * view calls.
 	 */
-	public void findDiskOrNetImg(String kk,String aaa,String displaywidth,String seq){
-		       int index=Integer.parseInt(kk);
+	public void findDiskOrNetImg(String item,String side,String displaywidth,String seq){
+		       int index=Integer.parseInt(item);
 		       Object  oo =showlist.get(index);
 		       if(oo!=null){
 		    	   Map one=(Map)oo;
@@ -609,9 +609,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		    	   String hpdtImgName1=(String)one.get("hpdtBgImg");
 		     	   String hpdtImgName=hpdtImgName1.substring(hpdtImgName1.lastIndexOf("/")+1);
 		     	   try{
-		    			    int index2=index/2;
+		    			    int row=index/2;
 		    		     	parent.CheckAndDownloadDiskImage_small(mmm,parent.filepath_png+hpdtImgName,(String)one.get("hpdtBgImg"),hpdtId+"_hpdt",Integer.parseInt(displaywidth));
-		    			    MessageBus.getInstance().post(5,"showbitmap2",aaa,hpdtId+"_hpdt",String.valueOf(index2),seq);
+		    			    MessageBus.getInstance().post(5,"showbitmap2",side,hpdtId+"_hpdt",String.valueOf(row),seq);
 		    			    // The marker is released after a delay instead of at once, so the
 		    			    // five-load limit stays in force briefly after the image arrives.
 		    			    DelayedEventBus.getInstance().post(1200,"clearSeq" , seq);   //延时清除执行标记
