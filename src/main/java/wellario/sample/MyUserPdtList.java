@@ -623,9 +623,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	/**
 	 * Frees cached bitmaps in two bands of item indexes around start, 47 to 35 before it and 35 to
 	 * 47 after it. For start 100 that is items 53..65 and 135..147, and items 66..134 stay cached.
-	 * Indexes outside showlist are skipped. The cache key is the item's kk value plus keysuff.
+	 * Indexes outside showlist are skipped. The cache key is the item's keyName value plus keysuff.
 	 */
-	public void myClearRangData(String start,String end,String kk,String keysuff){
+	public void myClearRangData(String start,String end,String keyName,String keysuff){
     	int maxpos=showlist.size();
     	int startpos=Integer.parseInt(start)-47;
     	int endpos=Integer.parseInt(start)-35;
@@ -634,7 +634,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		Object  oo =showlist.get(i);
     		if(oo!=null){
     		    Map one=(Map)oo;
-    	        String acckey=(String)one.get(kk);
+    	        String acckey=(String)one.get(keyName);
 	       	    Bitmap image=(Bitmap) mmm.get(acckey+keysuff);	
 	    	    if(image!=null){
 		    	 // The key is removed before recycling, so the containsKey checks in
@@ -651,7 +651,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		Object  oo =showlist.get(i);
     		if(oo!=null){
     		    Map one=(Map)oo;
-    	        String acckey=(String)one.get(kk);
+    	        String acckey=(String)one.get(keyName);
 	       	    Bitmap image=(Bitmap) mmm.get(acckey+keysuff);	
 	    	    if(image!=null){
 		    	 mmm.remove(acckey+keysuff);
@@ -897,11 +897,11 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 
 	}
 	 /**
-	  * kk is an item index into showlist in its current order, as set by the touch listeners. The
+	  * item is an item index into showlist in its current order, as set by the touch listeners. The
 	  * item's place in parent.datalist is passed on as listIndex.
 	  */
-	 public void lookUserPdtData(String kk){
-			  int index=Integer.parseInt(kk);
+	 public void lookUserPdtData(String item){
+			  int index=Integer.parseInt(item);
 			  Map one=(Map)showlist.get(index);
 			  parent.myact=new MyUserPdtInfo();
 			  ((MyUserPdtInfo)parent.myact).apId=(String)one.get("apId");
