@@ -567,8 +567,7 @@ public class MyUserQuanList extends MyFragmentBase {
                 if(merMemoStr!=null && !merMemoStr.equals("") && !merMemoStr.equals("null") && !merMemoStr.equals("0")){
                     String[] merMemoArray = merMemoStr.split(",");
                     Random random = new Random(); 
-            		final int mun = random.nextInt(merMemoArray.length); 
-            		int num = mun;
+            		int num = random.nextInt(merMemoArray.length);
             		// An entry of "0" falls back to the first entry.
             		if(merMemoArray[num].equals("0")) num=0;
             		item.put("key", String.valueOf(num));
