@@ -416,7 +416,7 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	}
 
 	/**
-	 * MySyncTask的默认执行方法
+	 * Run in the background by the task that setTopContent starts through MySynTaskRequestFregment.
 	 */
 	public void setTopImage(String req) {
 		Bitmap bp = null;
