@@ -40,8 +40,8 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 	}	
 
 	/**
-	 * Fixed at "1", so the request always sends that type and the 支出 headings are always set. A
-	 * value of "0" would pick the 收入 headings instead.
+	 * Sent with the request and picks the headings in onActivityCreated: "0" for 收入 and "1" for
+	 * 支出. MyUserMoneyBag sets it before showing this page.
 	 */
 	String mtype="1";
 	//执行第一次进入列表时的请求
