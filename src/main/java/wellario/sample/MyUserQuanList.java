@@ -142,7 +142,7 @@ public class MyUserQuanList extends MyFragmentBase {
 			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
 			// Any failure other than ApiException shows one fixed message, and the old showlist
-			// stays cleared only if the failure came after line 116.
+			// stays cleared only if the failure came after showlist.clear().
 			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
