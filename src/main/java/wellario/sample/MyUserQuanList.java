@@ -260,7 +260,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	}
 
 	public void findDiskOrNetImg(String cacheKey, String pos, String imagePath,
-								 String defaultImgIndex) {
+								 String width) {
 		// Takes the text after the last "/" as the file name, so "a/b/c.png" becomes "c.png". The
 		// image is stored under parent.filepath_png.
 		String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
@@ -268,7 +268,7 @@ public class MyUserQuanList extends MyFragmentBase {
 		// anything fails, the row icon stays hidden.
 		try {
 			parent.CheckAndDownloadDiskImage_small(mmm, parent.filepath_png
-					+ fileName, imagePath, cacheKey,Integer.parseInt(defaultImgIndex));
+					+ fileName, imagePath, cacheKey,Integer.parseInt(width));
 
 			MessageBus.getInstance().post(35,"showbitmap2", cacheKey, String.valueOf(pos));
 		} catch (Exception e) {
