@@ -147,11 +147,11 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 		shouZiHolder.valueView=(TextView)child.findViewById(R.id.shouzhi_msg_txt3);
 	}
 	
-	public void setShouZiContent(View child,int postion){
+	public void setShouZiContent(View child,int position){
 		
 		// position must be below the size of parent.datalist. A null row leaves the views with the
 		// text they already had.
-		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(postion);
+		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(position);
 		if (onemap != null) {					
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));
