@@ -200,14 +200,13 @@ public class MyZhuanMoney7 extends MyFragmentBase {
      */
     public void doingSetUserAnswer(String msg){
         try {
-            HashMap users=(HashMap) parent.myRequestServerPost(
+            // The response replaces parent.users whole. If the post throws, parent.users is
+            // unchanged and setsuccess is never sent.
+            parent.users=(HashMap) parent.myRequestServerPost(
                     RequestParams.getInstance().getParams(),
                     "/usersUpdateAnswerSet",
                     null,
                     "0");
-            // The response replaces parent.users whole. If the post throws, parent.users is
-            // unchanged and setsuccess is never sent.
-            parent.users=users;
             //成功后切换页面
             MessageBus.getInstance().post(10, "setsuccess", "w");
         }
