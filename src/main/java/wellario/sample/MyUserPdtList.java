@@ -368,8 +368,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		if(nextlock&&pdtAdapter.getCount()>30){
     		nextlock=false;
     		nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.VISIBLE);
-    		TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-    		lastXX.setText("正在加载内容");
+    		TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+    		moreText.setText("正在加载内容");
     		 
     		MySynTaskRequestFregment(parent,this,false,null,"getNextUserPdtList","w");
 		}
@@ -551,8 +551,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			pdtAdapter.refresh();
 			mysuperlistview.notifyDidMore();
 			nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.GONE);
-			TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-			lastXX.setText("点击发现更多内容");
+			TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+			moreText.setText("点击发现更多内容");
 	    	showPdtContent("w");
 	    	nextlock=true;
 	 }
@@ -567,9 +567,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     	int firstpos=mylistview.getFirstVisiblePosition(); 
     	try{
     	if(rowIndex>=firstpos&&rowIndex<=firstpos+3){
-    		View thecontent2=mylistview.getChildAt(rowIndex-firstpos);
-   	        if(thecontent2!=null){
-   		         ExpandableRowHolder holder = (ExpandableRowHolder) thecontent2.getTag();
+    		View rowView=mylistview.getChildAt(rowIndex-firstpos);
+   	        if(rowView!=null){
+   		         ExpandableRowHolder holder = (ExpandableRowHolder) rowView.getTag();
 	  		     ProgressBar theprobar;
 	  		     ImageView theImgView;
 	  		     if(side.equals("left")){
@@ -675,9 +675,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		 int maxpos=showlist.size();
   	     for(int i = firstpos; i < lastpos; i++) {  
   	    	 if(i<0||i>=maxpos) break;
-  	    	 View thecontent2=mylistview.getChildAt(i - firstpos);  //获取当前可显示的指定位置的图片控件对象
-  	    	 if(thecontent2!=null){
-  		    	  setPdtItemContentNoLimit((ExpandableRowHolder)thecontent2.getTag(),i);  
+  	    	 View rowView=mylistview.getChildAt(i - firstpos);  //获取当前可显示的指定位置的图片控件对象
+  	    	 if(rowView!=null){
+  		    	  setPdtItemContentNoLimit((ExpandableRowHolder)rowView.getTag(),i);  
   	    	 }
   	     } 
 		}catch(Exception e2){}
@@ -709,8 +709,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void showNextNoData(String www){
 	   	  mysuperlistview.notifyFinish();
 		  nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.GONE);
-		  TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-		  lastXX.setText("没有发现更多内容");
+		  TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+		  moreText.setText("没有发现更多内容");
 		  nextlock=true;
       }
 
