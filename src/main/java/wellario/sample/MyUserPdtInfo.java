@@ -133,14 +133,14 @@ public class MyUserPdtInfo extends MyFragmentBase {
 		}
 	}
 
-	public void showDuen(Bitmap ee) {
-		if (ee != null) {
+	public void showDuen(Bitmap bitmap) {
+		if (bitmap != null) {
 			try {
 				// Row 0 of pdtview is the top view, wherever the list is scrolled.
 				View view = (View) pdtview.get(0);
 				ImageView phonebg = (ImageView) view
 						.findViewById(R.id.tv_sml_phone);
-				phonebg.setImageBitmap(ee);
+				phonebg.setImageBitmap(bitmap);
 			} catch (Exception ww) {
 
 			}
@@ -444,13 +444,13 @@ public class MyUserPdtInfo extends MyFragmentBase {
 	}
 
 	// 显示图片
-	public void showFirstImage(Bitmap ee) {
+	public void showFirstImage(Bitmap bitmap) {
 		try {
 			View firstview = (View) pdtview.get(0);
 			ImageView firstimg = (ImageView) firstview
 					.findViewById(R.id.sh_item_list_front);
-			if (ee != null) {
-				firstimg.setImageBitmap(ee);
+			if (bitmap != null) {
+				firstimg.setImageBitmap(bitmap);
 				firstimg.setVisibility(View.VISIBLE);
 			} else {
 				firstimg.setVisibility(View.GONE);
