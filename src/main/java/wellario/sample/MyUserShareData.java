@@ -100,15 +100,15 @@ public class MyUserShareData extends MyFragmentBase {
     public void setShouYiData(String str) {
     	for ( int i=0; i<friendData.length; i++){
 			Map item = (Map) parent.datalist.get(i);
-            String title=item.get("duData").toString();
+            String value=item.get("duData").toString();
             ((TextView) getView().findViewById(duData[i]))
-					.setText(String.valueOf(title));
-            title=item.get("friendNum").toString();
+					.setText(value);
+            value=item.get("friendNum").toString();
             ((TextView) getView().findViewById(friendData[i]))
-					.setText(String.valueOf(title));
-            title=item.get("coinsNum").toString();
+					.setText(value);
+            value=item.get("coinsNum").toString();
             ((TextView) getView().findViewById(moneyData[i]))
-					.setText(String.valueOf(title));
+					.setText(value);
     	}
 
     }
