@@ -457,13 +457,12 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 public void do_huanpdt_search(String aaa){
 		     page=1;
 		     EditText ev1=(EditText)getView().findViewById(R.id.huanpdt_searchtext);
-		     String tmpsearch1=ev1.getText().toString();
-		     searchName=tmpsearch1;
+		     searchName=ev1.getText().toString();
 
 		     Map mapKey = RequestParams.getInstance().createParams();
 	 		 mapKey.put("page",String.valueOf(page));
 	 		 mapKey.put("pageNum",String.valueOf(pernum));
-	 		 mapKey.put("searchName",tmpsearch1);
+	 		 mapKey.put("searchName",searchName);
 	 		 mapKey.put("hpdtClsStr",hpdtClsStr);
 	 		 parent.getSecCode(mapKey);
 	 		 MySynTaskRequestFregment(parent,this,false,"正在查找中","doing_huanpdt_search","w");
