@@ -742,9 +742,9 @@ public class MyUserQuanList extends MyFragmentBase {
         handlerListView.setOnItemClickListener(areaclick);
 
 
-        ImageTouchListener okTimeText = new ImageTouchListener(MyUserQuanList.this, btnjiao);
-        okTimeText.setEvent("okTouTreeView", "w");
-        areaview.findViewById(R.id.sureBtn).setOnTouchListener(okTimeText);
+        ImageTouchListener okListener = new ImageTouchListener(MyUserQuanList.this, btnjiao);
+        okListener.setEvent("okTouTreeView", "w");
+        areaview.findViewById(R.id.sureBtn).setOnTouchListener(okListener);
 
         ImageTouchListener hideTreeImg = new ImageTouchListener(MyUserQuanList.this, btnjiao);
         hideTreeImg.setEvent("hideTouTreeView", "w");
