@@ -603,8 +603,8 @@ public class MyUserOrderList extends MyFragmentBase {
      * The key field h_ordId and suffix "_ord" must match the cache keys built in
      * setOrderItemContent and findDiskOrNetImg.
      */
-    public void showviewdata(String m1,String m2){
-        this.clearRangData(m1,m2,"h_ordId","_ord");
+    public void showviewdata(String start,String end){
+        this.clearRangData(start,end,"h_ordId","_ord");
     }
 
     public void updatemylistviewContent(String msg){
