@@ -53,7 +53,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	private PullDownView mysuperlistview;
 	private ListView mylistview;
 	/**
-	 * Seven threads are reserved for image loads started through MySynTaskRequestFregment22.
+	 * Seven threads are reserved for image loads started through MySynTaskRequestFregmentPng.
 	 */
 	private ExecutorService SHOW_PNG_EXECUTOR=Executors.newFixedThreadPool(7);
 	
@@ -81,11 +81,11 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	/**
 	 * Same as MySynTaskRequestFregment, but the task runs on SHOW_PNG_EXECUTOR.
 	 */
-	public MyRequestServerFragment MySynTaskRequestFregment22(Context context,Fragment fragment,boolean showLoading,String TAG,Object... params) {
+	public MyRequestServerFragment MySynTaskRequestFregmentPng(Context context,Fragment fragment,boolean showLoading,String loadingMessage,Object... params) {
 		MyRequestServerFragment requestTask = new MyRequestServerFragment(
 				context, fragment);
 		requestTask.setShowLoading(showLoading);
-		requestTask.setLoadingMessage(TAG);
+		requestTask.setLoadingMessage(loadingMessage);
 		requestTask.executeOnExecutor(SHOW_PNG_EXECUTOR, params);
 		return requestTask;
 	}
@@ -128,8 +128,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		getView().findViewById(R.id.bianli_huanpdtlist).setOnTouchListener(event4);
 	}
 	
-	public void selectTreeItem(TreeElement element,String XXX,String selid,String selname){
-		setclsname(element,XXX,selid,selname);
+	public void selectTreeItem(TreeElement element,String level,String selid,String selname){
+		setclsname(element,level,selid,selname);
 	}
 	
 	/**
@@ -267,9 +267,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     /**
      * Only records the pick and moves the highlight. The search runs when clsTreeOk is confirmed.
      */
-    public void setclsname(TreeElement element,String XXX,String vv,String vv2){
-     	this.selclsId=vv;
-		this.selclsName=vv2;
+    public void setclsname(TreeElement element,String level,String selid,String selname){
+     	this.selclsId=selid;
+		this.selclsName=selname;
 		if(lastElement!=null){
 			lastElement.setSelected(false);
 		}
@@ -278,7 +278,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		clstreeadp.notifyDataSetChanged();
      }
 	public void initclsstree(){
-		clstree=(View)LayoutInflater.from(parent).inflate(R.layout.my_pdtcls_tree,null);
+		clstree=LayoutInflater.from(parent).inflate(R.layout.my_pdtcls_tree,null);
 		if(parent.hpdtcls_list1.size()>0){
 		    clstreeadp=new TreeListAdapter(parent,this,parent.dip2px(25),parent.dip2px(13),parent.hpdtcls_list1);
 		}else{
@@ -368,8 +368,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		if(nextlock&&pdtAdapter.getCount()>30){
     		nextlock=false;
     		nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.VISIBLE);
-    		TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-    		lastXX.setText("正在加载内容");
+    		TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+    		moreText.setText("正在加载内容");
     		 
     		MySynTaskRequestFregment(parent,this,false,null,"getNextUserPdtList","w");
 		}
@@ -457,13 +457,12 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	 public void do_huanpdt_search(String aaa){
 		     page=1;
 		     EditText ev1=(EditText)getView().findViewById(R.id.huanpdt_searchtext);
-		     String tmpsearch1=ev1.getText().toString();
-		     searchName=tmpsearch1;
+		     searchName=ev1.getText().toString();
 
 		     Map mapKey = RequestParams.getInstance().createParams();
 	 		 mapKey.put("page",String.valueOf(page));
 	 		 mapKey.put("pageNum",String.valueOf(pernum));
-	 		 mapKey.put("searchName",tmpsearch1);
+	 		 mapKey.put("searchName",searchName);
 	 		 mapKey.put("hpdtClsStr",hpdtClsStr);
 	 		 parent.getSecCode(mapKey);
 	 		 MySynTaskRequestFregment(parent,this,false,"正在查找中","doing_huanpdt_search","w");
@@ -551,28 +550,28 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 			pdtAdapter.refresh();
 			mysuperlistview.notifyDidMore();
 			nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.GONE);
-			TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-			lastXX.setText("点击发现更多内容");
+			TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+			moreText.setText("点击发现更多内容");
 	    	showPdtContent("w");
 	    	nextlock=true;
 	 }
 	 
 	/**
-	 * kk is a row index, because findDiskOrNetImg halves the item index before posting. Only the
+	 * row is a row index, because findDiskOrNetImg halves the item index before posting. Only the
 	 * first four visible rows are updated, and getChildAt is indexed relative to the first visible
 	 * row.
 	 */
-	public void showbitmap2(String aaa,String acckey,String kk,String seq){
-    	int index2=Integer.parseInt(kk);
+	public void showbitmap2(String side,String cacheKey,String row,String seq){
+    	int rowIndex=Integer.parseInt(row);
     	int firstpos=mylistview.getFirstVisiblePosition(); 
     	try{
-    	if(index2>=firstpos&&index2<=firstpos+3){
-    		View thecontent2=mylistview.getChildAt(index2-firstpos);
-   	        if(thecontent2!=null){
-   		         ExpandableRowHolder holder = (ExpandableRowHolder) thecontent2.getTag();
+    	if(rowIndex>=firstpos&&rowIndex<=firstpos+3){
+    		View rowView=mylistview.getChildAt(rowIndex-firstpos);
+   	        if(rowView!=null){
+   		         ExpandableRowHolder holder = (ExpandableRowHolder) rowView.getTag();
 	  		     ProgressBar theprobar;
 	  		     ImageView theImgView;
-	  		     if(aaa.equals("left")){
+	  		     if(side.equals("left")){
 	  			      theprobar =holder.leftProgress;
 	  			      theImgView =holder.leftIcon;
 	  		     }else{
@@ -583,8 +582,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		  		 // the key, the default icon is shown instead.
 		  		 if(theprobar.getVisibility()==View.VISIBLE){
 		  		     theprobar.setVisibility(View.GONE);
-		  		     if(bitmapCache.get(acckey)!=null){
-		  		         theImgView.setImageBitmap((Bitmap) bitmapCache.get(acckey));   		         
+		  		     if(bitmapCache.get(cacheKey)!=null){
+		  		         theImgView.setImageBitmap((Bitmap) bitmapCache.get(cacheKey));   		         
 		  		     }else{
 		  		    	theImgView.setImageResource(R.drawable.pdthuan_morenicon);
 		  		     }
@@ -596,12 +595,12 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     }
 	
 	/**
-	 * kk is an item index into showlist. The disk file name is the part of hpdtBgImg after the
+	 * item is an item index into showlist. The disk file name is the part of hpdtBgImg after the
 	 * last '/', so "a/b/c.png" becomes "c.png". The UI update goes through MessageBus, not direct
 	 * view calls.
 	 */
-	public void findDiskOrNetImg(String kk,String aaa,String displaywidth,String seq){
-		       int index=Integer.parseInt(kk);
+	public void findDiskOrNetImg(String item,String side,String displaywidth,String seq){
+		       int index=Integer.parseInt(item);
 		       Object  oo =showlist.get(index);
 		       if(oo!=null){
 		    	   Map one=(Map)oo;
@@ -609,9 +608,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		    	   String hpdtImgName1=(String)one.get("hpdtBgImg");
 		     	   String hpdtImgName=hpdtImgName1.substring(hpdtImgName1.lastIndexOf("/")+1);
 		     	   try{
-		    			    int index2=index/2;
+		    			    int row=index/2;
 		    		     	parent.CheckAndDownloadDiskImage_small(bitmapCache,parent.filepath_png+hpdtImgName,(String)one.get("hpdtBgImg"),hpdtId+"_hpdt",Integer.parseInt(displaywidth));
-		    			    MessageBus.getInstance().post(5,"showbitmap2",aaa,hpdtId+"_hpdt",String.valueOf(index2),seq);
+		    			    MessageBus.getInstance().post(5,"showbitmap2",side,hpdtId+"_hpdt",String.valueOf(row),seq);
 		    			    // The marker is released after a delay instead of at once, so the
 		    			    // five-load limit stays in force briefly after the image arrives.
 		    			    DelayedEventBus.getInstance().post(1200,"clearSeq" , seq);   //延时清除执行标记
@@ -623,9 +622,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	/**
 	 * Frees cached bitmaps in two bands of item indexes around start, 47 to 35 before it and 35 to
 	 * 47 after it. For start 100 that is items 53..65 and 135..147, and items 66..134 stay cached.
-	 * Indexes outside showlist are skipped. The cache key is the item's kk value plus keysuff.
+	 * Indexes outside showlist are skipped. The cache key is the item's keyName value plus keysuff.
 	 */
-	public void myClearRangData(String start,String end,String kk,String keysuff){
+	public void myClearRangData(String start,String end,String keyName,String keysuff){
     	int maxpos=showlist.size();
     	int startpos=Integer.parseInt(start)-47;
     	int endpos=Integer.parseInt(start)-35;
@@ -634,7 +633,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		Object  oo =showlist.get(i);
     		if(oo!=null){
     		    Map one=(Map)oo;
-    	        String acckey=(String)one.get(kk);
+    	        String acckey=(String)one.get(keyName);
 	       	    Bitmap image=(Bitmap) bitmapCache.get(acckey+keysuff);	
 	    	    if(image!=null){
 		    	 // The key is removed before recycling, so the containsKey checks in
@@ -651,7 +650,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
     		Object  oo =showlist.get(i);
     		if(oo!=null){
     		    Map one=(Map)oo;
-    	        String acckey=(String)one.get(kk);
+    	        String acckey=(String)one.get(keyName);
 	       	    Bitmap image=(Bitmap) bitmapCache.get(acckey+keysuff);	
 	    	    if(image!=null){
 		    	 bitmapCache.remove(acckey+keysuff);
@@ -675,9 +674,9 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		 int maxpos=showlist.size();
   	     for(int i = firstpos; i < lastpos; i++) {  
   	    	 if(i<0||i>=maxpos) break;
-  	    	 View thecontent2=mylistview.getChildAt(i - firstpos);  //获取当前可显示的指定位置的图片控件对象
-  	    	 if(thecontent2!=null){
-  		    	  setPdtItemContent222((ExpandableRowHolder)thecontent2.getTag(),i);  
+  	    	 View rowView=mylistview.getChildAt(i - firstpos);  //获取当前可显示的指定位置的图片控件对象
+  	    	 if(rowView!=null){
+  		    	  setPdtItemContentNoLimit((ExpandableRowHolder)rowView.getTag(),i);  
   	    	 }
   	     } 
 		}catch(Exception e2){}
@@ -709,8 +708,8 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	public void showNextNoData(String www){
 	   	  mysuperlistview.notifyFinish();
 		  nextview.findViewById(R.id.pdtlist_pdauold_proessbar).setVisibility(View.GONE);
-		  TextView lastXX=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
-		  lastXX.setText("没有发现更多内容");
+		  TextView moreText=(TextView)nextview.findViewById(R.id.pdtlist_pdauold_btn);
+		  moreText.setText("没有发现更多内容");
 		  nextlock=true;
       }
 
@@ -746,7 +745,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
          		    	// 1200 ms after the load finishes.
          		    	String seqStr1=String.valueOf(System.currentTimeMillis());
          			    threadSeq.put(seqStr1, "w");
-         		    	MySynTaskRequestFregment22(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2),"left",String.valueOf(showwidth),seqStr1);
+         		    	MySynTaskRequestFregmentPng(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2),"left",String.valueOf(showwidth),seqStr1);
          		    }
          		    holder.leftIcon.setVisibility(View.GONE);
         	  		holder.leftProgress.setVisibility(View.VISIBLE);
@@ -791,7 +790,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	         		    if(threadSeq.size()<5){
 	         		    	String seqStr1=String.valueOf(System.currentTimeMillis());
 	         			    threadSeq.put(seqStr1, "w");
-	         		    	MySynTaskRequestFregment22(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2+1),"right",String.valueOf(showwidth),seqStr1);
+	         		    	MySynTaskRequestFregmentPng(parent,this,false,null,"findDiskOrNetImg",String.valueOf(rindex*2+1),"right",String.valueOf(showwidth),seqStr1);
 	         		    }
 	         		    holder.rightIcon.setVisibility(View.GONE);
 	        	  		holder.rightProgress.setVisibility(View.VISIBLE);
@@ -819,7 +818,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 	   * Same binding as setPdtItemContent, but every missing image starts a load without checking
 	   * threadSeq, and it passes "0" as the marker.
 	   */
-	  public void setPdtItemContent222(ExpandableRowHolder  holder,int rindex){
+	  public void setPdtItemContentNoLimit(ExpandableRowHolder  holder,int rindex){
 		    int showwidth=(parent.nowwidth-parent.dip2px(30))/2;
 		    Map oneitem=null;
 		    
@@ -897,11 +896,11 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 
 	}
 	 /**
-	  * kk is an item index into showlist in its current order, as set by the touch listeners. The
+	  * item is an item index into showlist in its current order, as set by the touch listeners. The
 	  * item's place in parent.datalist is passed on as listIndex.
 	  */
-	 public void lookUserPdtData(String kk){
-			  int index=Integer.parseInt(kk);
+	 public void lookUserPdtData(String item){
+			  int index=Integer.parseInt(item);
 			  Map one=(Map)showlist.get(index);
 			  parent.myact=new MyUserPdtInfo();
 			  ((MyUserPdtInfo)parent.myact).apId=(String)one.get("apId");
@@ -927,7 +926,7 @@ public class MyUserPdtList extends MyFragmentBase implements OnPullDownListener{
 		 	  ((MyUserPdtInfo)parent.myact).moneyPercent=(String)one.get("moneyPercent");
 		 	  
 		 	  ((MyUserPdtInfo)parent.myact).listIndex=String.valueOf(parent.datalist.indexOf(one));
-			  ((MyUserPdtInfo)parent.myact).familyStr=(String)one.get("familys").toString();
+			  ((MyUserPdtInfo)parent.myact).familyStr=one.get("familys").toString();
 		 	  
 			  // This fragment's name is passed so the detail view can come back here.
 			  parent.showNextFragment(getMyName());

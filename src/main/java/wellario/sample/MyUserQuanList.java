@@ -119,7 +119,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 */
 	public void doing_quan_search(String arg){
 		try {
-			HashMap map = (HashMap) RequestParams.getInstance().getParams();
+			HashMap map = RequestParams.getInstance().getParams();
 
 			// Caches are cleared before datalist is replaced, so bitmaps from the old rows are not
 			// reused for new rows at the same positions.
@@ -142,7 +142,7 @@ public class MyUserQuanList extends MyFragmentBase {
 			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", e.message);
 		} catch (Exception e) {
 			// Any failure other than ApiException shows one fixed message, and the old showlist
-			// stays cleared only if the failure came after line 116.
+			// stays cleared only if the failure came after showlist.clear().
 			MessageBus.getInstance().post(5,"showEasyMessageAlert", "0", "系统正在维护中，请稍后");
 		}
 	}
@@ -260,7 +260,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	}
 
 	public void findDiskOrNetImg(String cacheKey, String pos, String imagePath,
-								 String defaultImgIndex) {
+								 String width) {
 		// Takes the text after the last "/" as the file name, so "a/b/c.png" becomes "c.png". The
 		// image is stored under parent.filepath_png.
 		String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
@@ -268,7 +268,7 @@ public class MyUserQuanList extends MyFragmentBase {
 		// anything fails, the row icon stays hidden.
 		try {
 			parent.CheckAndDownloadDiskImage_small(bitmapCache, parent.filepath_png
-					+ fileName, imagePath, cacheKey,Integer.parseInt(defaultImgIndex));
+					+ fileName, imagePath, cacheKey,Integer.parseInt(width));
 
 			MessageBus.getInstance().post(35,"showbitmap2", cacheKey, String.valueOf(pos));
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 */
 	public void getInitUserQuanList(String str) {
 		try {
-			HashMap map = (HashMap) RequestParams.getInstance().createParams();
+			HashMap map = RequestParams.getInstance().createParams();
 			map.put("areaCode", "0");
 			map.put("page", String.valueOf(page));
 			map.put("pageNum", String.valueOf(pernum));
@@ -307,7 +307,7 @@ public class MyUserQuanList extends MyFragmentBase {
 				// Merchant family data is fetched only when there are more than 10 rows. The shId
 				// values are joined with commas, for example "3,7,9".
 				if(parent.datalist.size()>10){
-					HashMap merMap = (HashMap) RequestParams.getInstance().createParams();
+					HashMap merMap = RequestParams.getInstance().createParams();
 					parent.getSecCode(merMap);
 					String idstr="";
 					for (int i = 0; i < showlist.size(); i++) {
@@ -365,7 +365,7 @@ public class MyUserQuanList extends MyFragmentBase {
 	 * setclsname. Only the sure button (clsTreeOk) applies the filter.
 	 */
 	public void initclsstree() {
-		this.clstree = (View) LayoutInflater.from(parent).inflate(
+		this.clstree = LayoutInflater.from(parent).inflate(
 				R.layout.usertreelistlayout, null);
 
 		if (parent.hpdtcls_list2.size() > 0) {
@@ -491,19 +491,19 @@ public class MyUserQuanList extends MyFragmentBase {
 		System.gc();
 	}
 
-	public void setAddressName(TreeElement element, String str, String arg,
-			String arg1) {
-		setAddressText(element, str, arg, arg1);
+	public void setAddressName(TreeElement element, String level, String selid,
+			String selname) {
+		setAddressText(element, level, selid, selname);
 	}
 
 	/**
 	 * Only records and highlights the category. The filter is applied later by clsTreeOk.
 	 * lastElement keeps just one item selected at a time.
 	 */
-	public void setclsname(TreeElement element, String str, String arg,
-			String arg1) {
-		selclsId = arg;
-		selclsName = arg1;
+	public void setclsname(TreeElement element, String level, String selid,
+			String selname) {
+		selclsId = selid;
+		selclsName = selname;
 		if (lastElement != null) {
 			lastElement.setSelected(false);
 		}
@@ -517,10 +517,10 @@ public class MyUserQuanList extends MyFragmentBase {
 	/**
 	 * Only records and highlights the area. The search runs later in okTouTreeView.
 	 */
-	public void setAddressText(TreeElement element, String str, String arg,
-							   String arg1) {
-		selareaId = arg;
-		selareaName = arg1;
+	public void setAddressText(TreeElement element, String level, String selid,
+							   String selname) {
+		selareaId = selid;
+		selareaName = selname;
 
 		if (lastElement_2 != null) {
 			lastElement_2.setSelected(false);
@@ -531,20 +531,20 @@ public class MyUserQuanList extends MyFragmentBase {
 		treeAdapter.notifyDataSetChanged();
 	}
 
-	public void selectTreeItem(TreeElement element, String str, String arg,
-							   String arg1) {
-		setclsname(element, str, arg, arg1);
+	public void selectTreeItem(TreeElement element, String level, String selid,
+							   String selname) {
+		setclsname(element, level, selid, selname);
 	}
 
 	public void initPdtLayout() {
 
         GestureTouchListener gestureTouchListener = new GestureTouchListener(MyUserQuanList.this);
         gestureTouchListener.setEvent("showClsTree", "w");
-        getView().findViewById(2131165747).setOnTouchListener(gestureTouchListener);
+        getView().findViewById(R.id.choosecls_layout).setOnTouchListener(gestureTouchListener);
         
         GestureTouchListener gestureTouchListener2 = new GestureTouchListener(MyUserQuanList.this);
         gestureTouchListener2.setEvent("showAreaTree", "w");
-        getView().findViewById(2131165742).setOnTouchListener(gestureTouchListener2);
+        getView().findViewById(R.id.chooseaddress_layout).setOnTouchListener(gestureTouchListener2);
         
         
         GestureTouchListener gestureTouchListener3 = new GestureTouchListener(MyUserQuanList.this);
@@ -567,8 +567,7 @@ public class MyUserQuanList extends MyFragmentBase {
                 if(merMemoStr!=null && !merMemoStr.equals("") && !merMemoStr.equals("null") && !merMemoStr.equals("0")){
                     String[] merMemoArray = merMemoStr.split(",");
                     Random random = new Random(); 
-            		final int mun = random.nextInt(merMemoArray.length); 
-            		int num = mun;
+            		int num = random.nextInt(merMemoArray.length);
             		// An entry of "0" falls back to the first entry.
             		if(merMemoArray[num].equals("0")) num=0;
             		item.put("key", String.valueOf(num));
@@ -588,7 +587,7 @@ public class MyUserQuanList extends MyFragmentBase {
                       }
                 }
 
-        		holder.badge.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.dip2px(55), 2130837552, "width"));
+        		holder.badge.setImageBitmap(BitmapUtils.decodeResourceScaled(parent, parent.dip2px(55), R.drawable.dai_quan, "width"));
 
         		holder.titleView.setText((String) item.get("name"));
         		holder.subtitleView.setText((String) item.get("hpdtName"));
@@ -623,7 +622,6 @@ public class MyUserQuanList extends MyFragmentBase {
 	public void intoFuJinPdt(String str) {
 
 		FragmentManager fragmentManager = parent.getSupportFragmentManager();
-		parent.getSupportFragmentManager();
 		fragmentManager.popBackStack("appindex",
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
@@ -660,7 +658,7 @@ public class MyUserQuanList extends MyFragmentBase {
         
         
         
-   	 HashMap map = (HashMap) RequestParams.getInstance().createParams();
+   	 HashMap map = RequestParams.getInstance().createParams();
         
         String tempAreaCode="";
         if(area_id_list.size()>0){
@@ -728,7 +726,7 @@ public class MyUserQuanList extends MyFragmentBase {
     }
 
     public void initUserAreaTree() {
-        this.areaview = (View) LayoutInflater.from(parent).inflate(
+        this.areaview = LayoutInflater.from(parent).inflate(
                 R.layout.usertreelistlayout, null);
 
         treeAdapter = new TreeListAdapter(parent, MyUserQuanList.this, parent
@@ -744,9 +742,9 @@ public class MyUserQuanList extends MyFragmentBase {
         handlerListView.setOnItemClickListener(areaclick);
 
 
-        ImageTouchListener okTimeText = new ImageTouchListener(MyUserQuanList.this, btnjiao);
-        okTimeText.setEvent("okTouTreeView", "w");
-        areaview.findViewById(R.id.sureBtn).setOnTouchListener(okTimeText);
+        ImageTouchListener okListener = new ImageTouchListener(MyUserQuanList.this, btnjiao);
+        okListener.setEvent("okTouTreeView", "w");
+        areaview.findViewById(R.id.sureBtn).setOnTouchListener(okListener);
 
         ImageTouchListener hideTreeImg = new ImageTouchListener(MyUserQuanList.this, btnjiao);
         hideTreeImg.setEvent("hideTouTreeView", "w");

@@ -38,8 +38,8 @@ public class MyUserShouZhi extends MyFragmentBase{
 	}	
 
 	/**
-	 * Fixed at "1", so the request always sends that type and onActivityCreated always sets the 支出
-	 * headings. A value of "0" would pick the 收入 headings instead.
+	 * Sent with the request and picks the headings in onActivityCreated: "0" for 收入 and "1" for
+	 * 支出. MyUserBag sets it before showing this page.
 	 */
 	String mtype="1";
 	//执行第一次进入列表时的请求
@@ -154,11 +154,11 @@ public class MyUserShouZhi extends MyFragmentBase{
 		shouZiHolder.valueView=(TextView)child.findViewById(R.id.shouzhi_msg_txt3);
 	}
 	
-	public void setShouZiContent(View child,int postion){
+	public void setShouZiContent(View child,int position){
 		
 		// position indexes parent.datalist directly, so it must be below the list size. A null row
 		// leaves the three views with whatever text they already had.
-		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(postion);
+		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(position);
 		if (onemap != null) {					
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));

@@ -40,8 +40,8 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 	}	
 
 	/**
-	 * Fixed at "1", so the request always sends that type and the 支出 headings are always set. A
-	 * value of "0" would pick the 收入 headings instead.
+	 * Sent with the request and picks the headings in onActivityCreated: "0" for 收入 and "1" for
+	 * 支出. MyUserMoneyBag sets it before showing this page.
 	 */
 	String mtype="1";
 	//执行第一次进入列表时的请求
@@ -147,11 +147,11 @@ public class MyUserShouZhiMoney extends MyFragmentBase{
 		shouZiHolder.valueView=(TextView)child.findViewById(R.id.shouzhi_msg_txt3);
 	}
 	
-	public void setShouZiContent(View child,int postion){
+	public void setShouZiContent(View child,int position){
 		
 		// position must be below the size of parent.datalist. A null row leaves the views with the
 		// text they already had.
-		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(postion);
+		Map<String,String> onemap =  (Map<String,String>) parent.datalist.get(position);
 		if (onemap != null) {					
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt1)).setText(onemap.get("updateTime"));
 			((TextView)child.findViewById(R.id.shouzhi_msg_txt2)).setText(onemap.get("memo"));
