@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import wellario.mydialog.Alerts;
 import wellario.mydialog.MyToast;
@@ -43,7 +44,7 @@ class AreaTypeListener   implements OnItemSelectedListener {
 				// opened.
 				if(locx==0.0d||locy==0.0d)
 				{
-					MyToast.getInstance().myshow(adv.parent,"无法定位，请确认是否被第三方软件禁定位", 1);
+					MyToast.getInstance().myshow(adv.parent,"无法定位，请确认是否被第三方软件禁定位", Toast.LENGTH_LONG);
 				}
 				else
 				{

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSON;
@@ -274,7 +275,7 @@ public class CoinsIndex extends MyFragmentBase {
     }
 
     public void shouchang_success(String count) {
-        MyToast.getInstance().myshow(parent, "收藏成功", 1);
+        MyToast.getInstance().myshow(parent, "收藏成功", Toast.LENGTH_LONG);
         ((TextView) myview.findViewById(R.id.cid_sc)).setText(String.valueOf(count)
                 + "收藏");
         ((ImageView) myview.findViewById(R.id.cid_schpp))

@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSON;
@@ -155,7 +156,7 @@ public class MoneyIndex extends MyFragmentBase{
 		}
 	}
 	public void shouchang_success(String col_num){
-		MyToast.getInstance().myshow(parent, "收藏成功", 1);
+		MyToast.getInstance().myshow(parent, "收藏成功", Toast.LENGTH_LONG);
 		((TextView)myview.findViewById(R.id.shouchangtxt)).setText(col_num+"收藏");
 		((ImageView)myview.findViewById(R.id.shouchang)).setImageResource(R.drawable.bt_shoucangdian);
 		((ImageView)myview.findViewById(R.id.answer_collect_icon)).setImageResource(R.drawable.btn_answer_collected);

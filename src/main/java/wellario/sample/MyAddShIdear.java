@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class MyAddShIdear extends MyFragmentBase{
 		String ett = ettext.getText().toString();
 		// Empty text shows a toast and sends nothing.
 		if ( ett.equals("") ){
-			MyToast.getInstance().myshow(parent,"请填写反馈信息",1);
+			MyToast.getInstance().myshow(parent,"请填写反馈信息",Toast.LENGTH_LONG);
 			return;
 		}
 		Map emap = RequestParams.getInstance().createParams();
@@ -62,7 +63,7 @@ public class MyAddShIdear extends MyFragmentBase{
 		}
 	}
 	public void subsuccess(String str){
-		MyToast.getInstance().myshow(parent,"提交意见信息成功",1);
+		MyToast.getInstance().myshow(parent,"提交意见信息成功",Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 	public void backIdear(String str) {

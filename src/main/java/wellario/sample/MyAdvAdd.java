@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.model.Marker;
@@ -1257,7 +1258,7 @@ public class MyAdvAdd extends MyFragmentBase {
 				if(mytt.equals(""))
 				{
 					MyToast.getInstance().
-					myshow(parent, "请输入投放次数", 1);
+					myshow(parent, "请输入投放次数", Toast.LENGTH_LONG);
 				}else{
 					// An empty area list is sent as lookType "0", nationwide, whatever type was
 					// set before.
@@ -1288,13 +1289,13 @@ public class MyAdvAdd extends MyFragmentBase {
 				}
 			}else{
 				MyToast.getInstance().
-				myshow(parent, "你设置的投放数字无效,请重设", 1);
+				myshow(parent, "你设置的投放数字无效,请重设", Toast.LENGTH_LONG);
 			}
 			
 		}catch(Exception err)
 		{
 			MyToast.getInstance().
-			myshow(parent, "你设置的投放数字无效,请重设", 1);
+			myshow(parent, "你设置的投放数字无效,请重设", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1310,12 +1311,12 @@ public class MyAdvAdd extends MyFragmentBase {
 		if(this.clsId.equals("0"))
 		{
 			MyToast.getInstance().
-			myshow(parent, "请选择广告分类", 1);
+			myshow(parent, "请选择广告分类", Toast.LENGTH_LONG);
 		}
 		else if(myname.equals("")||advMemo.equals(""))
 		{
 			MyToast.getInstance().
-			myshow(parent, "请将广告名称，广告详情填写完整", 1);
+			myshow(parent, "请将广告名称，广告详情填写完整", Toast.LENGTH_LONG);
 		}else
 		{
 			//非必填
@@ -1393,7 +1394,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		if(this.bindPdt.equals("0"))
 		{
-			MyToast.getInstance().myshow(parent, "请先绑定商品", 1);
+			MyToast.getInstance().myshow(parent, "请先绑定商品", Toast.LENGTH_LONG);
 		}else if(!this.content1.equals("0")&&!this.toufang2.equals("0"))
 		{
 			//所有步骤都已保存，提交广告
@@ -1413,7 +1414,7 @@ public class MyAdvAdd extends MyFragmentBase {
 					"正在提交中",
 					"doingAdvBindSubmit","w");
 		}else{
-			MyToast.getInstance().myshow(parent, "请将所有步骤保存完后在提交", 1);
+			MyToast.getInstance().myshow(parent, "请将所有步骤保存完后在提交", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1472,7 +1473,7 @@ public class MyAdvAdd extends MyFragmentBase {
 	{
 		if(this.bindPdt.equals("0"))
 		{
-			MyToast.getInstance().myshow(parent, "请先绑定商品", 1);
+			MyToast.getInstance().myshow(parent, "请先绑定商品", Toast.LENGTH_LONG);
 		}else{
 			//绑定商品的信息
 			Map requestData=RequestParams

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -83,7 +84,7 @@ public class MyChatList2 extends MyFragmentBase {
 		String content = ((EditText)getView().findViewById(R.id.replycontent)).getText().toString();
 		if(content.equals(""))
 		{
-			MyToast.getInstance().myshow(parent, "请填写回复信息",1);
+			MyToast.getInstance().myshow(parent, "请填写回复信息",Toast.LENGTH_LONG);
 			return ;
 		}
 		

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class MyForgetPass extends MyFragmentBase {
 			parent.getSecCode(regmap);			
 		}else
 		{
-			MyToast.getInstance().myshow(parent, "无效的手机号码",1);
+			MyToast.getInstance().myshow(parent, "无效的手机号码",Toast.LENGTH_LONG);
 			return;
 		}
 		RelativeLayout btn1;
@@ -162,7 +163,7 @@ public class MyForgetPass extends MyFragmentBase {
 	
 	public void reSetSuccess(String str)
 	{
-		MyToast.getInstance().myshow(parent, "重置密码成功",1);
+		MyToast.getInstance().myshow(parent, "重置密码成功",Toast.LENGTH_LONG);
 		
 		FragmentManager fm = parent.getSupportFragmentManager();
 		// Inclusive pop, so the "mylogin" entry goes too, with everything above it.
@@ -190,23 +191,23 @@ public class MyForgetPass extends MyFragmentBase {
 		// all" message.
 		if(!passstr2.equals(passstr))
 		{
-			MyToast.getInstance().myshow(parent, "两次输入密码不一致",1);
+			MyToast.getInstance().myshow(parent, "两次输入密码不一致",Toast.LENGTH_LONG);
 			return;
 		}
 		
 		if(passstr.equals("") || passstr2.equals("") || regphonestr.equals(""))
 		{
-			MyToast.getInstance().myshow(parent, "请将信息填写完整",1);
+			MyToast.getInstance().myshow(parent, "请将信息填写完整",Toast.LENGTH_LONG);
 		}else
 		{
 			if(checkcodestr.equals(""))
 			{
-				MyToast.getInstance().myshow(parent, "无效的验证码",1);
+				MyToast.getInstance().myshow(parent, "无效的验证码",Toast.LENGTH_LONG);
 				return;
 			}
 			if(!BitmapUtils.matchesPattern(regphonestr, parent.REG_MOBILE))
 			{
-				MyToast.getInstance().myshow(parent, "无效的手机号码",1);
+				MyToast.getInstance().myshow(parent, "无效的手机号码",Toast.LENGTH_LONG);
 				return;
 			}
 				

@@ -70,7 +70,7 @@ public class MyIdear extends MyFragmentBase {
     	 // Empty text is rejected, but text made only of spaces passes. A duration of 1 equals
     	 // Toast.LENGTH_LONG.
     	 if(idear.equals("")){
-    		 MyToast.getInstance().myshow(parent, "\u8bf7\u586b\u5199\u53cd\u9988\u4fe1\u606f",1);
+    		 MyToast.getInstance().myshow(parent, "\u8bf7\u586b\u5199\u53cd\u9988\u4fe1\u606f",Toast.LENGTH_LONG);
     	 }else{
     		Map<String, String> parparm=RequestParams.getInstance().createParams();
 	        parparm.put("memo",idear);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -422,13 +423,13 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		// opens MyAdvIndex under that name.
 		if(ev.equals("1")){ //提交
 			MyToast.getInstance().myshow(parent, "新增商品成功，你可以立即发布广告绑定此商品",
-					1);
+					Toast.LENGTH_LONG);
 			parent.getSupportFragmentManager().popBackStack("merchantindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			parent.myact = new MyAdvIndex();
 			parent.showNextFragment0("merchantindex");
 		}else{
 			MyToast.getInstance().myshow(parent, "更新商品成功",
-					1);
+					Toast.LENGTH_LONG);
 			setEasyPdt(mydata);
 			parent.onBackPressed();
 			// After a save, returns to kanpdtlist if parent.wangqi holds it, otherwise to
@@ -495,17 +496,17 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		try {
 			// The accepted range is 1 to 999999. "0", "abc" and "1000000" are all rejected.
 			if (real_num <= 0 || real_num >= 1000000) {
-				MyToast.getInstance().myshow(parent, "你设置的兑换次数无效,请重设", 1);
+				MyToast.getInstance().myshow(parent, "你设置的兑换次数无效,请重设", Toast.LENGTH_LONG);
 			}else if (hpdtCls.equals("0")) { // 未选择分类
-					MyToast.getInstance().myshow(parent, "请选择商品分类", 1);
+					MyToast.getInstance().myshow(parent, "请选择商品分类", Toast.LENGTH_LONG);
 				} else if (hpdtName.equals("") || hpdtPrice.equals("")
 						|| coinNum.equals("") || hpdtMemo.equals("")
 						|| userPerNum.equals("")) {
 
 					MyToast.getInstance().myshow(parent,
-							"请将商品名称，价格，描述，兑换量填写完整", 1);
+							"请将商品名称，价格，描述，兑换量填写完整", Toast.LENGTH_LONG);
 				} else if(wl_fee.equals("")){
-					MyToast.getInstance().myshow(parent,"请输入物流费用", 1);
+					MyToast.getInstance().myshow(parent,"请输入物流费用", Toast.LENGTH_LONG);
 				} else { //参数准备完成
 					Map rqp = RequestParams.getInstance().createParams();
 					rqp.put("hpdtId", hpdtId); // 当前的id

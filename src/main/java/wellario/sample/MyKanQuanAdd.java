@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -179,12 +180,12 @@ public class MyKanQuanAdd extends MyFragmentBase {
 		} catch (Exception e) {
 		}
 		if (real_num <= 0 || real_num >= 1000000) {
-			MyToast.getInstance().myshow(parent, "你设置的兑换次数无效,请重设", 1);
+			MyToast.getInstance().myshow(parent, "你设置的兑换次数无效,请重设", Toast.LENGTH_LONG);
 		} else if (hpdtCls.equals("0")) {
-			MyToast.getInstance().myshow(parent, "请选择优惠券分类", 1);
+			MyToast.getInstance().myshow(parent, "请选择优惠券分类", Toast.LENGTH_LONG);
 		} else if (hpdtName.equals("") || hpdtPrice.equals("") || coinNum.equals("")
 				|| hpdtMemo.equals("")) {
-			MyToast.getInstance().myshow(parent, "请将优惠券名称，面值，描述，兑换量填写完整", 1);
+			MyToast.getInstance().myshow(parent, "请将优惠券名称，面值，描述，兑换量填写完整", Toast.LENGTH_LONG);
 		} else {
 			Map rqp = RequestParams.getInstance().createParams();
 			rqp.put("hpdtId", "0");
@@ -216,12 +217,12 @@ public class MyKanQuanAdd extends MyFragmentBase {
 
 	public void quanaddsuccess(String ev) {
 		if (ev.equals("1")) { // 提交
-			MyToast.getInstance().myshow(parent, "新增优惠券成功，你可以立即发布广告绑定此优惠券", 1);
+			MyToast.getInstance().myshow(parent, "新增优惠券成功，你可以立即发布广告绑定此优惠券", Toast.LENGTH_LONG);
 			parent.getSupportFragmentManager().popBackStack("merchantindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			parent.myact = new MyAdvIndex();
 			parent.showNextFragment0("merchantindex");
 		} else {
-			MyToast.getInstance().myshow(parent, "保存优惠券成功", 1);
+			MyToast.getInstance().myshow(parent, "保存优惠券成功", Toast.LENGTH_LONG);
 			parent.onBackPressed();
 		}
 	}

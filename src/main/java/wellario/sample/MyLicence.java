@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class MyLicence extends MyFragmentBase {
 	public void readyLicence(String ev) {
 		for (int i = 0; i < licenceimg.length; i++) {
 			if (licenceimg[i].equals("0") && !filemap.containsKey("licence" + i)) {
-				MyToast.getInstance().myshow(parent, "请上传营业执照，税务登记证和办公场所照片", 1);
+				MyToast.getInstance().myshow(parent, "请上传营业执照，税务登记证和办公场所照片", Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -167,7 +168,7 @@ public class MyLicence extends MyFragmentBase {
 	}
 
 	public void licencesuccess(String ev) {
-		MyToast.getInstance().myshow(parent, "提交成功，请等待审核", 1);
+		MyToast.getInstance().myshow(parent, "提交成功，请等待审核", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -96,7 +97,7 @@ public class MyLogin extends MyFragmentBase{
 		EditText et2 = (EditText)this.getView().findViewById(R.id.login_pwd);//密码框
 		String tmppass=et2.getText().toString();
 		if(tmpphone.equals("") || tmppass.equals("")){
-			MyToast.getInstance().myshow(parent, "请填写手机号和密码", 1);
+			MyToast.getInstance().myshow(parent, "请填写手机号和密码", Toast.LENGTH_LONG);
 		}else{
 			//验证输入的用户名密码
 			Map<String, Object> params = RequestParams.getInstance().createParams();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMapUtils;
@@ -616,7 +617,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	 * Removing the listener keeps a second collect request from being sent.
 	 */
 	public void shouchang_success(String pvalue){
-		MyToast.getInstance().myshow(parent, "收藏成功", 1);
+		MyToast.getInstance().myshow(parent, "收藏成功", Toast.LENGTH_LONG);
 		//收藏成功
 		getView().findViewById(R.id.footer_left).setOnTouchListener(null);
 		

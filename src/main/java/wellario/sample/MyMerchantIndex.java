@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -422,7 +423,7 @@ public class MyMerchantIndex extends MyFragmentBase{
 		// stays open and a toast asks for a choice.
 		if(hpdtType.equals("0"))
 		{
-			MyToast.getInstance().myshow(parent, "请选择行业性质", 1);
+			MyToast.getInstance().myshow(parent, "请选择行业性质", Toast.LENGTH_LONG);
 			return ;
 		}
 		

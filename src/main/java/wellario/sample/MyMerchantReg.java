@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -262,13 +263,13 @@ public class MyMerchantReg extends MyFragmentBase {
 		String phone = ((EditText) getView().findViewById(R.id.merreg_phone)).getText().toString();
 		String description = ((EditText) getView().findViewById(R.id.merreg_desc)).getText().toString();
 		if (name.equals("") || phone.equals("") || description.equals("")) {
-			MyToast.getInstance().myshow(parent, "请将店铺名称，电话，描述填写完整", 1);
+			MyToast.getInstance().myshow(parent, "请将店铺名称，电话，描述填写完整", Toast.LENGTH_LONG);
 		} else if (bussId.equals("0")) {
-			MyToast.getInstance().myshow(parent, "请选择行业分类", 1);
+			MyToast.getInstance().myshow(parent, "请选择行业分类", Toast.LENGTH_LONG);
 		} else if (logo.equals("0") && !filemap.containsKey("shlogo")) {
-			MyToast.getInstance().myshow(parent, "请上传店铺图标", 1);
+			MyToast.getInstance().myshow(parent, "请上传店铺图标", Toast.LENGTH_LONG);
 		} else if (areaId.equals("0")) {
-			MyToast.getInstance().myshow(parent, "亲未开启定位，无法确定店铺位置", 1);
+			MyToast.getInstance().myshow(parent, "亲未开启定位，无法确定店铺位置", Toast.LENGTH_LONG);
 		} else {
 			Map rqp = RequestParams.getInstance().createParams();
 			rqp.put("shId", shId);
@@ -304,7 +305,7 @@ public class MyMerchantReg extends MyFragmentBase {
 	}
 
 	public void regsuccess(String ev) {
-		MyToast.getInstance().myshow(parent, currentaction.equals("modify") ? "店铺修改成功" : "店铺注册成功", 1);
+		MyToast.getInstance().myshow(parent, currentaction.equals("modify") ? "店铺修改成功" : "店铺注册成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -156,19 +157,19 @@ public class MyReadyCash extends MyFragmentBase {
 		String cash_verify=((EditText) getView().findViewById(R.id.cash_verify_text))
 		.getText().toString();
         if(base_acount.equals("")||cash_amount.equals("")){
-        	MyToast.getInstance().myshow(parent, "请将信息填写完整", 1);
+        	MyToast.getInstance().myshow(parent, "请将信息填写完整", Toast.LENGTH_LONG);
         }else{
         	// Both the balance and the amount must be at least 100. A balance of 150 with an
         	// amount of 120 passes, while a balance of 80 is refused whatever the amount.
         	if(yuMoney<100||Float.parseFloat(cash_amount)<100){
-        		MyToast.getInstance().myshow(parent, "必须要满100元才能提现", 1);
+        		MyToast.getInstance().myshow(parent, "必须要满100元才能提现", Toast.LENGTH_LONG);
         	}else{
         		   // The amount field is parsed as a float here, so it must hold a number.
         		   if(Float.parseFloat(cash_amount)>yuMoney){
-        			   MyToast.getInstance().myshow(parent, "余额不足", 1);
+        			   MyToast.getInstance().myshow(parent, "余额不足", Toast.LENGTH_LONG);
         		   }else{
         			   if(cash_verify.equals("")){
-                  			MyToast.getInstance().myshow(parent, "无效的验证码", 1);
+                  			MyToast.getInstance().myshow(parent, "无效的验证码", Toast.LENGTH_LONG);
                   		}else{
                   			// All fields go into the shared RequestParams before getSecCode.
                   			// doingReadyCash reads them back through getParams, so nothing
@@ -207,7 +208,7 @@ public class MyReadyCash extends MyFragmentBase {
 
 	public void readySuccess(String skey) {
 		MyToast.getInstance().myshow(parent,
-				"申请提现成功", 1);
+				"申请提现成功", Toast.LENGTH_LONG);
 		// After a successful request, the screen is left.
 		parent.onBackPressed();
 	}
@@ -222,13 +223,13 @@ public class MyReadyCash extends MyFragmentBase {
 		String cash_verify=((EditText) getView().findViewById(R.id.cash_verify_text))
 		.getText().toString();
 		if(base_acount.equals("")||cash_amount.equals("")){
-        	MyToast.getInstance().myshow(parent, "请将信息填写完整", 1);
+        	MyToast.getInstance().myshow(parent, "请将信息填写完整", Toast.LENGTH_LONG);
         }else{
         	if(yuMoney<100||Float.parseFloat(cash_amount)<100){
-        		MyToast.getInstance().myshow(parent, "必须要满100元才能提现", 1);
+        		MyToast.getInstance().myshow(parent, "必须要满100元才能提现", Toast.LENGTH_LONG);
         	}else{
         		   if(Float.parseFloat(cash_amount)>yuMoney){
-        			   MyToast.getInstance().myshow(parent, "余额不足", 1);
+        			   MyToast.getInstance().myshow(parent, "余额不足", Toast.LENGTH_LONG);
         		   }else{
                 			Map<String, String> d=RequestParams.getInstance().getParams();
             	    	    // The code goes to the phone stored for the user, not to anything

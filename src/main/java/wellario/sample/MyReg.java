@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -111,7 +112,7 @@ public class MyReg extends MyFragmentBase {
 			Alerts.getInstance().hideTreeView();
 			((TextView) getView().findViewById(R.id.reg_area_text)).setText(sourceaddress);
 		}else {
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}		
 	}
 	public void hideTouTreeView(String skey){
@@ -218,20 +219,20 @@ public class MyReg extends MyFragmentBase {
 		if (nickname.equals("") || mpass.equals("") || cpass.equals("")
 				|| mobile.equals("")) {
 			MyToast.getInstance().myshow(parent,
-					"请将信息填写完整", 1);
+					"请将信息填写完整", Toast.LENGTH_LONG);
 		} else {
 			if (this.userAreaCode.equals("0")) {
 				MyToast.getInstance().myshow(parent,
-						"请选择你的所在地区", 1);
+						"请选择你的所在地区", Toast.LENGTH_LONG);
 			} else if ( checkCode.equals("")) {
 				MyToast.getInstance().myshow(parent,
-						"无效的验证码", 1);
+						"无效的验证码", Toast.LENGTH_LONG);
 			} else if (!BitmapUtils.matchesPattern(mobile, parent.REG_MOBILE)) {
 				MyToast.getInstance().myshow(parent,
-						"无效的手机号码", 1);
+						"无效的手机号码", Toast.LENGTH_LONG);
 			} else if (!cpass.equals(mpass)) {
 				MyToast.getInstance().myshow(parent,
-						"两次输入密码不一致", 1);
+						"两次输入密码不一致", Toast.LENGTH_LONG);
 			} else {
 				Map<String, String> d=RequestParams.getInstance().getParams();
 				// A new account is always sent with userId "0".
@@ -322,7 +323,7 @@ public class MyReg extends MyFragmentBase {
 			this.MySynTaskRequestFregment(parent, this, false, null,
 					"doingsendchecken", "w");
 		} else {
-			MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
+			MyToast.getInstance().myshow(parent, "无效的手机号码", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -263,7 +264,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 			tt2.setText(sourceaddress);
 			
 		}else{
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}	
 		
 	}
@@ -369,7 +370,7 @@ public class MyUpdateReg  extends MyFragmentBase {
 			this.MySynTaskRequestFregment(parent,this, false, null, "doingsendchecken", "w");
 			
 		}else{
-			MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
+			MyToast.getInstance().myshow(parent, "无效的手机号码", Toast.LENGTH_LONG);
 		}		
 			
 	}
@@ -438,15 +439,15 @@ public class MyUpdateReg  extends MyFragmentBase {
 		// Checks run in this order and only the first failing one is shown. An empty code gets its
 		// own message, separate from the other empty fields.
 		if(mima.equals("")||agin_mima.equals("")||sj.equals("")){
-			MyToast.getInstance().myshow(parent, "请将信息填写完整", 1);
+			MyToast.getInstance().myshow(parent, "请将信息填写完整", Toast.LENGTH_LONG);
 		}else if(this.userAreaCode.equals("0")){
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}else if(sjcode.equals("")){
-			MyToast.getInstance().myshow(parent, "无效的验证码", 1);
+			MyToast.getInstance().myshow(parent, "无效的验证码", Toast.LENGTH_LONG);
 		}else if(!BitmapUtils.matchesPattern(sj, parent.REG_MOBILE)){	
-			MyToast.getInstance().myshow(parent, "无效的手机号码", 1);
+			MyToast.getInstance().myshow(parent, "无效的手机号码", Toast.LENGTH_LONG);
 		}else if(!(agin_mima).equals(mima)){
-			MyToast.getInstance().myshow(parent, "两次输入密码不一致", 1);
+			MyToast.getInstance().myshow(parent, "两次输入密码不一致", Toast.LENGTH_LONG);
 		}else{	
 			
 			Map paramMap =RequestParams.getInstance().createParams();

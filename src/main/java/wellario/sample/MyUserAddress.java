@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -296,7 +297,7 @@ public class MyUserAddress  extends MyFragmentBase {
 
 		// The postal code may be empty. Name, phone and detailed address may not.
 		if(userName.equals("")||userPhone.equals("")||realAddress.equals("")){
-			MyToast.getInstance().myshow(parent, "请将收货人，手机号码，详细地址填写完整", 1);
+			MyToast.getInstance().myshow(parent, "请将收货人，手机号码，详细地址填写完整", Toast.LENGTH_LONG);
 		}else{	
 			
 			Map paramMap =RequestParams.getInstance().createParams();
@@ -320,7 +321,7 @@ public class MyUserAddress  extends MyFragmentBase {
 	 * @param objs
 	 */
 	public void addSuccess(String objs){
-		MyToast.getInstance().myshow(parent, "增加地址成功", 1);
+		MyToast.getInstance().myshow(parent, "增加地址成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 	
@@ -329,7 +330,7 @@ public class MyUserAddress  extends MyFragmentBase {
 	 * @param objs
 	 */
 	public void updateSuccess(String objs){
-		MyToast.getInstance().myshow(parent, "更新地址成功", 1);
+		MyToast.getInstance().myshow(parent, "更新地址成功", Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}	
 	

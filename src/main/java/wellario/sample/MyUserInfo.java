@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class MyUserInfo extends MyFragmentBase{
 			tv.setText(this.sourceaddress);
 			Alerts.getInstance().hideTreeView();
 		}else{
-			MyToast.getInstance().myshow(parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		} 
 		
 		
@@ -296,7 +297,7 @@ public class MyUserInfo extends MyFragmentBase{
 	 }
 	 
 	 public void updateSuccess(String w){
-		 MyToast.getInstance().myshow(this.parent, "用户更新成功", 1);
+		 MyToast.getInstance().myshow(this.parent, "用户更新成功", Toast.LENGTH_LONG);
 		 this.parent.onBackPressed();
 	 }
 	
@@ -321,7 +322,7 @@ public class MyUserInfo extends MyFragmentBase{
 	public void readyUpdate(String w){
 		
 		if(this.userAreaCode.equals("0")){
-			MyToast.getInstance().myshow(this.parent, "请选择你的所在地区", 1);
+			MyToast.getInstance().myshow(this.parent, "请选择你的所在地区", Toast.LENGTH_LONG);
 		}else{
 			Map hp = RequestParams.getInstance().getParams();
 			hp.put("userId",this.userId);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class MyZhuanMoney7 extends MyFragmentBase {
         }
         if(!isSetOk)
         {
-            MyToast.getInstance().myshow(parent, "请将初始设置选择完整", 1);
+            MyToast.getInstance().myshow(parent, "请将初始设置选择完整", Toast.LENGTH_LONG);
         }
         else {
             //已经配置完了进行下一步
@@ -178,11 +179,11 @@ public class MyZhuanMoney7 extends MyFragmentBase {
     {
         if(((MyZhuanMoney0)parent.wangqi.get("zhuanmoney0")).zhuanState.equals("0"))
         {
-            MyToast.getInstance().myshow(parent, "用户属性设置成功", 1);
+            MyToast.getInstance().myshow(parent, "用户属性设置成功", Toast.LENGTH_LONG);
         }
         else
         {
-            MyToast.getInstance().myshow(parent, "用户属性更新成功", 1);
+            MyToast.getInstance().myshow(parent, "用户属性更新成功", Toast.LENGTH_LONG);
         }
         if(parent.wangqi.get("usercenter")!=null){
             FragmentManager fg=parent.getSupportFragmentManager();
