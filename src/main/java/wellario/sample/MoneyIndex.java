@@ -326,11 +326,11 @@ public class MoneyIndex extends MyFragmentBase{
 		} catch (ApiException e) {
 			// On failure the index moves only one step, without the advState scan done on success.
 			boIndex++;
-			MessageBus.getInstance().post(5, "showEasyMessageAlert_method2","0",e.message,"errBack","w");
+			MessageBus.getInstance().post(5, "showEasyMessageAlertWithCallback","0",e.message,"errBack","w");
 			MessageBus.getInstance().post(1000, "toGoMerchant", amType);
 		}catch (Exception e) {
 			boIndex++;
-			MessageBus.getInstance().post(5, "showEasyMessageAlert_method2","0","系统正在维护中，请稍后","errBack","w");
+			MessageBus.getInstance().post(5, "showEasyMessageAlertWithCallback","0","系统正在维护中，请稍后","errBack","w");
 			MessageBus.getInstance().post(1000, "toGoMerchant", amType);
 		}
 	}

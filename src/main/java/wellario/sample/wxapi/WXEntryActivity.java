@@ -319,13 +319,13 @@ public class WXEntryActivity extends MyBase implements DataService {
 	 * 对话框
 	 **************************/
 	public void showEasyMessageAlert(String type, String msg) {
-		showEasyMessageAlert_method2(type, msg, "hideAlert", "w");
+		showEasyMessageAlertWithCallback(type, msg, "hideAlert", "w");
 	}
 
 	/**
 	 * 单按钮提示，按钮调用本Activity的method(arg)
 	 */
-	public void showEasyMessageAlert_method2(String type, String msg, String method, String arg) {
+	public void showEasyMessageAlertWithCallback(String type, String msg, String method, String arg) {
 		View view = LayoutInflater.from(this).inflate(R.layout.error_alert, null);
 		((TextView) view.findViewById(R.id.Messg)).setText(msg);
 		setCommonCancelOpt(view, method, R.id.scancam, arg);
